@@ -7,7 +7,6 @@ import zaltevo.v1060api09.shared.wizard.DialogPanel;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Toolkit;
-import java.security.AccessController;
 import java.util.HashMap;
 
 import javax.help.HelpBroker;
@@ -20,7 +19,6 @@ import javax.swing.plaf.FontUIResource;
 
 import org.jdesktop.layout.GroupLayout;
 
-import sun.security.action.GetPropertyAction;
 
 public class InheritSystemThemeDialogPanel extends DialogPanel
 {
@@ -88,8 +86,7 @@ public class InheritSystemThemeDialogPanel extends DialogPanel
     {
         // Read once at class load; an unset property becomes an empty string so later indexOf
         // calls cannot fail on null.
-        m_OsName = (String)AccessController.doPrivileged
-            (new GetPropertyAction("os.name"));
+        m_OsName = System.getProperty("os.name");
         if(m_OsName == null)
         {
             m_OsName ="";
@@ -151,8 +148,7 @@ public class InheritSystemThemeDialogPanel extends DialogPanel
     {
         boolean isSupported = false;
         // Unlike the static field, this read has no null check, so an unset os.name throws here.
-        String osName = (String)AccessController.doPrivileged
-            (new GetPropertyAction("os.name"));
+        String osName = System.getProperty("os.name");
 
         if(osName.indexOf("Windows") != -1)
         {

@@ -1,0 +1,96 @@
+package zaltevo.v1060api09.symbol;
+
+import java.io.IOException;
+import java.net.InetAddress;
+
+import zaltevo.v1060api09.jrpc.RPCClient;
+import zaltevo.v1060api09.jrpc.RPCError;
+import zaltevo.v1060api09.jrpc.XDRvoid;
+
+/**
+ * A connection to a storage array controller or a host agent that speaks the
+ * SYMbol protocol. The connection is bound to one controller at a time; the
+ * calls that concern an array go to the bound controller.
+ */
+public class SYMbolAPIClientV1
+{
+    private RPCClient m_Client;
+
+    /**
+     * Connects and checks that the server answers the SYMbol program.
+     * @param host the controller's or agent's address
+     * @param port the port, normally {@link SYMbolProcedures#PORT}
+     * @param keepAlive whether TCP keep-alive is used on the connection
+     * @throws IOException if the connection cannot be opened
+     * @throws RPCError if the server does not answer the program
+     */
+    public SYMbolAPIClientV1(InetAddress host, int port, boolean keepAlive) throws IOException, RPCError
+    {
+        m_Client = new RPCClient(host, port, SYMbolProcedures.PROGRAM, SYMbolProcedures.VERSION, keepAlive);
+        try
+        {
+            m_Client.call(SYMbolProcedures.PROC_NULL, new XDRvoid(), new XDRvoid());
+        }
+        catch (IOException | RPCError e)
+        {
+            m_Client.close();
+            throw e;
+        }
+    }
+
+    /**
+     * @return the controllers reachable through the connected address
+     */
+    public DiscoveryResponse discoverControllers() throws IOException, RPCError
+    {
+        DiscoveryResponse response = new DiscoveryResponse();
+        m_Client.call(SYMbolProcedures.PROC_DISCOVER_CONTROLLERS, new XDRvoid(), response);
+        return response;
+    }
+
+    /**
+     * Binds the connection to a controller.
+     * @param descriptor the array and controller
+     * @return RETCODE_OK (1) if bound
+     */
+    public ReturnCode bindToController(ControllerDescriptor descriptor) throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_BIND_TO_CONTROLLER, descriptor, code);
+        return code;
+    }
+
+    /**
+     * @return RETCODE_OK (1) if the bound controller answers
+     */
+    public ReturnCode pingController() throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_PING_CONTROLLER, new XDRvoid(), code);
+        return code;
+    }
+
+    /**
+     * @return the summary of the bound controller's array
+     * @throws RPCError SYSTEM_ERR if no controller is bound
+     */
+    public SAData getSAData() throws IOException, RPCError
+    {
+        SAData data = new SAData();
+        m_Client.call(SYMbolProcedures.PROC_GET_SA_DATA, new XDRvoid(), data);
+        return data;
+    }
+
+    /**
+     * Closes the connection.
+     */
+    public void close() throws IOException
+    {
+        m_Client.close();
+    }
+
+    public String toString()
+    {
+        return "SYMbolAPIClientV1[" + m_Client.getServerAddress().getHostAddress() + "]";
+    }
+}

@@ -1,0 +1,27 @@
+package zaltevo.v1060api09.symbol;
+
+/**
+ * The numbers of the SYMbol protocol, shared by {@link SYMbolAPIClientV1} and
+ * the stand-in array: the RPC program, its version, its port and the procedures
+ * with their argument and result types.
+ */
+public interface SYMbolProcedures
+{
+    /** RPC program number, "SYMB". */
+    int PROGRAM = 1398361410;
+    /** RPC program version. */
+    int VERSION = 1;
+    /** TCP and UDP port. */
+    int PORT = 2463;
+
+    /** void : void. Answered on UDP for discovery broadcasts. */
+    int PROC_NULL = 0;
+    /** void : DiscoveryResponse. */
+    int PROC_DISCOVER_CONTROLLERS = 1;
+    /** ControllerDescriptor : ReturnCode. Binds the connection to the controller. */
+    int PROC_BIND_TO_CONTROLLER = 2;
+    /** void : ReturnCode. Pings the bound controller. */
+    int PROC_PING_CONTROLLER = 3;
+    /** void : SAData of the bound controller's array; SYSTEM_ERR if none is bound. */
+    int PROC_GET_SA_DATA = 4;
+}

@@ -1,0 +1,169 @@
+package zaltevo.v1060api09.symbol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+import zaltevo.stub.array.ArrayState;
+import zaltevo.stub.array.StandInArray;
+import zaltevo.v1060api09.jrpc.RPCClientBroadcast;
+import zaltevo.v1060api09.jrpc.RPCError;
+import zaltevo.v1060api09.jrpc.XDRvoid;
+
+/**
+ * Discovery and connection through the SYMbol client against a stand-in array
+ * started on a loopback address.
+ */
+public class SYMbolAPIClientV1Test
+{
+    private StandInArray m_StandIn;
+
+    private InetAddress start(String address, boolean agent, String... settings) throws IOException
+    {
+        Vector<ArrayState> arrays = new Vector<ArrayState>();
+        for (int i = 0; i < settings.length; i++)
+        {
+            Properties p = new Properties();
+            p.load(new java.io.StringReader(settings[i].replace(';', '\n')));
+            arrays.add(new ArrayState(p, address));
+        }
+        InetAddress host = InetAddress.getByName(address);
+        m_StandIn = new StandInArray(host, SYMbolProcedures.PORT, agent, null, arrays.toArray(new ArrayState[0]));
+        m_StandIn.start();
+        return host;
+    }
+
+    @After
+    public void stopStandIn()
+    {
+        if (m_StandIn != null)
+        {
+            m_StandIn.stop();
+        }
+    }
+
+    private static ControllerDescriptor describe(AccessibleController controller)
+    {
+        ControllerDescriptor descriptor = new ControllerDescriptor();
+        descriptor.setSaId(controller.getSaId());
+        descriptor.setControllerRef(controller.getThisController());
+        return descriptor;
+    }
+
+    @Test
+    public void discoveryByAddressGivesTheControllerAndItsArray() throws Exception
+    {
+        InetAddress host = start("127.0.0.21", false, "label=Lab One;controllers=127.0.0.21,127.0.0.22;firmware=07.10.02.00");
+        SYMbolAPIClientV1 client = new SYMbolAPIClientV1(host, SYMbolProcedures.PORT, true);
+        DiscoveryResponse response = client.discoverControllers();
+        assertFalse(response.getResponseFromAgent());
+        assertEquals(1, response.getControllers().length);
+        AccessibleController controller = response.getControllers()[0];
+        assertEquals(1, controller.getSlot());
+        assertEquals(2, controller.getAllControllers().length);
+
+        assertEquals(ReturnCode.RETCODE_OK, client.bindToController(describe(controller)).getValue());
+        assertEquals(ReturnCode.RETCODE_OK, client.pingController().getValue());
+        SAData data = client.getSAData();
+        assertEquals(controller.getSaId(), data.getSaId());
+        assertEquals("Lab One", UnicodeTranslator.getString(data.getStorageArrayLabel().getValue()));
+        assertEquals("zaltevo.v1060api09.Manager", data.getManagementClassName());
+        assertEquals("07.10.02.00", Convert.toVersionString(data.getFwVersion()));
+        assertFalse(data.getNeedsAttention());
+        client.close();
+    }
+
+    @Test
+    public void agentListsTheControllersOfEveryArrayBehindIt() throws Exception
+    {
+        InetAddress host = start("127.0.0.23", true, "label=A;controllers=127.0.0.24,127.0.0.25", "label=B;needsAttention=true");
+        SYMbolAPIClientV1 client = new SYMbolAPIClientV1(host, SYMbolProcedures.PORT, true);
+        DiscoveryResponse response = client.discoverControllers();
+        assertTrue(response.getResponseFromAgent());
+        assertTrue(response.getAgentId().length > 0);
+        AccessibleController[] controllers = response.getControllers();
+        assertEquals(3, controllers.length);
+        assertEquals(ReturnCode.RETCODE_OK, client.bindToController(describe(controllers[2])).getValue());
+        assertTrue(client.getSAData().getNeedsAttention());
+        assertEquals(ReturnCode.RETCODE_OK, client.bindToController(describe(controllers[1])).getValue());
+        assertEquals("A", UnicodeTranslator.getString(client.getSAData().getStorageArrayLabel().getValue()));
+        client.close();
+    }
+
+    @Test
+    public void bindingToAnUnknownControllerFails() throws Exception
+    {
+        InetAddress host = start("127.0.0.26", false, "label=X");
+        SYMbolAPIClientV1 client = new SYMbolAPIClientV1(host, SYMbolProcedures.PORT, true);
+        ControllerDescriptor descriptor = describe(client.discoverControllers().getControllers()[0]);
+        descriptor.getSaId().setWorldWideName(new byte[] {1, 2, 3, 4});
+        assertNotEquals(1, client.bindToController(descriptor).getValue());
+        assertNotEquals(1, client.pingController().getValue());
+        try
+        {
+            client.getSAData();
+            fail("getSAData without a bound controller");
+        }
+        catch (RPCError expected)
+        {
+            assertEquals(RPCError.SYSTEM_ERR, expected.getMessage());
+        }
+        client.close();
+    }
+
+    @Test
+    public void aStoppedArrayDropsItsConnectionsAndRefusesNewOnes() throws Exception
+    {
+        InetAddress host = start("127.0.0.27", false, "label=Y");
+        SYMbolAPIClientV1 client = new SYMbolAPIClientV1(host, SYMbolProcedures.PORT, true);
+        m_StandIn.stop();
+        try
+        {
+            client.discoverControllers();
+            fail("call on a stopped array");
+        }
+        catch (RPCError expected)
+        {
+            assertEquals("CONNECTION_LOST", expected.getMessage());
+        }
+        try
+        {
+            new SYMbolAPIClientV1(host, SYMbolProcedures.PORT, true);
+            fail("connection to a stopped array");
+        }
+        catch (IOException expected)
+        {
+        }
+    }
+
+    @Test
+    public void broadcastReachesTheConfiguredLoopbackAddresses() throws Exception
+    {
+        InetAddress host = start("127.0.0.28", false, "label=Z");
+        Vector<InetAddress> replies = new Vector<InetAddress>();
+        System.setProperty(RPCClientBroadcast.ADDRESS_PROPERTY, "127.0.0.27-127.0.0.28");
+        try
+        {
+            RPCClientBroadcast broadcast = new RPCClientBroadcast(SYMbolProcedures.PROGRAM, SYMbolProcedures.VERSION, SYMbolProcedures.PORT);
+            broadcast.setTimeout(1);
+            broadcast.broadcast(SYMbolProcedures.PROC_NULL, new XDRvoid(), new XDRvoid(), (address, result) -> replies.add(address));
+            broadcast.close();
+        }
+        finally
+        {
+            System.clearProperty(RPCClientBroadcast.ADDRESS_PROPERTY);
+        }
+        assertArrayEquals(new InetAddress[] {host}, replies.toArray());
+    }
+}

@@ -1,0 +1,490 @@
+/*
+ * Stand-in for a storage array controller (or for a host agent in front of
+ * arrays): a small server that answers the SYMbol protocol on one loopback
+ * address, TCP and UDP, from the state of its ArrayState objects. Not part of
+ * the product.
+ */
+package zaltevo.stub.array;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.Vector;
+
+import zaltevo.shared.BytesToHexString;
+import zaltevo.v1060api09.jrpc.RPCMessage;
+import zaltevo.v1060api09.jrpc.XDRInputStream;
+import zaltevo.v1060api09.jrpc.XDROutputStream;
+import zaltevo.v1060api09.jrpc.XDRType;
+import zaltevo.v1060api09.jrpc.XDRvoid;
+import zaltevo.v1060api09.symbol.AccessibleController;
+import zaltevo.v1060api09.symbol.ControllerDescriptor;
+import zaltevo.v1060api09.symbol.DiscoveryResponse;
+import zaltevo.v1060api09.symbol.ReturnCode;
+import zaltevo.v1060api09.symbol.SAData;
+import zaltevo.v1060api09.symbol.SYMbolProcedures;
+import zaltevo.v1060api09.symbol.UnicodeTranslator;
+
+/**
+ * A stand-in array on one loopback address. In controller mode it answers as
+ * the controller of its (first) array at that address; in agent mode as a host
+ * agent listing every controller of its arrays. Each TCP connection keeps the
+ * controller it is bound to. UDP answers discovery broadcasts.
+ * <p>
+ * To add a procedure: give it a number in {@link SYMbolProcedures}, a case in
+ * {@link #dispatch} and a method here that decodes its argument and returns its
+ * result built from the state.
+ * <pre>
+ * java zaltevo.stub.array.StandInArray [-address 127.0.0.2] [-port 2463] [-agent] [-agentId TEXT]
+ *      [-config FILE] [key=value ...] [-config FILE2 [key=value ...] ...]
+ * </pre>
+ * Each -config starts another array (read from a properties file); key=value
+ * arguments set the current array (see {@link ArrayState} for the keys).
+ */
+public class StandInArray implements SYMbolProcedures
+{
+    private InetAddress m_Address;
+    private int m_Port;
+    private boolean m_AgentMode;
+    private byte[] m_AgentId;
+    private ArrayState[] m_Arrays;
+
+    private volatile boolean m_Running = false;
+    private ServerSocket m_ServerSocket;
+    private DatagramSocket m_UdpSocket;
+    private Vector<Socket> m_Connections = new Vector<Socket>();
+    private Thread m_TcpThread;
+    private Thread m_UdpThread;
+
+    /**
+     * What one connection is bound to.
+     */
+    static class Session
+    {
+        ArrayState m_Array;
+        ArrayState.Controller m_Controller;
+
+        Session(ArrayState array, ArrayState.Controller controller)
+        {
+            m_Array = array;
+            m_Controller = controller;
+        }
+    }
+
+    /**
+     * @param address the loopback address to serve on
+     * @param port the TCP and UDP port, normally 2463
+     * @param agentMode true to answer as a host agent
+     * @param agentId the agent's id (agent mode); null for one made from the address
+     * @param arrays the arrays served; controller mode serves the first
+     */
+    public StandInArray(InetAddress address, int port, boolean agentMode, byte[] agentId, ArrayState[] arrays)
+    {
+        m_Address = address;
+        m_Port = port;
+        m_AgentMode = agentMode;
+        m_AgentId = agentId != null ? agentId : ("agent-" + address.getHostAddress()).getBytes(StandardCharsets.UTF_8);
+        m_Arrays = arrays;
+    }
+
+    /** @return the arrays served, whose state may be changed while running */
+    public ArrayState[] getArrays()
+    {
+        return m_Arrays;
+    }
+
+    /**
+     * Opens the TCP and UDP sockets and starts answering.
+     * @throws IOException if the address is not loopback or a port cannot be bound
+     */
+    public synchronized void start() throws IOException
+    {
+        if (!m_Address.isLoopbackAddress())
+        {
+            throw new IOException("the stand-in array serves only loopback addresses: " + m_Address);
+        }
+        m_ServerSocket = new ServerSocket();
+        m_ServerSocket.setReuseAddress(true);
+        m_ServerSocket.bind(new InetSocketAddress(m_Address, m_Port));
+        try
+        {
+            m_UdpSocket = new DatagramSocket(new InetSocketAddress(m_Address, m_Port));
+        }
+        catch (IOException ioe)
+        {
+            m_ServerSocket.close();
+            throw ioe;
+        }
+        m_Running = true;
+        m_TcpThread = new Thread(this::acceptConnections, "StandInArray-tcp-" + m_Address.getHostAddress());
+        m_UdpThread = new Thread(this::answerDatagrams, "StandInArray-udp-" + m_Address.getHostAddress());
+        m_TcpThread.setDaemon(true);
+        m_UdpThread.setDaemon(true);
+        m_TcpThread.start();
+        m_UdpThread.start();
+    }
+
+    /**
+     * Closes every socket and connection; the address stops answering.
+     */
+    public synchronized void stop()
+    {
+        if (!m_Running)
+        {
+            return;
+        }
+        m_Running = false;
+        try
+        {
+            m_ServerSocket.close();
+        }
+        catch (IOException ignored)
+        {
+        }
+        m_UdpSocket.close();
+        Socket[] connections = m_Connections.toArray(new Socket[0]);
+        for (int i = 0; i < connections.length; i++)
+        {
+            closeQuietly(connections[i]);
+        }
+        try
+        {
+            m_TcpThread.join(2000);
+            m_UdpThread.join(2000);
+        }
+        catch (InterruptedException ignored)
+        {
+        }
+    }
+
+    private void acceptConnections()
+    {
+        while (m_Running)
+        {
+            try
+            {
+                Socket socket = m_ServerSocket.accept();
+                m_Connections.add(socket);
+                Thread connection = new Thread(() -> serveConnection(socket), "StandInArray-connection");
+                connection.setDaemon(true);
+                connection.start();
+            }
+            catch (IOException ioe)
+            {
+                // closed by stop(), or a failed accept: go on while running
+            }
+        }
+    }
+
+    private void serveConnection(Socket socket)
+    {
+        Session session = new Session(null, null);
+        try
+        {
+            InputStream in = socket.getInputStream();
+            byte[] call;
+            while (m_Running && (call = RPCMessage.readRecord(in)) != null)
+            {
+                byte[] reply = dispatch(call, session);
+                if (reply != null)
+                {
+                    RPCMessage.writeRecord(socket.getOutputStream(), reply);
+                }
+            }
+        }
+        catch (IOException ioe)
+        {
+            // the client went away or stop() closed the socket
+        }
+        m_Connections.remove(socket);
+        closeQuietly(socket);
+    }
+
+    private void answerDatagrams()
+    {
+        byte[] buffer = new byte[65536];
+        while (m_Running)
+        {
+            try
+            {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                m_UdpSocket.receive(packet);
+                byte[] reply = dispatch(Arrays.copyOf(buffer, packet.getLength()), new Session(null, null));
+                if (reply != null)
+                {
+                    m_UdpSocket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+                }
+            }
+            catch (IOException ioe)
+            {
+                // closed by stop(), or one bad datagram: go on while running
+            }
+        }
+    }
+
+    /**
+     * Answers one RPC call message.
+     * @param call the call message
+     * @param session what the connection is bound to
+     * @return the reply message, or null if the message is not a call
+     */
+    byte[] dispatch(byte[] call, Session session)
+    {
+        XDRInputStream in = new XDRInputStream(call);
+        int xid;
+        try
+        {
+            xid = in.getInt();
+            if (in.getInt() != RPCMessage.CALL)
+            {
+                return null;
+            }
+        }
+        catch (IOException ioe)
+        {
+            return null;
+        }
+        try
+        {
+            int rpcVersion = in.getInt();
+            int program = in.getInt();
+            int version = in.getInt();
+            int procedure = in.getInt();
+            in.getInt(); // credential
+            in.getOpaque();
+            in.getInt(); // verifier
+            in.getOpaque();
+            if (rpcVersion != RPCMessage.RPC_VERSION)
+            {
+                XDROutputStream out = new XDROutputStream();
+                out.putInt(xid);
+                out.putInt(RPCMessage.REPLY);
+                out.putInt(RPCMessage.MSG_DENIED);
+                out.putInt(0); // RPC_MISMATCH
+                out.putInt(RPCMessage.RPC_VERSION);
+                out.putInt(RPCMessage.RPC_VERSION);
+                return out.toByteArray();
+            }
+            if (program != PROGRAM)
+            {
+                return reply(xid, RPCMessage.PROG_UNAVAIL, null);
+            }
+            if (version != VERSION)
+            {
+                return reply(xid, RPCMessage.PROG_MISMATCH, null);
+            }
+            XDRType result;
+            switch (procedure)
+            {
+                case PROC_NULL:
+                    result = new XDRvoid();
+                    break;
+                case PROC_DISCOVER_CONTROLLERS:
+                    result = discoverControllers();
+                    break;
+                case PROC_BIND_TO_CONTROLLER:
+                    result = bindToController(in, session);
+                    break;
+                case PROC_PING_CONTROLLER:
+                    result = pingController(session);
+                    break;
+                case PROC_GET_SA_DATA:
+                    result = getSAData(session);
+                    break;
+                default:
+                    return reply(xid, RPCMessage.PROC_UNAVAIL, null);
+            }
+            return reply(xid, result == null ? RPCMessage.SYSTEM_ERR : RPCMessage.SUCCESS, result);
+        }
+        catch (IOException garbage)
+        {
+            return reply(xid, RPCMessage.GARBAGE_ARGS, null);
+        }
+    }
+
+    private byte[] reply(int xid, int acceptState, XDRType result)
+    {
+        XDROutputStream out = new XDROutputStream();
+        out.putInt(xid);
+        out.putInt(RPCMessage.REPLY);
+        out.putInt(RPCMessage.MSG_ACCEPTED);
+        out.putInt(RPCMessage.AUTH_NONE);
+        out.putOpaque(null);
+        out.putInt(acceptState);
+        if (acceptState == RPCMessage.PROG_MISMATCH)
+        {
+            out.putInt(VERSION);
+            out.putInt(VERSION);
+        }
+        if (result != null)
+        {
+            result.xdrEncode(out);
+        }
+        return out.toByteArray();
+    }
+
+    /** The controllers answered here, each as a binding: its own in controller mode, all in agent mode. */
+    private Vector<Session> getServedControllers()
+    {
+        Vector<Session> served = new Vector<Session>();
+        if (!m_AgentMode)
+        {
+            served.add(new Session(m_Arrays[0], m_Arrays[0].getControllerAt(m_Address.getHostAddress())));
+            return served;
+        }
+        for (int a = 0; a < m_Arrays.length; a++)
+        {
+            ArrayState.Controller[] controllers = m_Arrays[a].getControllers();
+            for (int c = 0; c < controllers.length; c++)
+            {
+                served.add(new Session(m_Arrays[a], controllers[c]));
+            }
+        }
+        return served;
+    }
+
+    private DiscoveryResponse discoverControllers()
+    {
+        Vector<Session> served = getServedControllers();
+        AccessibleController[] controllers = new AccessibleController[served.size()];
+        for (int i = 0; i < controllers.length; i++)
+        {
+            controllers[i] = served.get(i).m_Array.getAccessibleController(served.get(i).m_Controller);
+        }
+        DiscoveryResponse response = new DiscoveryResponse();
+        response.setResponseFromAgent(m_AgentMode);
+        response.setAgentId(m_AgentMode ? m_AgentId : new byte[0]);
+        response.setControllers(controllers);
+        return response;
+    }
+
+    private ReturnCode bindToController(XDRInputStream in, Session session) throws IOException
+    {
+        ControllerDescriptor descriptor = new ControllerDescriptor();
+        descriptor.xdrDecode(in);
+        Vector<Session> served = getServedControllers();
+        for (int i = 0; i < served.size(); i++)
+        {
+            Session entry = served.get(i);
+            AccessibleController accessible = entry.m_Array.getAccessibleController(entry.m_Controller);
+            if (accessible.getSaId().equals(descriptor.getSaId())
+                && Arrays.equals(accessible.getThisController().getRefToken(), descriptor.getControllerRef().getRefToken()))
+            {
+                session.m_Array = entry.m_Array;
+                session.m_Controller = entry.m_Controller;
+                return new ReturnCode(ReturnCode.RETCODE_OK);
+            }
+        }
+        return new ReturnCode(ReturnCode.RETCODE_INVALID_CONTROLLER);
+    }
+
+    private ReturnCode pingController(Session session)
+    {
+        return new ReturnCode(session.m_Controller != null ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_ERROR);
+    }
+
+    private XDRType getSAData(Session session)
+    {
+        return session.m_Array != null ? session.m_Array.getSAData() : null;
+    }
+
+    private static void closeQuietly(Socket socket)
+    {
+        try
+        {
+            socket.close();
+        }
+        catch (IOException ignored)
+        {
+        }
+    }
+
+    /**
+     * Starts a stand-in array from the command line (see the class comment) and
+     * serves until the process is ended.
+     */
+    public static void main(String[] args) throws Exception
+    {
+        String address = "127.0.0.2";
+        int port = PORT;
+        boolean agentMode = false;
+        byte[] agentId = null;
+        Vector<Properties> settings = new Vector<Properties>();
+        for (int i = 0; i < args.length; i++)
+        {
+            String arg = args[i];
+            if (arg.equals("-agent"))
+            {
+                agentMode = true;
+            }
+            else if (i + 1 < args.length && arg.equals("-address"))
+            {
+                address = args[++i];
+            }
+            else if (i + 1 < args.length && arg.equals("-port"))
+            {
+                port = Integer.parseInt(args[++i]);
+            }
+            else if (i + 1 < args.length && arg.equals("-agentId"))
+            {
+                agentId = args[++i].getBytes(StandardCharsets.UTF_8);
+            }
+            else if (i + 1 < args.length && arg.equals("-config"))
+            {
+                Properties file = new Properties();
+                try (FileInputStream in = new FileInputStream(args[++i]))
+                {
+                    file.load(in);
+                }
+                settings.add(file);
+            }
+            else if (arg.indexOf('=') > 0)
+            {
+                if (settings.isEmpty())
+                {
+                    settings.add(new Properties());
+                }
+                settings.lastElement().setProperty(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            }
+            else
+            {
+                System.err.println("usage: StandInArray [-address 127.0.0.2] [-port 2463] [-agent] [-agentId TEXT]"
+                    + " [-config FILE] [key=value ...] [-config FILE2 [key=value ...] ...]");
+                System.exit(2);
+            }
+        }
+        if (settings.isEmpty())
+        {
+            settings.add(new Properties());
+        }
+        ArrayState[] arrays = new ArrayState[settings.size()];
+        for (int i = 0; i < arrays.length; i++)
+        {
+            arrays[i] = new ArrayState(settings.get(i), address);
+        }
+        StandInArray standIn = new StandInArray(InetAddress.getByName(address), port, agentMode, agentId, arrays);
+        standIn.start();
+        for (int i = 0; i < arrays.length; i++)
+        {
+            System.out.println("Stand-in " + (agentMode ? "host agent" : "array") + " on " + address + ":" + port
+                + ": " + describe(arrays[i]));
+        }
+        Thread.currentThread().join();
+    }
+
+    private static String describe(ArrayState array)
+    {
+        SAData data = array.getSAData();
+        return UnicodeTranslator.getString(data.getStorageArrayLabel().getValue())
+            + " (WWN " + BytesToHexString.getHexString(data.getSaId().getWorldWideName()) + ")";
+    }
+}
