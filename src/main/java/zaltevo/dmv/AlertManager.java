@@ -320,7 +320,7 @@ public class AlertManager implements NodeAlertListener{
 
 		if (updatePersistentState) {
 			// Mark the datastore backing as updated
-			m_DataStore.setMailSenderPersistentState(2);
+			m_DataStore.setMailSenderContactPersistentState(2);
 		}
 	}
 	
@@ -557,9 +557,9 @@ public class AlertManager implements NodeAlertListener{
 				}
 			}
 		} else {
-			// Only alertASCIIStr is blanked; the error text stays null here, and getASCII would
-			// then throw NullPointerException if an SNMP trap is built.
+			// With no description every parsed field is blank, so an SNMP trap can still be built.
 			alertASCIIStr = SPACE_CHAR;
+			alertErrorStr = alertComponentTypeStr = alertComponentLocationStr = SPACE_CHAR;
 		}
 		
 		for (int i = 0; i < alertSettings.length; i++){

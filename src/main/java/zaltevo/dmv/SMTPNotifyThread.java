@@ -646,7 +646,7 @@ class SMTPNotifyThread extends Thread
     private File createSupportBundle()
     {
 	int res=0;
-        String eventTimeStamp=null;
+        long eventTimeStamp=0;
 
 	if(m_SADeviceNode == null)
 	    return null;

@@ -18,7 +18,7 @@ import zaltevo.v1060api09.shared.MessageBox;
 import zaltevo.v1060api09.shared.SimpleSortableJTable;
 import zaltevo.v1060api09.shared.SortEnabledJTable;
 import zaltevo.v1060api09.shared.ThemeFrame;
-import zaltevo.v1060api09.shared.VersionStamp;
+import zaltevo.dmv.VersionStamp;
 import zaltevo.v1060api09.shared.wizard.DialogPanel;
 import zaltevo.v1060api09.shared.wizard.MessagePanel;
 import zaltevo.v1060api09.shared.wizard.MessagePanelWithMixedContents;

@@ -737,7 +737,9 @@ public class SYMbolDeviceFactory implements DeviceFactory
                    Trace.println(19, "Connection lost to the array " + ipaddr.getHostAddress());
                    break;
                }
-
+               // Any other RPC error skips this controller, so the previous controller's SAData
+               // is not reused for it.
+               continue;
            }
            catch (Exception unknownexcep)
            {
@@ -913,7 +915,7 @@ public class SYMbolDeviceFactory implements DeviceFactory
         //copy vector to processedDomainNodes!!! returned objects!!
         processedVector.trimToSize();
         // When no node is produced, the remembered failure is thrown if there is one; otherwise
-        // null is returned.
+        // a query failure (3) is thrown, so callers never get null.
         if(processedVector.size() > 0)
         {
             processedDomainNodes = new DomainNode[processedVector.size()];
@@ -925,6 +927,7 @@ public class SYMbolDeviceFactory implements DeviceFactory
             {
                 throw discoveryNodeProviderException;
             }
+            throw new NodeProviderException(3);
         }
 
         if(Trace.isTracing(19))  Trace.println(19, "Exiting SYMbolDeviceFactory.processResponse()");
@@ -1330,10 +1333,6 @@ public class SYMbolDeviceFactory implements DeviceFactory
                 }
             }
         }
-
-        // After stop(), the pool is gone, so startAutoDiscovery() cannot be run again on this
-        // factory.
-        m_DiscoveryThreadPool = null;
 
         // Trace
         Trace.println(19,"Exiting SYMbolDeviceFactory.stop()");

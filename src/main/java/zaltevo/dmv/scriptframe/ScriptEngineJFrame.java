@@ -2282,6 +2282,8 @@ public class ScriptEngineJFrame extends JFrame implements SamSourceProvider
 							aLineEndPosition = m_EditTextArea.getLineEndOffset(aLineNumber);
 							m_EditTextArea.setSelectionStart(aLineStartPosition);
 							m_EditTextArea.setSelectionEnd(aLineEndPosition);
+							// The editor takes the focus so its selection is shown.
+							m_EditTextArea.requestFocus();
 						}
 					}
 				}

@@ -17,12 +17,21 @@ public class UnicodeTranslator
     }
 
     /**
-     * @param value UTF-8 bytes
-     * @return the String
+     * @param value bytes, such as a world wide name, one character each
+     * @return the String, which getBytes turns back into the same bytes
      */
     public static String getString(byte[] value)
     {
-        return new String(value, StandardCharsets.UTF_8);
+        return new String(value, StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * @param value a String made by getString(byte[])
+     * @return its bytes
+     */
+    public static byte[] getBytes(String value)
+    {
+        return value.getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /**

@@ -1,0 +1,39 @@
+package zaltevo.dmv;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+/**
+ * Status bar label that tells what a long operation is doing. It may be called from any thread;
+ * the change is made on the event thread.
+ */
+public class DMVProgressLabel extends JLabel
+{
+    private boolean m_Progressing = false;
+
+    public DMVProgressLabel()
+    {
+        super(" ");
+    }
+
+    public void setMessage(final String message)
+    {
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                setText(message);
+            }
+        });
+    }
+
+    public void setProgressing(boolean progressing)
+    {
+        m_Progressing = progressing;
+    }
+
+    public boolean isProgressing()
+    {
+        return m_Progressing;
+    }
+}

@@ -1,0 +1,8 @@
+package zaltevo.samworks.gui;
+
+/**
+ * Marks this package's Resource class; it declares nothing.
+ */
+interface ResourceConstants
+{
+}

@@ -1,0 +1,9 @@
+package zaltevo.shared;
+
+/**
+ * Receives the DialogPanelStatusEvents of a panel.
+ */
+public interface DialogPanelStatusListener
+{
+    void panelStatusChanged(DialogPanelStatusEvent event);
+}
