@@ -1,7 +1,8 @@
 /*
  * Stand-in for a storage array controller: the state of one stand-in array
- * (identity, name, controllers, management class, versions and status flags)
- * that StandInArray answers from. Not part of the product.
+ * (identity, name, controllers, management class, versions, status flags, its
+ * trays, drives and volumes, and its event log) that StandInArray answers from.
+ * Not part of the product.
  */
 package zaltevo.stub.array;
 
@@ -10,14 +11,29 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.Vector;
 
 import zaltevo.shared.BytesToHexString;
 import zaltevo.v1060api09.symbol.AccessibleController;
+import zaltevo.v1060api09.symbol.ArrayEvent;
+import zaltevo.v1060api09.symbol.ArrayEventList;
+import zaltevo.v1060api09.symbol.ArrayProfile;
+import zaltevo.v1060api09.symbol.ControllerNetworkSettings;
 import zaltevo.v1060api09.symbol.ControllerRef;
+import zaltevo.v1060api09.symbol.ControllerStatus;
+import zaltevo.v1060api09.symbol.Drive;
+import zaltevo.v1060api09.symbol.DriveStatus;
+import zaltevo.v1060api09.symbol.FeatureParameters;
+import zaltevo.v1060api09.symbol.PhysicalDriveType;
+import zaltevo.v1060api09.symbol.RAIDLevel;
+import zaltevo.v1060api09.symbol.RedundancyMode;
 import zaltevo.v1060api09.symbol.SAData;
 import zaltevo.v1060api09.symbol.SAIdentifier;
+import zaltevo.v1060api09.symbol.Tray;
 import zaltevo.v1060api09.symbol.UnicodeTranslator;
 import zaltevo.v1060api09.symbol.UserAssignedLabel;
+import zaltevo.v1060api09.symbol.Volume;
+import zaltevo.v1060api09.symbol.VolumeGroup;
 
 /**
  * The state of one stand-in array. It is built from settings (keys below);
@@ -34,9 +50,21 @@ import zaltevo.v1060api09.symbol.UserAssignedLabel;
  * needsAttention=false
  * fixing=false
  * bootTime=1700000000                   seconds since 1970 (default: when the state was made)
+ * trays=1                               number of trays; the controllers sit in the first
+ * drives=12                             number of drives, 12 to a tray
+ * driveType=SAS                         SAS, SATA or FIBRE
+ * driveCapacity=300                     GB per drive
+ * hotSpares=1                           how many of the last drives are hot spares
+ * raidLevel=5                           RAID level of the one volume group (the other drives)
+ * volumes=Data:100,Logs:20              volumes of that group, name:GB
+ * stagedFirmware=                       firmware version downloaded, not activated (empty: none)
+ * alarm=false                           true while the audible alarm sounds
+ * lockedDown=false                      true while the controllers are locked down
  * </pre>
  * Without controllers the array has one controller at the stand-in's address;
  * without wwn or label they are made from the first controller's address.
+ * Besides the settings, the state holds what the array does (identification
+ * lights on or off, controller network settings) and its event log.
  */
 public class ArrayState
 {
@@ -53,11 +81,14 @@ public class ArrayState
     {
         private String m_Address;
         private int m_Slot;
+        private String m_HostName;
+        private boolean m_RemoteAccess = false;
 
         Controller(String address, int slot)
         {
             m_Address = address;
             m_Slot = slot;
+            m_HostName = "ctrl" + (char) ('A' + slot - 1);
         }
 
         /** @return the controller's address */
@@ -84,6 +115,20 @@ public class ArrayState
     private boolean m_NeedsAttention = false;
     private boolean m_Fixing = false;
     private long m_BootTime = System.currentTimeMillis() / 1000;
+    private int m_Trays = 1;
+    private int m_Drives = 12;
+    private int m_DriveType = PhysicalDriveType.SAS;
+    private long m_DriveCapacity = 300;
+    private int m_HotSpares = 1;
+    private int m_RaidLevel = RAIDLevel.RAID5;
+    private String[] m_Volumes = {"Data:100"};
+    private byte[] m_StagedFirmware = new byte[0];
+    private boolean m_Alarm = false;
+    private boolean m_LockedDown = false;
+
+    private boolean m_Identifying = false;
+    private Vector<ArrayEvent> m_Events = new Vector<ArrayEvent>();
+    private long m_LastSequenceNumber = 0;
 
     /**
      * @param settings the settings (keys in the class comment); missing ones take their defaults
@@ -189,6 +234,51 @@ public class ArrayState
             {
                 m_BootTime = Long.parseLong(value);
             }
+            else if (key.equals("trays"))
+            {
+                m_Trays = Math.max(1, Integer.parseInt(value));
+            }
+            else if (key.equals("drives"))
+            {
+                m_Drives = Integer.parseInt(value);
+            }
+            else if (key.equals("driveType"))
+            {
+                m_DriveType = value.equalsIgnoreCase("SATA") ? PhysicalDriveType.SATA
+                    : value.equalsIgnoreCase("FIBRE") ? PhysicalDriveType.FIBRE : PhysicalDriveType.SAS;
+            }
+            else if (key.equals("driveCapacity"))
+            {
+                m_DriveCapacity = Long.parseLong(value);
+            }
+            else if (key.equals("hotSpares"))
+            {
+                m_HotSpares = Integer.parseInt(value);
+            }
+            else if (key.equals("raidLevel"))
+            {
+                m_RaidLevel = Integer.parseInt(value);
+            }
+            else if (key.equals("volumes"))
+            {
+                m_Volumes = value.length() == 0 ? new String[0] : value.split(",");
+                for (int i = 0; i < m_Volumes.length; i++)
+                {
+                    Long.parseLong(m_Volumes[i].substring(m_Volumes[i].indexOf(':') + 1).trim());
+                }
+            }
+            else if (key.equals("stagedFirmware"))
+            {
+                m_StagedFirmware = value.length() == 0 ? new byte[0] : parseVersion(value);
+            }
+            else if (key.equals("alarm"))
+            {
+                m_Alarm = Boolean.parseBoolean(value);
+            }
+            else if (key.equals("lockedDown"))
+            {
+                m_LockedDown = Boolean.parseBoolean(value);
+            }
             else
             {
                 throw new IllegalArgumentException("unknown setting " + key);
@@ -259,6 +349,184 @@ public class ArrayState
         }
         accessible.setAllControllers(all);
         return accessible;
+    }
+
+    /**
+     * @return the array's parts and state as getArrayProfile reports them
+     */
+    public synchronized ArrayProfile getArrayProfile()
+    {
+        ArrayProfile profile = new ArrayProfile();
+        FeatureParameters features = new FeatureParameters();
+        features.setRedundancyMode(new RedundancyMode(m_Controllers.length > 1 ? RedundancyMode.DUPLEX : RedundancyMode.SIMPLEX));
+        profile.setFeatureParameters(features);
+
+        zaltevo.v1060api09.symbol.Controller[] controllers = new zaltevo.v1060api09.symbol.Controller[m_Controllers.length];
+        for (int i = 0; i < controllers.length; i++)
+        {
+            controllers[i] = new zaltevo.v1060api09.symbol.Controller();
+            controllers[i].setControllerRef(getRef(m_Controllers[i]));
+            controllers[i].setTrayId(0);
+            controllers[i].setSlot(m_Controllers[i].getSlot());
+            controllers[i].setStatus(new ControllerStatus(ControllerStatus.OPTIMAL));
+            controllers[i].setBoardId("2660");
+            controllers[i].setFwVersion(m_Firmware);
+            controllers[i].setAppVersion(m_Appware);
+            ControllerNetworkSettings network = new ControllerNetworkSettings();
+            network.setHostName(m_Controllers[i].m_HostName);
+            network.setIpAddress(m_Controllers[i].getAddress());
+            network.setRemoteAccessEnabled(m_Controllers[i].m_RemoteAccess);
+            controllers[i].setNetworkSettings(network);
+        }
+        profile.setControllers(controllers);
+
+        Tray[] trays = new Tray[Math.max(m_Trays, (m_Drives + 11) / 12)];
+        for (int i = 0; i < trays.length; i++)
+        {
+            trays[i] = new Tray();
+            trays[i].setTrayId(i);
+            trays[i].setNumControllerSlots(i == 0 ? 2 : 0);
+            trays[i].setNumDriveSlots(12);
+            trays[i].setSupportsLocate(true);
+        }
+        profile.setTrays(trays);
+
+        byte[] groupRef = getObjectRef(3, 1);
+        Drive[] drives = new Drive[m_Drives];
+        for (int i = 0; i < drives.length; i++)
+        {
+            drives[i] = new Drive();
+            drives[i].setDriveRef(getObjectRef(2, i));
+            drives[i].setTrayId(i / 12);
+            drives[i].setSlot(i % 12 + 1);
+            drives[i].setStatus(new DriveStatus(DriveStatus.OPTIMAL));
+            drives[i].setPhyDriveType(new PhysicalDriveType(m_DriveType));
+            drives[i].setCapacity(m_DriveCapacity * 1000000000L);
+            drives[i].setHotSpare(i >= m_Drives - m_HotSpares);
+            drives[i].setVolumeGroupRef(i >= m_Drives - m_HotSpares ? new byte[0] : groupRef);
+        }
+        profile.setDrives(drives);
+
+        if (m_Drives > m_HotSpares)
+        {
+            VolumeGroup group = new VolumeGroup();
+            group.setVolumeGroupRef(groupRef);
+            group.setLabel(getLabel("1"));
+            group.setRaidLevel(new RAIDLevel(m_RaidLevel));
+            profile.setVolumeGroups(new VolumeGroup[] {group});
+            Volume[] volumes = new Volume[m_Volumes.length];
+            for (int i = 0; i < volumes.length; i++)
+            {
+                int colon = m_Volumes[i].indexOf(':');
+                volumes[i] = new Volume();
+                volumes[i].setVolumeRef(getObjectRef(4, i));
+                volumes[i].setLabel(getLabel(m_Volumes[i].substring(0, colon).trim()));
+                volumes[i].setCapacity(Long.parseLong(m_Volumes[i].substring(colon + 1).trim()) * 1000000000L);
+                volumes[i].setVolumeGroupRef(groupRef);
+                volumes[i].setCurrentManager(getRef(m_Controllers[i % m_Controllers.length]));
+            }
+            profile.setVolumes(volumes);
+        }
+
+        profile.setLockedDown(m_LockedDown);
+        profile.setStagedFwVersion(m_StagedFirmware);
+        profile.setAlarmStatus(m_Alarm ? 3 : 1);
+        profile.setIdentifying(m_Identifying);
+        return profile;
+    }
+
+    /** @return true while the identification (locate) lights are on */
+    public synchronized boolean isIdentifying()
+    {
+        return m_Identifying;
+    }
+
+    /**
+     * Turns the identification (locate) lights on or off.
+     */
+    public synchronized void setIdentifying(boolean identifying)
+    {
+        m_Identifying = identifying;
+    }
+
+    /**
+     * Changes the network settings of a controller. Its address cannot change,
+     * since the stand-in serves a fixed address.
+     * @param slot the controller's slot
+     * @param settings the new settings; an empty host name or address keeps the current one
+     * @return false if there is no such controller or the address would change
+     */
+    public synchronized boolean setControllerNetworkSettings(int slot, ControllerNetworkSettings settings)
+    {
+        for (int i = 0; i < m_Controllers.length; i++)
+        {
+            Controller controller = m_Controllers[i];
+            if (controller.getSlot() == slot)
+            {
+                if (settings.getIpAddress().length() > 0 && !settings.getIpAddress().equals(controller.getAddress()))
+                {
+                    return false;
+                }
+                if (settings.getHostName().length() > 0)
+                {
+                    controller.m_HostName = settings.getHostName();
+                }
+                controller.m_RemoteAccess = settings.getRemoteAccessEnabled();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Adds an entry to the event log (as the array does when something happens to it).
+     * @param code the event code
+     * @param description what happened
+     */
+    public synchronized void addEvent(int code, String description)
+    {
+        ArrayEvent event = new ArrayEvent();
+        event.setSequenceNumber(++m_LastSequenceNumber);
+        event.setEventCode(code);
+        event.setTimeStamp(System.currentTimeMillis() / 1000);
+        event.setDescription(description);
+        m_Events.add(event);
+    }
+
+    /**
+     * @param afterSequenceNumber the number of the last entry already seen
+     * @return the entries after it, with the number of the newest entry
+     */
+    public synchronized ArrayEventList getEvents(long afterSequenceNumber)
+    {
+        Vector<ArrayEvent> newer = new Vector<ArrayEvent>();
+        for (int i = 0; i < m_Events.size(); i++)
+        {
+            if (m_Events.get(i).getSequenceNumber() > afterSequenceNumber)
+            {
+                newer.add(m_Events.get(i));
+            }
+        }
+        ArrayEventList list = new ArrayEventList();
+        list.setLastSequenceNumber(m_LastSequenceNumber);
+        list.setEvents(newer.toArray(new ArrayEvent[0]));
+        return list;
+    }
+
+    /** A reference to an object of the array: the world wide name, its kind and its number. */
+    private byte[] getObjectRef(int kind, int number)
+    {
+        byte[] token = Arrays.copyOf(m_Wwn, m_Wwn.length + 2);
+        token[m_Wwn.length] = (byte) kind;
+        token[m_Wwn.length + 1] = (byte) number;
+        return token;
+    }
+
+    private static UserAssignedLabel getLabel(String text)
+    {
+        UserAssignedLabel label = new UserAssignedLabel();
+        label.setValue(UnicodeTranslator.getUnicodeArray(text));
+        return label;
     }
 
     private SAIdentifier getSaId()

@@ -15,4 +15,9 @@ public interface AlertSetting
      * @return the email address (a String) or the SNMPDestination
      */
     Object getDestination();
+
+    /**
+     * @return the destination as shown to the user
+     */
+    String getDestinationDisplay();
 }

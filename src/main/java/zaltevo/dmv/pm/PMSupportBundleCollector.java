@@ -242,10 +242,10 @@ public class PMSupportBundleCollector implements NodeAlertListener, DomainChange
                         // Unlike collectionRequired, this cast result is unboxed directly. An
                         // array with no stored value for this preference gives null here and
                         // throws NullPointerException, which ends the pass before the flag is set.
-                        if((Boolean)PreferenceStore.getArrayPreference(
+                        if(((Boolean)PreferenceStore.getArrayPreference(
                            BytesToHexString.getByteArray(theNode.getWorldWideName()), 
                            DmvUtilities.replaceWithDeviceVersion(
-                           theNode, "zaltevo.v1060api09.sam.main.AutomaticSupportDataCollection_ENABLED"))
+                           theNode, "zaltevo.v1060api09.sam.main.AutomaticSupportDataCollection_ENABLED")))
                           .booleanValue()){
                           
                             if(collectionRequired((SADeviceNode)theNode, System.currentTimeMillis())){

@@ -2601,6 +2601,13 @@ public class SimplicityFramework extends ActionHandlerFramework
         m_IsRunning = false;
 
         super.exit();
+
+        // The standalone window is the whole program: stop its engine and end it.
+        if (isStandaloneMode())
+        {
+            m_FrameworkEngine.cleanup();
+            System.exit(0);
+        }
     }
 
     /**

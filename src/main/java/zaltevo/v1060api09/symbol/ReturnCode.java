@@ -17,6 +17,12 @@ public class ReturnCode implements XDRType
     public static final int RETCODE_ERROR = 2;
     /** The controller named is not known here. */
     public static final int RETCODE_INVALID_CONTROLLER = 3;
+    /** The name given is empty or too long. */
+    public static final int RETCODE_INVALID_LABEL = 4;
+    /** No controller of the array could be reached (set by the client, never sent). */
+    public static final int RETCODE_COMMUNICATION_ERROR = 5;
+    /** The controller cannot make the change asked for. */
+    public static final int RETCODE_NOT_SUPPORTED = 6;
 
     private int m_Value;
 

@@ -82,6 +82,72 @@ public class SYMbolAPIClientV1
     }
 
     /**
+     * Renames the bound controller's array.
+     * @return RETCODE_OK (1), or RETCODE_INVALID_LABEL if the name is refused
+     */
+    public ReturnCode setSAUserLabel(UserAssignedLabel label) throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_SET_SA_USER_LABEL, label, code);
+        return code;
+    }
+
+    /**
+     * Turns the array's identification (locate) lights on.
+     * @return RETCODE_OK (1) if they are on
+     */
+    public ReturnCode startSAIdentification() throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_START_SA_IDENTIFICATION, new XDRvoid(), code);
+        return code;
+    }
+
+    /**
+     * Turns the array's identification lights off.
+     * @return RETCODE_OK (1) if they are off
+     */
+    public ReturnCode stopIdentification() throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_STOP_IDENTIFICATION, new XDRvoid(), code);
+        return code;
+    }
+
+    /**
+     * @return the parts and state of the bound controller's array
+     * @throws RPCError SYSTEM_ERR if no controller is bound
+     */
+    public ArrayProfile getArrayProfile() throws IOException, RPCError
+    {
+        ArrayProfile profile = new ArrayProfile();
+        m_Client.call(SYMbolProcedures.PROC_GET_ARRAY_PROFILE, new XDRvoid(), profile);
+        return profile;
+    }
+
+    /**
+     * @param query the number of the last entry already seen
+     * @return the event log entries after it
+     */
+    public ArrayEventList getEvents(EventQuery query) throws IOException, RPCError
+    {
+        ArrayEventList events = new ArrayEventList();
+        m_Client.call(SYMbolProcedures.PROC_GET_EVENTS, query, events);
+        return events;
+    }
+
+    /**
+     * Changes the network settings of one controller of the bound array.
+     * @return RETCODE_OK (1), or RETCODE_NOT_SUPPORTED for a change the controller cannot make
+     */
+    public ReturnCode setControllerProperties(ControllerPropertiesChange change) throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_SET_CONTROLLER_PROPERTIES, change, code);
+        return code;
+    }
+
+    /**
      * Closes the connection.
      */
     public void close() throws IOException

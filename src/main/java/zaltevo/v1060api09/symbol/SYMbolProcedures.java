@@ -24,4 +24,16 @@ public interface SYMbolProcedures
     int PROC_PING_CONTROLLER = 3;
     /** void : SAData of the bound controller's array; SYSTEM_ERR if none is bound. */
     int PROC_GET_SA_DATA = 4;
+    /** UserAssignedLabel : ReturnCode. Renames the bound controller's array; RETCODE_INVALID_LABEL if the name is refused. */
+    int PROC_SET_SA_USER_LABEL = 5;
+    /** void : ReturnCode. Turns on the array's identification (locate) lights. */
+    int PROC_START_SA_IDENTIFICATION = 6;
+    /** void : ReturnCode. Turns the identification lights off. */
+    int PROC_STOP_IDENTIFICATION = 7;
+    /** void : ArrayProfile of the bound controller's array; SYSTEM_ERR if none is bound. */
+    int PROC_GET_ARRAY_PROFILE = 8;
+    /** EventQuery : ArrayEventList. The array's event log entries after the given number. */
+    int PROC_GET_EVENTS = 9;
+    /** ControllerPropertiesChange : ReturnCode. Changes a controller's network settings. */
+    int PROC_SET_CONTROLLER_PROPERTIES = 10;
 }
