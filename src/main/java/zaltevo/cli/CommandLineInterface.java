@@ -407,7 +407,7 @@ public class CommandLineInterface
 
         // Tracing is set up before any action, so that the action runs traced. A tracing error
         // replaces the exit code and skips the action.
-        if (exitCode == 0 && m_EnableTracing)
+        if (exitCode == 0 && m_EnableTracing && !m_DisplayTraceConstants)
         {
             exitCode = enableTracing();
         }
@@ -916,6 +916,11 @@ public class CommandLineInterface
                     break;
                 }
                 m_IsLowOverheadMode = true;
+            }
+            else if (arg.indexOf(COMMAND_PRECEEDING_CHAR) == 0)
+            {
+                // An unknown option is a usage error, not a host name to look up.
+                throw new IllegalArgumentException(arg);
             }
             else // Assume the argument is an ip or host address.
             {

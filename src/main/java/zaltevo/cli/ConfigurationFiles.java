@@ -246,6 +246,11 @@ public class ConfigurationFiles
 				// loop through the parents (path ways) for each parent
 				for (int j = 0; j < tempArray.length; j++)
 				{
+					// the all-arrays organizer is not a path, as in displayDevices
+					if (tempArray[j].getNodeType() == 10)
+					{
+						continue;
+					}
 					// get the nodeLocation description and add to the array
 					message.append(NEW_LINE);
 					message.append(getNodeAddress(tempArray[j], nodeArray[i], isIpAddressUsed, isWWNUsed));
@@ -859,10 +864,10 @@ public class ConfigurationFiles
 			} // try
 			catch (CLIException cre)
 			{
-				// the error is only reported if IP addresses were given
+				// an array used by address that is not in the configuration yet is added to it
 				if (deviceIPs != null && deviceIPs.size() > 0)
 				{
-					throw cre;
+					discoverDevices(deviceIPs, false);
 				} // if
 			} // catch(..)
 			
