@@ -95,9 +95,9 @@ public class EventMonitor {
 			m_NodeProvider = null;
 		}// end -- m_NodeProvider != null
 
-		// Called without a null check, so it relies on startMonitor() having created the data
-		// store first.
-		m_DataStore
+		// The data store is null when startMonitor() failed to open it.
+		if (m_DataStore != null)
+			m_DataStore
 				.stopChangeDetection();
 
 		if (m_PMDataCollector != null) {
@@ -125,8 +125,7 @@ public class EventMonitor {
 		String errString = new String(); // ""
 
 		try {
-			// Failures are logged here and not rethrown, despite the declared
-			// EventMonitorException.
+			// Failures are logged here, then reported to the launcher as an EventMonitorException.
 			startMonitor();
 
 			String strLoaded = Resource.getString("PM_LOADED"); //$NON-NLS-1$
@@ -138,6 +137,7 @@ public class EventMonitor {
 			errString = getPMExceptionInfo(e);
 
 			m_SystemLogger.log(errString, 3);
+			throw new EventMonitorException(20, null);
 		}
 
 	}// end -- load()
