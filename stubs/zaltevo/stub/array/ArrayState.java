@@ -60,11 +60,13 @@ import zaltevo.v1060api09.symbol.VolumeGroup;
  * stagedFirmware=                       firmware version downloaded, not activated (empty: none)
  * alarm=false                           true while the audible alarm sounds
  * lockedDown=false                      true while the controllers are locked down
+ * password=                             the array's password (empty: none)
+ * clockOffsets=0,0                      how far the clocks of controllers A, B, ... are ahead, in seconds
  * </pre>
  * Without controllers the array has one controller at the stand-in's address;
  * without wwn or label they are made from the first controller's address.
  * Besides the settings, the state holds what the array does (identification
- * lights on or off, controller network settings) and its event log.
+ * lights on or off, controller network settings and loop IDs) and its event log.
  */
 public class ArrayState
 {
@@ -83,11 +85,13 @@ public class ArrayState
         private int m_Slot;
         private String m_HostName;
         private boolean m_RemoteAccess = false;
+        private int m_LoopId;
 
         Controller(String address, int slot)
         {
             m_Address = address;
             m_Slot = slot;
+            m_LoopId = 126 - slot;
             m_HostName = "ctrl" + (char) ('A' + slot - 1);
         }
 
@@ -125,8 +129,15 @@ public class ArrayState
     private byte[] m_StagedFirmware = new byte[0];
     private boolean m_Alarm = false;
     private boolean m_LockedDown = false;
+    /** The package being downloaded (firmware or NVSRAM), piece by piece. */
+    private java.io.ByteArrayOutputStream m_Package = new java.io.ByteArrayOutputStream();
+
+    private String m_Password = "";
+    private long[] m_ClockOffsets = new long[0];
 
     private boolean m_Identifying = false;
+    /** The drives and controllers whose identification lights are on (hex of their references). */
+    private Vector<String> m_IdentifiedParts = new Vector<String>();
     private Vector<ArrayEvent> m_Events = new Vector<ArrayEvent>();
     private long m_LastSequenceNumber = 0;
 
@@ -279,6 +290,19 @@ public class ArrayState
             {
                 m_LockedDown = Boolean.parseBoolean(value);
             }
+            else if (key.equals("password"))
+            {
+                m_Password = value;
+            }
+            else if (key.equals("clockOffsets"))
+            {
+                String[] offsets = value.length() == 0 ? new String[0] : value.split(",");
+                m_ClockOffsets = new long[offsets.length];
+                for (int i = 0; i < offsets.length; i++)
+                {
+                    m_ClockOffsets[i] = Long.parseLong(offsets[i].trim());
+                }
+            }
             else
             {
                 throw new IllegalArgumentException("unknown setting " + key);
@@ -377,6 +401,7 @@ public class ArrayState
             network.setIpAddress(m_Controllers[i].getAddress());
             network.setRemoteAccessEnabled(m_Controllers[i].m_RemoteAccess);
             controllers[i].setNetworkSettings(network);
+            controllers[i].setPreferredLoopId(m_Controllers[i].m_LoopId);
         }
         profile.setControllers(controllers);
 
@@ -431,8 +456,71 @@ public class ArrayState
         profile.setLockedDown(m_LockedDown);
         profile.setStagedFwVersion(m_StagedFirmware);
         profile.setAlarmStatus(m_Alarm ? 3 : 1);
-        profile.setIdentifying(m_Identifying);
+        profile.setIdentifying(m_Identifying || !m_IdentifiedParts.isEmpty());
         return profile;
+    }
+
+    /**
+     * Takes one piece of a downloaded package. Pieces come in order from offset 0
+     * (which starts a new package); the piece that completes it applies it: a
+     * firmware package is staged, an NVSRAM package sets the NVSRAM version. The
+     * version is the package's first 4 bytes.
+     * @param nvsram true for an NVSRAM package, false for controller firmware
+     * @return false for a piece out of order or a package shorter than its version
+     */
+    public synchronized boolean receivePackageSegment(boolean nvsram, int offset, int totalLength, byte[] data)
+    {
+        if (offset == 0)
+        {
+            m_Package.reset();
+        }
+        if (offset != m_Package.size() || offset + data.length > totalLength)
+        {
+            m_Package.reset();
+            return false;
+        }
+        m_Package.write(data, 0, data.length);
+        if (m_Package.size() < totalLength)
+        {
+            return true;
+        }
+        byte[] version = Arrays.copyOf(m_Package.toByteArray(), 4);
+        boolean complete = totalLength >= version.length;
+        m_Package.reset();
+        if (complete && nvsram)
+        {
+            m_Nvsram = zaltevo.v1060api09.symbol.Convert.toVersionString(version);
+        }
+        else if (complete)
+        {
+            m_StagedFirmware = version;
+        }
+        return complete;
+    }
+
+    /**
+     * The staged firmware becomes the running firmware (the controllers restart on it).
+     * @return false if no firmware is staged
+     */
+    public synchronized boolean activateStagedFirmware()
+    {
+        if (m_StagedFirmware.length == 0)
+        {
+            return false;
+        }
+        m_Firmware = m_StagedFirmware;
+        m_Appware = m_StagedFirmware;
+        m_StagedFirmware = new byte[0];
+        m_BootTime = System.currentTimeMillis() / 1000;
+        return true;
+    }
+
+    /**
+     * Discards the staged firmware.
+     */
+    public synchronized void clearStagedFirmware()
+    {
+        m_StagedFirmware = new byte[0];
     }
 
     /** @return true while the identification (locate) lights are on */
@@ -447,6 +535,113 @@ public class ArrayState
     public synchronized void setIdentifying(boolean identifying)
     {
         m_Identifying = identifying;
+        if (!identifying)
+        {
+            m_IdentifiedParts.clear();
+        }
+    }
+
+    /**
+     * Turns on the identification lights of drives and controllers.
+     * @param refs drive references and controller reference tokens
+     * @return false (and nothing turned on) if a reference names no part of the array
+     */
+    public synchronized boolean identifyParts(byte[][] refs)
+    {
+        Vector<String> parts = new Vector<String>();
+        for (int i = 0; i < m_Drives; i++)
+        {
+            parts.add(BytesToHexString.getHexString(getObjectRef(2, i)));
+        }
+        for (int i = 0; i < m_Controllers.length; i++)
+        {
+            parts.add(BytesToHexString.getHexString(getRef(m_Controllers[i]).getRefToken()));
+        }
+        for (int i = 0; i < refs.length; i++)
+        {
+            if (!parts.contains(BytesToHexString.getHexString(refs[i])))
+            {
+                return false;
+            }
+        }
+        for (int i = 0; i < refs.length; i++)
+        {
+            m_IdentifiedParts.add(BytesToHexString.getHexString(refs[i]));
+        }
+        return true;
+    }
+
+    /** @return the references (in hex) of the drives and controllers whose identification lights are on */
+    public synchronized Vector<String> getIdentifiedParts()
+    {
+        return new Vector<String>(m_IdentifiedParts);
+    }
+
+    /**
+     * @param now the time, in seconds since 1970
+     * @return the clocks of the controllers at that time, A first
+     */
+    public synchronized long[] getControllerClocks(long now)
+    {
+        long[] clocks = new long[m_Controllers.length];
+        for (int i = 0; i < clocks.length; i++)
+        {
+            clocks[i] = now + (i < m_ClockOffsets.length ? m_ClockOffsets[i] : 0);
+        }
+        return clocks;
+    }
+
+    /**
+     * Sets the controllers' clocks.
+     * @param now the time, in seconds since 1970
+     * @param clocks the new clocks of the controllers at that time, A first
+     */
+    public synchronized void setControllerClocks(long now, long[] clocks)
+    {
+        m_ClockOffsets = new long[m_Controllers.length];
+        for (int i = 0; i < m_ClockOffsets.length && i < clocks.length; i++)
+        {
+            m_ClockOffsets[i] = clocks[i] - now;
+        }
+    }
+
+    /**
+     * Changes the array's password.
+     * @return false (and no change) if the current password is not the one given
+     */
+    public synchronized boolean changePassword(String current, String newPassword)
+    {
+        if (!m_Password.equals(current))
+        {
+            return false;
+        }
+        m_Password = newPassword;
+        return true;
+    }
+
+    /** @return the array's password; empty when it has none */
+    public synchronized String getPassword()
+    {
+        return m_Password;
+    }
+
+    /**
+     * Changes a controller's preferred loop ID.
+     * @param slot the controller's slot
+     * @param loopId 0 to 125, or 126 for soft addressing
+     * @return false if there is no such controller or the ID is out of range
+     */
+    public synchronized boolean setControllerLoopId(int slot, int loopId)
+    {
+        for (int i = 0; i < m_Controllers.length && loopId >= 0 && loopId <= 126; i++)
+        {
+            if (m_Controllers[i].getSlot() == slot)
+            {
+                m_Controllers[i].m_LoopId = loopId;
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -6,9 +6,11 @@
  */
 package zaltevo.stub.array;
 
+import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -28,11 +30,14 @@ import zaltevo.v1060api09.jrpc.XDRType;
 import zaltevo.v1060api09.jrpc.XDRvoid;
 import zaltevo.v1060api09.symbol.AccessibleController;
 import zaltevo.v1060api09.symbol.ControllerDescriptor;
+import zaltevo.v1060api09.symbol.ControllerPropertiesChange;
 import zaltevo.v1060api09.symbol.DiscoveryResponse;
+import zaltevo.v1060api09.symbol.EventQuery;
 import zaltevo.v1060api09.symbol.ReturnCode;
 import zaltevo.v1060api09.symbol.SAData;
 import zaltevo.v1060api09.symbol.SYMbolProcedures;
 import zaltevo.v1060api09.symbol.UnicodeTranslator;
+import zaltevo.v1060api09.symbol.UserAssignedLabel;
 
 /**
  * A stand-in array on one loopback address. In controller mode it answers as
@@ -49,6 +54,11 @@ import zaltevo.v1060api09.symbol.UnicodeTranslator;
  * </pre>
  * Each -config starts another array (read from a properties file); key=value
  * arguments set the current array (see {@link ArrayState} for the keys).
+ * While it runs, lines on its standard input change the (first) array:
+ * <pre>
+ * set key=value          change a setting, e.g. set needsAttention=true or set label=Sales
+ * alert CODE TEXT        add an entry to the array's event log, e.g. alert 20 Drive failed
+ * </pre>
  */
 public class StandInArray implements SYMbolProcedures
 {
@@ -57,6 +67,9 @@ public class StandInArray implements SYMbolProcedures
     private boolean m_AgentMode;
     private byte[] m_AgentId;
     private ArrayState[] m_Arrays;
+
+    /** The longest name an array takes. */
+    private static final int MAX_LABEL_LENGTH = 30;
 
     private volatile boolean m_Running = false;
     private ServerSocket m_ServerSocket;
@@ -300,6 +313,51 @@ public class StandInArray implements SYMbolProcedures
                 case PROC_GET_SA_DATA:
                     result = getSAData(session);
                     break;
+                case PROC_SET_SA_USER_LABEL:
+                    result = setSAUserLabel(in, session);
+                    break;
+                case PROC_START_SA_IDENTIFICATION:
+                    result = setIdentification(session, true);
+                    break;
+                case PROC_STOP_IDENTIFICATION:
+                    result = setIdentification(session, false);
+                    break;
+                case PROC_GET_ARRAY_PROFILE:
+                    result = session.m_Array != null ? session.m_Array.getArrayProfile() : null;
+                    break;
+                case PROC_GET_EVENTS:
+                    result = getEvents(in, session);
+                    break;
+                case PROC_SET_CONTROLLER_PROPERTIES:
+                    result = setControllerProperties(in, session);
+                    break;
+                case PROC_DOWNLOAD_FIRMWARE_SEGMENT:
+                    result = downloadSegment(in, session, false);
+                    break;
+                case PROC_DOWNLOAD_NVSRAM_SEGMENT:
+                    result = downloadSegment(in, session, true);
+                    break;
+                case PROC_ACTIVATE_STAGED_FIRMWARE:
+                    result = activateStagedFirmware(session);
+                    break;
+                case PROC_CLEAR_STAGED_FIRMWARE:
+                    result = clearStagedFirmware(session);
+                    break;
+                case PROC_START_COMPONENT_IDENTIFICATION:
+                    result = identifyParts(in, session);
+                    break;
+                case PROC_GET_CONTROLLER_TIME:
+                    result = getControllerTime(session);
+                    break;
+                case PROC_SET_CONTROLLER_TIME:
+                    result = setControllerTime(in, session);
+                    break;
+                case PROC_SET_SA_PASSWORD:
+                    result = setSAPassword(in, session);
+                    break;
+                case PROC_SET_CONTROLLER_LOOP_ID:
+                    result = setControllerLoopId(in, session);
+                    break;
                 default:
                     return reply(xid, RPCMessage.PROC_UNAVAIL, null);
             }
@@ -397,6 +455,230 @@ public class StandInArray implements SYMbolProcedures
         return session.m_Array != null ? session.m_Array.getSAData() : null;
     }
 
+    private ReturnCode setSAUserLabel(XDRInputStream in, Session session) throws IOException
+    {
+        UserAssignedLabel label = new UserAssignedLabel();
+        label.xdrDecode(in);
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        String name = UnicodeTranslator.getString(label.getValue());
+        if (name.trim().length() == 0 || name.length() > MAX_LABEL_LENGTH)
+        {
+            return new ReturnCode(ReturnCode.RETCODE_INVALID_LABEL);
+        }
+        session.m_Array.set("label", name);
+        System.out.println("Stand-in array " + m_Address.getHostAddress() + ": renamed to " + name);
+        return new ReturnCode(ReturnCode.RETCODE_OK);
+    }
+
+    private ReturnCode setIdentification(Session session, boolean on)
+    {
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        session.m_Array.setIdentifying(on);
+        System.out.println("Stand-in array " + m_Address.getHostAddress() + ": identification lights "
+            + (on ? "on" : "off"));
+        return new ReturnCode(ReturnCode.RETCODE_OK);
+    }
+
+    private XDRType getEvents(XDRInputStream in, Session session) throws IOException
+    {
+        EventQuery query = new EventQuery();
+        query.xdrDecode(in);
+        return session.m_Array != null ? session.m_Array.getEvents(query.getAfterSequenceNumber()) : null;
+    }
+
+    private ReturnCode setControllerProperties(XDRInputStream in, Session session) throws IOException
+    {
+        ControllerPropertiesChange change = new ControllerPropertiesChange();
+        change.xdrDecode(in);
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        byte[] token = change.getControllerRef().getRefToken();
+        ArrayState.Controller[] controllers = session.m_Array.getControllers();
+        for (int i = 0; i < controllers.length; i++)
+        {
+            if (Arrays.equals(session.m_Array.getAccessibleController(controllers[i]).getThisController().getRefToken(), token))
+            {
+                return new ReturnCode(session.m_Array.setControllerNetworkSettings(controllers[i].getSlot(), change.getNetworkSettings())
+                    ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_NOT_SUPPORTED);
+            }
+        }
+        return new ReturnCode(ReturnCode.RETCODE_INVALID_CONTROLLER);
+    }
+
+    private ReturnCode downloadSegment(XDRInputStream in, Session session, boolean nvsram) throws IOException
+    {
+        zaltevo.v1060api09.symbol.PackageSegment segment = new zaltevo.v1060api09.symbol.PackageSegment();
+        segment.xdrDecode(in);
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        if (!session.m_Array.receivePackageSegment(nvsram, segment.getOffset(), segment.getTotalLength(), segment.getData()))
+        {
+            return new ReturnCode(ReturnCode.RETCODE_ERROR);
+        }
+        if (segment.getOffset() + segment.getData().length == segment.getTotalLength())
+        {
+            System.out.println("Stand-in array " + m_Address.getHostAddress() + ": " + (nvsram ? "NVSRAM is now "
+                + session.m_Array.getSAData().getNvsramVersion() : "firmware staged"));
+        }
+        return new ReturnCode(ReturnCode.RETCODE_OK);
+    }
+
+    private ReturnCode activateStagedFirmware(Session session)
+    {
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        if (!session.m_Array.activateStagedFirmware())
+        {
+            return new ReturnCode(ReturnCode.RETCODE_ERROR);
+        }
+        System.out.println("Stand-in array " + m_Address.getHostAddress() + ": firmware activated, now "
+            + zaltevo.v1060api09.symbol.Convert.toVersionString(session.m_Array.getSAData().getFwVersion()));
+        return new ReturnCode(ReturnCode.RETCODE_OK);
+    }
+
+    private ReturnCode clearStagedFirmware(Session session)
+    {
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        session.m_Array.clearStagedFirmware();
+        System.out.println("Stand-in array " + m_Address.getHostAddress() + ": staged firmware cleared");
+        return new ReturnCode(ReturnCode.RETCODE_OK);
+    }
+
+    private ReturnCode identifyParts(XDRInputStream in, Session session) throws IOException
+    {
+        zaltevo.v1060api09.symbol.ObjectRefList refs = new zaltevo.v1060api09.symbol.ObjectRefList();
+        refs.xdrDecode(in);
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        boolean known = session.m_Array.identifyParts(refs.getRefs());
+        System.out.println("Stand-in array " + m_Address.getHostAddress() + ": identification lights on for "
+            + (known ? refs.getRefs().length + " part(s)" : "no part (unknown reference)"));
+        return new ReturnCode(known ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_ERROR);
+    }
+
+    private XDRType getControllerTime(Session session)
+    {
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        long[] clocks = session.m_Array.getControllerClocks(System.currentTimeMillis() / 1000);
+        zaltevo.v1060api09.symbol.ControllerTime time = new zaltevo.v1060api09.symbol.ControllerTime();
+        time.setControllerATime(clocks[0]);
+        time.setControllerBTime(clocks.length > 1 ? clocks[1] : 0);
+        return time;
+    }
+
+    private ReturnCode setControllerTime(XDRInputStream in, Session session) throws IOException
+    {
+        zaltevo.v1060api09.symbol.ControllerTime time = new zaltevo.v1060api09.symbol.ControllerTime();
+        time.xdrDecode(in);
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        session.m_Array.setControllerClocks(System.currentTimeMillis() / 1000,
+                                            new long[] {time.getControllerATime(), time.getControllerBTime()});
+        System.out.println("Stand-in array " + m_Address.getHostAddress() + ": controller clocks set");
+        return new ReturnCode(ReturnCode.RETCODE_OK);
+    }
+
+    private ReturnCode setSAPassword(XDRInputStream in, Session session) throws IOException
+    {
+        zaltevo.v1060api09.symbol.SAPasswordChange change = new zaltevo.v1060api09.symbol.SAPasswordChange();
+        change.xdrDecode(in);
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        boolean changed = session.m_Array.changePassword(change.getCurrentPassword(), change.getNewPassword());
+        System.out.println("Stand-in array " + m_Address.getHostAddress() + ": "
+            + (changed ? "password changed" : "password change refused (wrong current password)"));
+        return new ReturnCode(changed ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_INVALID_PASSWORD);
+    }
+
+    private ReturnCode setControllerLoopId(XDRInputStream in, Session session) throws IOException
+    {
+        zaltevo.v1060api09.symbol.ControllerLoopIdChange change = new zaltevo.v1060api09.symbol.ControllerLoopIdChange();
+        change.xdrDecode(in);
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        ArrayState.Controller[] controllers = session.m_Array.getControllers();
+        for (int i = 0; i < controllers.length; i++)
+        {
+            if (Arrays.equals(session.m_Array.getAccessibleController(controllers[i]).getThisController().getRefToken(),
+                              change.getControllerRef().getRefToken()))
+            {
+                return new ReturnCode(session.m_Array.setControllerLoopId(controllers[i].getSlot(), change.getLoopId())
+                    ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_NOT_SUPPORTED);
+            }
+        }
+        return new ReturnCode(ReturnCode.RETCODE_INVALID_CONTROLLER);
+    }
+
+    /**
+     * Reads commands from the standard input (see the class comment) and
+     * applies them to the array, until the input ends.
+     */
+    private static void readCommands(ArrayState array)
+    {
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        try
+        {
+            String line;
+            while ((line = in.readLine()) != null)
+            {
+                line = line.trim();
+                try
+                {
+                    if (line.startsWith("set ") && line.indexOf('=') > 0)
+                    {
+                        String setting = line.substring(4).trim();
+                        array.set(setting.substring(0, setting.indexOf('=')).trim(), setting.substring(setting.indexOf('=') + 1));
+                        System.out.println("ok: " + setting);
+                    }
+                    else if (line.startsWith("alert "))
+                    {
+                        String[] words = line.split("\\s+", 3);
+                        array.addEvent(Integer.parseInt(words[1]), words.length > 2 ? words[2] : "");
+                        System.out.println("ok: event logged");
+                    }
+                    else if (line.length() > 0)
+                    {
+                        System.out.println("commands: set key=value | alert CODE TEXT");
+                    }
+                }
+                catch (RuntimeException bad)
+                {
+                    System.out.println("error: " + bad.getMessage());
+                }
+            }
+        }
+        catch (IOException ioe)
+        {
+            // no more input: the array keeps serving
+        }
+    }
+
     private static void closeQuietly(Socket socket)
     {
         try
@@ -478,6 +760,7 @@ public class StandInArray implements SYMbolProcedures
             System.out.println("Stand-in " + (agentMode ? "host agent" : "array") + " on " + address + ":" + port
                 + ": " + describe(arrays[i]));
         }
+        readCommands(arrays[0]);
         Thread.currentThread().join();
     }
 

@@ -188,7 +188,7 @@ public class TALPArrayManager
 
     try
     {
-        moClass = Class.forName(m_BaseClassPath + PATH_MANAGEMENT_OPERATION_FAILED_EXCEPTION);
+        moClass = getLibraryClass(PATH_MANAGEMENT_OPERATION_FAILED_EXCEPTION);
     }
     catch(ClassNotFoundException cnfe)
     {
@@ -267,7 +267,7 @@ public class TALPArrayManager
     
     try
     {
-       m_StorageArrayFacadeClass = Class.forName(m_BaseClassPath + PATH_STORAGE_ARRAY_FACADE);
+       m_StorageArrayFacadeClass = getLibraryClass(PATH_STORAGE_ARRAY_FACADE);
        saDeviceCouplerClass = Class.forName(m_BaseClassPath + PATH_SA_DEVICE_COUPLER);
     }
     catch(ClassNotFoundException cnfe)
@@ -464,6 +464,22 @@ public class TALPArrayManager
     }
     // Null when neither package has the class; displayException then uses the generic dialog.
     return excpHandlerClass;
+  }
+
+  /**
+   * A class of the array support library: the node's version's own, or else the one the older
+   * versions share under v1060api09.
+   */
+  private Class getLibraryClass(String path) throws ClassNotFoundException
+  {
+    try
+    {
+       return Class.forName(m_BaseClassPath + path);
+    }
+    catch(ClassNotFoundException cnfe)
+    {
+       return Class.forName("zaltevo.v1060api09." + path);
+    }
   }
 
   /**

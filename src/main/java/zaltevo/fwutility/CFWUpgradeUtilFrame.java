@@ -855,6 +855,11 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener,
     gbcViewLogButton.fill = GridBagConstraints.HORIZONTAL;
     gbcViewLogButton.insets = new Insets(0,6,6,6);
     buttonPanel.add(m_ViewLogButton,gbcViewLogButton);
+    m_GatherDataButton.setText(Resource.getString("BUTTON_GATHER_DATA_LABEL"));
+    m_GatherDataButton.setToolTipText(Resource.getString("BUTTON_GATHER_DATA_TOOLTIP"));
+    m_GatherDataButton.addActionListener(this);
+    gbcViewLogButton.gridy = 9;
+    buttonPanel.add(m_GatherDataButton,gbcViewLogButton);
 
     // Add the button panel to the main panel.
     contentPane.setLayout(new GridBagLayout());
@@ -1011,6 +1016,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener,
 	    m_NVSRAMDownloadButton.setEnabled(false);
 	    m_ActivateButton.setEnabled(false);
 	    m_ViewLogButton.setEnabled(false);
+	    m_GatherDataButton.setEnabled(false);
 	}
 
 	/**
@@ -1431,11 +1437,10 @@ if(incompatibleArrays.size()>0){
 				if (futureFirmwareVersion.length == MAX_VERSION_SIZE) {
 					if(futureFirmwareVersion[0] >= 0 && futureFirmwareVersion[0] <= MAX_VERSION) {
 						if(currentFirmwareVersion[0] >= 0 && currentFirmwareVersion[0] <= MAX_VERSION) {
-							// Only the last decimal digit of the major byte is compared. For
-							// example, bytes 17 and 27 both reduce to 7, so 27 -> 17 is not
-							// reported as a downgrade, while 08 -> 07 is.
-							futureVersion = (byte) (futureFirmwareVersion[0] % 10);
-							currentVersion = (byte) (currentFirmwareVersion[0] % 10);
+							// The whole major byte is compared, so 27 -> 17 and 08 -> 07 are
+							// both reported as downgrades.
+							futureVersion = futureFirmwareVersion[0];
+							currentVersion = currentFirmwareVersion[0];
 							if (futureVersion < currentVersion) {
 								return true;
 							}
@@ -1702,10 +1707,9 @@ if(incompatibleArrays.size()>0){
 
 				mi_ClearSequencer.start();
 			}
-			// Answering No disposes the whole frame, not only this dialog.
+			// Answering No closes only this dialog.
 			if (getResponse() == DialogPanel.NO_LABEL) {
 				setVisible(false);
-				CFWUpgradeUtilFrame.this.dispose();
 			}
 		}
 	}
@@ -1929,10 +1933,9 @@ if(incompatibleArrays.size()>0){
 
 					}
 				}
-				// Cancelling disposes the whole frame, not only this dialog.
+				// Cancelling closes only this dialog.
 				if (getResponse().equals(DialogPanel.CANCEL_LABEL)) {
 					setVisible(false);
-					CFWUpgradeUtilFrame.this.dispose();
 				  }
 			}
 		private void confirmationTextFieldCaretUpdate() {

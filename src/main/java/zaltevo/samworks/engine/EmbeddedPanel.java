@@ -80,13 +80,14 @@ public class EmbeddedPanel extends JPanel implements DialogPanelStatusListener
     }
 
     /**
-     * Shows the given container in place of the one shown so far.
+     * Shows the given container in place of the one shown so far, and shows this panel.
      */
     public void addContainer(Container container)
     {
         removeContainer();
         m_Container = container;
         add(container, BorderLayout.CENTER);
+        setVisible(true);
         revalidate();
         repaint();
     }

@@ -89,6 +89,8 @@ public class FrameworkDevice implements NewContainerListener, Comparable, Status
     private boolean m_IsFirmwareChanged = false;
     private boolean m_IsPartiallyManaged = false;
     private int m_LinkPathCount;
+    /** Set when the coupler gave no FrameworkService, so the retries are not made again. */
+    private boolean m_IsFrameworkServiceMissing = false;
 
     /* summary page for device */
     private JPanel m_SummaryPanel;
@@ -601,6 +603,7 @@ public class FrameworkDevice implements NewContainerListener, Comparable, Status
     {
         m_DeviceCoupler = null;
         m_FrameworkService = null;
+        m_IsFrameworkServiceMissing = false;
         // The summary container is cleared along with the service, so the next initialize rebuilds
         // the page from the new service instead of keeping the old one.
         m_SummaryContainer = null;  // need to reload the framework service for initial page when displaying new node
@@ -933,7 +936,7 @@ public class FrameworkDevice implements NewContainerListener, Comparable, Status
         // The lookup runs only while no service is cached and the device is not the default one,
         // so a default device always gets null back. Once a service is found it is kept until
         // clearDeviceCouplerAndService resets it.
-        if (m_FrameworkService == null && !m_IsDefault)
+        if (m_FrameworkService == null && !m_IsDefault && !m_IsFrameworkServiceMissing)
         {
             // A service can only be requested through the device coupler, and the coupler is
             // loaded in initialize. Before activation, or after a failed load, every caller sees
@@ -994,6 +997,7 @@ public class FrameworkDevice implements NewContainerListener, Comparable, Status
             }
 
             Trace.println(79, "Framework service not created");
+            m_IsFrameworkServiceMissing = true;
         }
 
         return m_FrameworkService;
@@ -1021,6 +1025,11 @@ public class FrameworkDevice implements NewContainerListener, Comparable, Status
         }
 
         m_SummaryContainer = m_FrameworkService.getFrameworkContainer(36, m_Parent, m_HelpBroker, true);
+        // A service may have no summary page; the placeholder panels stay.
+        if (m_SummaryContainer == null)
+        {
+            return;
+        }
         // The summary replaces any placeholder panel that was shown while contacting the device or
         // while it was unresponsive.
         m_SummaryPanel.removeAll();

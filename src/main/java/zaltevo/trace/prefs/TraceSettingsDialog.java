@@ -227,10 +227,14 @@ public class TraceSettingsDialog extends DialogPanel implements UserInterfaceCon
             // The temp file lives only for this JVM run; the config property set below must not be
             // relied on after exit.
             temporaryFile.deleteOnExit();
-            // copy contents of current properties file over
-            inputStream = new BufferedInputStream( new FileInputStream( 
-                    System.getProperty( "java.util.logging.config.file" ) ) );
-            properties.load( inputStream );
+            // copy contents of current properties file over, when one is named (a program
+            // started without one has none until the first commit here)
+            if( System.getProperty( "java.util.logging.config.file" ) != null )
+            {
+                inputStream = new BufferedInputStream( new FileInputStream( 
+                        System.getProperty( "java.util.logging.config.file" ) ) );
+                properties.load( inputStream );
+            }
             // make our settings part of these properties
             properties.put( FILE_HANDLER_COUNT, 
                             m_FileCountTextField.getValue().toString() );

@@ -11,6 +11,9 @@ import zaltevo.v1060api09.jrpc.XDRType;
  */
 public class Controller implements XDRType
 {
+    /** The preferred loop ID that means: no fixed ID, the loop assigns one. */
+    public static final int SOFT_ADDRESSING = 126;
+
     private ControllerRef m_ControllerRef = new ControllerRef();
     private int m_TrayId;
     private int m_Slot;
@@ -19,6 +22,7 @@ public class Controller implements XDRType
     private byte[] m_FwVersion = new byte[0];
     private byte[] m_AppVersion = new byte[0];
     private ControllerNetworkSettings m_NetworkSettings = new ControllerNetworkSettings();
+    private int m_PreferredLoopId;
 
     public Controller()
     {
@@ -107,6 +111,17 @@ public class Controller implements XDRType
         m_NetworkSettings = networkSettings;
     }
 
+    /** @return the preferred loop ID of the host ports: 0 to 125, or SOFT_ADDRESSING */
+    public int getPreferredLoopId()
+    {
+        return m_PreferredLoopId;
+    }
+
+    public void setPreferredLoopId(int preferredLoopId)
+    {
+        m_PreferredLoopId = preferredLoopId;
+    }
+
     public void xdrEncode(XDROutputStream out)
     {
         m_ControllerRef.xdrEncode(out);
@@ -117,6 +132,7 @@ public class Controller implements XDRType
         out.putOpaque(m_FwVersion);
         out.putOpaque(m_AppVersion);
         m_NetworkSettings.xdrEncode(out);
+        out.putInt(m_PreferredLoopId);
     }
 
     public void xdrDecode(XDRInputStream in) throws IOException
@@ -132,5 +148,6 @@ public class Controller implements XDRType
         m_AppVersion = in.getOpaque();
         m_NetworkSettings = new ControllerNetworkSettings();
         m_NetworkSettings.xdrDecode(in);
+        m_PreferredLoopId = in.getInt();
     }
 }

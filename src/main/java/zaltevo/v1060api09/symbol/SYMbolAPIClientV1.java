@@ -148,6 +148,105 @@ public class SYMbolAPIClientV1
     }
 
     /**
+     * Sends one piece of a controller firmware package to the bound array.
+     * @return RETCODE_OK (1), or RETCODE_ERROR for a piece out of order or a package too short for its version
+     */
+    public ReturnCode downloadFirmwareSegment(PackageSegment segment) throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_DOWNLOAD_FIRMWARE_SEGMENT, segment, code);
+        return code;
+    }
+
+    /**
+     * Sends one piece of an NVSRAM package to the bound array.
+     * @return RETCODE_OK (1), or RETCODE_ERROR for a piece out of order or a package too short for its version
+     */
+    public ReturnCode downloadNVSRAMSegment(PackageSegment segment) throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_DOWNLOAD_NVSRAM_SEGMENT, segment, code);
+        return code;
+    }
+
+    /**
+     * Makes the bound array run its staged firmware.
+     * @return RETCODE_OK (1), or RETCODE_ERROR if no firmware is staged
+     */
+    public ReturnCode activateStagedFirmware() throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_ACTIVATE_STAGED_FIRMWARE, new XDRvoid(), code);
+        return code;
+    }
+
+    /**
+     * Discards the bound array's staged firmware.
+     * @return RETCODE_OK (1)
+     */
+    public ReturnCode clearStagedFirmware() throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_CLEAR_STAGED_FIRMWARE, new XDRvoid(), code);
+        return code;
+    }
+
+    /**
+     * Turns on the identification lights of drives and controllers of the bound array.
+     * @param refs drive references and controller reference tokens
+     * @return RETCODE_OK (1), or RETCODE_ERROR if a reference names no part of the array
+     */
+    public ReturnCode startComponentIdentification(ObjectRefList refs) throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_START_COMPONENT_IDENTIFICATION, refs, code);
+        return code;
+    }
+
+    /**
+     * @return the clocks of the bound array's controllers
+     */
+    public ControllerTime getControllerTime() throws IOException, RPCError
+    {
+        ControllerTime time = new ControllerTime();
+        m_Client.call(SYMbolProcedures.PROC_GET_CONTROLLER_TIME, new XDRvoid(), time);
+        return time;
+    }
+
+    /**
+     * Sets the clocks of the bound array's controllers.
+     * @return RETCODE_OK (1)
+     */
+    public ReturnCode setControllerTime(ControllerTime time) throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_SET_CONTROLLER_TIME, time, code);
+        return code;
+    }
+
+    /**
+     * Changes the bound array's password.
+     * @return RETCODE_OK (1), or RETCODE_INVALID_PASSWORD if the current password is wrong
+     */
+    public ReturnCode setSAPassword(SAPasswordChange change) throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_SET_SA_PASSWORD, change, code);
+        return code;
+    }
+
+    /**
+     * Changes the preferred loop ID of one controller of the bound array.
+     * @return RETCODE_OK (1), or RETCODE_NOT_SUPPORTED for an ID out of range
+     */
+    public ReturnCode setControllerLoopId(ControllerLoopIdChange change) throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_SET_CONTROLLER_LOOP_ID, change, code);
+        return code;
+    }
+
+    /**
      * Closes the connection.
      */
     public void close() throws IOException

@@ -36,4 +36,22 @@ public interface SYMbolProcedures
     int PROC_GET_EVENTS = 9;
     /** ControllerPropertiesChange : ReturnCode. Changes a controller's network settings. */
     int PROC_SET_CONTROLLER_PROPERTIES = 10;
+    /** ObjectRefList : ReturnCode. Turns on the identification lights of the listed drives and controllers. */
+    int PROC_START_COMPONENT_IDENTIFICATION = 40;
+    /** void : ControllerTime. The clocks of the bound array's controllers. */
+    int PROC_GET_CONTROLLER_TIME = 41;
+    /** ControllerTime : ReturnCode. Sets the clocks of the controllers (A and B) to the given times. */
+    int PROC_SET_CONTROLLER_TIME = 42;
+    /** SAPasswordChange : ReturnCode. Changes the array's password; RETCODE_INVALID_PASSWORD if the current one is wrong. */
+    int PROC_SET_SA_PASSWORD = 43;
+    /** ControllerLoopIdChange : ReturnCode. Changes a controller's preferred loop ID. */
+    int PROC_SET_CONTROLLER_LOOP_ID = 44;
+    /** PackageSegment : ReturnCode. A piece of a controller firmware package; the last piece stages the firmware (version: the package's first 4 bytes). */
+    int PROC_DOWNLOAD_FIRMWARE_SEGMENT = 60;
+    /** PackageSegment : ReturnCode. A piece of an NVSRAM package; the last piece makes its version (first 4 bytes) the NVSRAM version. */
+    int PROC_DOWNLOAD_NVSRAM_SEGMENT = 61;
+    /** void : ReturnCode. The staged firmware becomes the running firmware; RETCODE_ERROR if none is staged. */
+    int PROC_ACTIVATE_STAGED_FIRMWARE = 62;
+    /** void : ReturnCode. Discards the staged firmware. */
+    int PROC_CLEAR_STAGED_FIRMWARE = 63;
 }

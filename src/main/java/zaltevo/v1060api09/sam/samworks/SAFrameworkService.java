@@ -1,0 +1,79 @@
+package zaltevo.v1060api09.sam.samworks;
+
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.help.HelpBroker;
+
+import zaltevo.services.sa.FrameworkService;
+import zaltevo.shared.UpdateActionsListener;
+import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
+import zaltevo.v1060api09.symbol.Convert;
+
+/**
+ * The actions an array offers to the Simplicity framework. It answers the
+ * framework's questions about the array (name and versions); it offers no
+ * dialogs or actions of its own yet.
+ */
+public class SAFrameworkService implements FrameworkService
+{
+    /** zaltevo.shared.ActionConstants.GET_FIRMWARE_VERSION */
+    private static final int GET_FIRMWARE_VERSION = 48;
+    /** zaltevo.shared.ActionConstants.GET_NVSRAM_VERSION */
+    private static final int GET_NVSRAM_VERSION = 49;
+    /** zaltevo.shared.ActionConstants.GET_ARRAY_NAME */
+    private static final int GET_ARRAY_NAME = 50;
+
+    private StorageArrayFacade m_Facade;
+    private UpdateActionsListener m_UpdateActionsListener = null;
+
+    public SAFrameworkService(StorageArrayFacade facade)
+    {
+        m_Facade = facade;
+    }
+
+    /**
+     * @return the array's firmware version, NVSRAM version or name for those
+     * actions; null for the others
+     */
+    public Object performFrameworkAction(int actionId)
+    {
+        switch (actionId)
+        {
+            case GET_FIRMWARE_VERSION:
+                return Convert.toVersionString(m_Facade.getSaData().getFwVersion());
+            case GET_NVSRAM_VERSION:
+                return m_Facade.getSaData().getNvsramVersion();
+            case GET_ARRAY_NAME:
+                return m_Facade.getStorageArrayInfo().getUserAssignedLabel();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * @return null: the array offers no dialogs to the framework yet
+     */
+    public Container getFrameworkContainer(int actionId, Window parent, HelpBroker helpBroker, boolean embed)
+    {
+        return null;
+    }
+
+    /**
+     * @return false: the array offers no actions of its own to the framework yet
+     */
+    public boolean isActionValid(String actionName)
+    {
+        return false;
+    }
+
+    public void addUpdateActionsListener(UpdateActionsListener listener)
+    {
+        m_UpdateActionsListener = listener;
+    }
+
+    public void removeUpdateActionsListener()
+    {
+        m_UpdateActionsListener = null;
+    }
+}
