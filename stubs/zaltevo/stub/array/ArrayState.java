@@ -23,17 +23,26 @@ import zaltevo.v1060api09.symbol.ControllerRef;
 import zaltevo.v1060api09.symbol.ControllerStatus;
 import zaltevo.v1060api09.symbol.Drive;
 import zaltevo.v1060api09.symbol.DriveStatus;
+import zaltevo.v1060api09.symbol.ErrorCounter;
+import zaltevo.v1060api09.symbol.ErrorCounterList;
 import zaltevo.v1060api09.symbol.FeatureParameters;
+import zaltevo.v1060api09.symbol.FeatureState;
+import zaltevo.v1060api09.symbol.Mirror;
+import zaltevo.v1060api09.symbol.MirrorList;
 import zaltevo.v1060api09.symbol.PhysicalDriveType;
 import zaltevo.v1060api09.symbol.RAIDLevel;
 import zaltevo.v1060api09.symbol.RedundancyMode;
+import zaltevo.v1060api09.symbol.ReturnCode;
 import zaltevo.v1060api09.symbol.SAData;
 import zaltevo.v1060api09.symbol.SAIdentifier;
 import zaltevo.v1060api09.symbol.Tray;
 import zaltevo.v1060api09.symbol.UnicodeTranslator;
 import zaltevo.v1060api09.symbol.UserAssignedLabel;
 import zaltevo.v1060api09.symbol.Volume;
+import zaltevo.v1060api09.symbol.VolumeCreationDescriptor;
 import zaltevo.v1060api09.symbol.VolumeGroup;
+import zaltevo.v1060api09.symbol.VolumeUsage;
+import zaltevo.v1060api09.symbol.VolumeUsageHint;
 
 /**
  * The state of one stand-in array. It is built from settings (keys below);
@@ -62,6 +71,10 @@ import zaltevo.v1060api09.symbol.VolumeGroup;
  * lockedDown=false                      true while the controllers are locked down
  * password=                             the array's password (empty: none)
  * clockOffsets=0,0                      how far the clocks of controllers A, B, ... are ahead, in seconds
+ * mirrors=Data:Remote:DataCopy          remote mirrors: local volume:remote array:remote volume[:status],
+ *                                       status optimal (default), synchronizing or unsynchronized
+ * flashCopies=DataCopy-1:DataCopy       flash copy volumes: name:base volume
+ * linkErrors=0                          errors each drive's link counts (invalid CRCs, invalid DWORDs)
  * </pre>
  * Without controllers the array has one controller at the stand-in's address;
  * without wwn or label they are made from the first controller's address.
@@ -108,6 +121,34 @@ public class ArrayState
         }
     }
 
+    /**
+     * A remote mirror whose primary is a volume of this array.
+     */
+    static class MirrorPair
+    {
+        String m_LocalVolume;
+        String m_RemoteArray;
+        String m_RemoteVolume;
+        boolean m_Synchronous = false;
+        int m_Status = Mirror.STATUS_OPTIMAL;
+        boolean m_Suspended = false;
+
+        /** @param parts local volume, remote array, remote volume[, status] */
+        MirrorPair(String[] parts)
+        {
+            if (parts.length < 3)
+            {
+                throw new IllegalArgumentException("a mirror is local volume:remote array:remote volume[:status]");
+            }
+            m_LocalVolume = parts[0].trim();
+            m_RemoteArray = parts[1].trim();
+            m_RemoteVolume = parts[2].trim();
+            String status = parts.length > 3 ? parts[3].trim() : "optimal";
+            m_Status = status.equals("synchronizing") ? Mirror.STATUS_SYNCHRONIZING
+                : status.equals("unsynchronized") ? Mirror.STATUS_UNSYNCHRONIZED : Mirror.STATUS_OPTIMAL;
+        }
+    }
+
     private String m_Label;
     private byte[] m_Wwn;
     private Controller[] m_Controllers;
@@ -134,6 +175,11 @@ public class ArrayState
 
     private String m_Password = "";
     private long[] m_ClockOffsets = new long[0];
+    /** The volumes created by createVolume, after those of the volumes setting. */
+    private Vector<Volume> m_CreatedVolumes = new Vector<Volume>();
+    private MirrorPair[] m_Mirrors = new MirrorPair[0];
+    private String[] m_FlashCopies = new String[0];
+    private int m_LinkErrors = 0;
 
     private boolean m_Identifying = false;
     /** The drives and controllers whose identification lights are on (hex of their references). */
@@ -303,6 +349,23 @@ public class ArrayState
                     m_ClockOffsets[i] = Long.parseLong(offsets[i].trim());
                 }
             }
+            else if (key.equals("mirrors"))
+            {
+                String[] pairs = value.length() == 0 ? new String[0] : value.split(",");
+                m_Mirrors = new MirrorPair[pairs.length];
+                for (int i = 0; i < pairs.length; i++)
+                {
+                    m_Mirrors[i] = new MirrorPair(pairs[i].split(":"));
+                }
+            }
+            else if (key.equals("flashCopies"))
+            {
+                m_FlashCopies = value.length() == 0 ? new String[0] : value.split(",");
+            }
+            else if (key.equals("linkErrors"))
+            {
+                m_LinkErrors = Integer.parseInt(value);
+            }
             else
             {
                 throw new IllegalArgumentException("unknown setting " + key);
@@ -384,6 +447,7 @@ public class ArrayState
         FeatureParameters features = new FeatureParameters();
         features.setRedundancyMode(new RedundancyMode(m_Controllers.length > 1 ? RedundancyMode.DUPLEX : RedundancyMode.SIMPLEX));
         profile.setFeatureParameters(features);
+        setVolumeSettings(features);
 
         zaltevo.v1060api09.symbol.Controller[] controllers = new zaltevo.v1060api09.symbol.Controller[m_Controllers.length];
         for (int i = 0; i < controllers.length; i++)
@@ -450,7 +514,9 @@ public class ArrayState
                 volumes[i].setVolumeGroupRef(groupRef);
                 volumes[i].setCurrentManager(getRef(m_Controllers[i % m_Controllers.length]));
             }
-            profile.setVolumes(volumes);
+            Vector<Volume> all = new Vector<Volume>(Arrays.asList(volumes));
+            all.addAll(m_CreatedVolumes);
+            profile.setVolumes(all.toArray(new Volume[0]));
         }
 
         profile.setLockedDown(m_LockedDown);
@@ -706,6 +772,167 @@ public class ArrayState
         list.setLastSequenceNumber(m_LastSequenceNumber);
         list.setEvents(newer.toArray(new ArrayEvent[0]));
         return list;
+    }
+
+    /**
+     * What the array gives new volumes: the segment sizes it supports, the defaults of each
+     * usage, and its storage partitioning feature (off: feature keys are refused).
+     */
+    private static void setVolumeSettings(FeatureParameters features)
+    {
+        features.setSegmentSizes(new int[] {8, 16, 32, 64, 128, 256, 512});
+        int[][] hints = {{VolumeUsage.MULTIMEDIA, 1, 256}, {VolumeUsage.DATABASE, 0, 128}, {VolumeUsage.FILE_SYSTEM, 1, 128}};
+        VolumeUsageHint[] usageHints = new VolumeUsageHint[hints.length];
+        for (int i = 0; i < hints.length; i++)
+        {
+            usageHints[i] = new VolumeUsageHint();
+            usageHints[i].setUsageHint(new VolumeUsage(hints[i][0]));
+            usageHints[i].setReadAhead(hints[i][1]);
+            usageHints[i].setSegmentSize(hints[i][2]);
+        }
+        features.setUsageHints(usageHints);
+        FeatureState partitioning = new FeatureState();
+        partitioning.setFeatureId(FeatureState.STORAGE_PARTITIONING);
+        features.setFeatures(new FeatureState[] {partitioning});
+    }
+
+    /**
+     * Creates a volume in the array's one volume group. The group must be the one asked for, or
+     * when none is named have the RAID level asked for; no new group can be made (all drives are
+     * in the group or hot spares); the volume must fit into the group's free capacity.
+     * @return a ReturnCode value
+     */
+    public synchronized int createVolume(VolumeCreationDescriptor descriptor)
+    {
+        String label = UnicodeTranslator.getString(descriptor.getLabel().getValue());
+        ArrayProfile profile = getArrayProfile();
+        long used = 0;
+        for (int i = 0; i < profile.getVolumes().length; i++)
+        {
+            used += profile.getVolumes()[i].getCapacity();
+            if (UnicodeTranslator.getString(profile.getVolumes()[i].getLabel().getValue()).equals(label))
+            {
+                return ReturnCode.RETCODE_INVALID_LABEL;
+            }
+        }
+        if (label.trim().length() == 0 || label.length() > 30)
+        {
+            return ReturnCode.RETCODE_INVALID_LABEL;
+        }
+        byte[] groupRef = getObjectRef(3, 1);
+        if (profile.getVolumeGroups().length == 0 || descriptor.getDriveCount() > 0
+            || (descriptor.getVolumeGroupRef().length > 0 && !Arrays.equals(descriptor.getVolumeGroupRef(), groupRef))
+            || descriptor.getRaidLevel().getValue() != m_RaidLevel)
+        {
+            return ReturnCode.RETCODE_ERROR;
+        }
+        int drives = m_Drives - m_HotSpares;
+        int dataDrives = m_RaidLevel == RAIDLevel.RAID0 ? drives : m_RaidLevel == RAIDLevel.RAID1 ? drives / 2
+            : m_RaidLevel == RAIDLevel.RAID6 ? drives - 2 : drives - 1;
+        long free = dataDrives * m_DriveCapacity * 1000000000L - used;
+        long capacity = descriptor.getCapacity() > 0 ? descriptor.getCapacity() : free;
+        if (capacity <= 0 || capacity > free)
+        {
+            return ReturnCode.RETCODE_ERROR;
+        }
+        Volume volume = new Volume();
+        volume.setVolumeRef(getObjectRef(4, m_Volumes.length + m_CreatedVolumes.size()));
+        volume.setLabel(descriptor.getLabel());
+        volume.setCapacity(capacity);
+        volume.setVolumeGroupRef(groupRef);
+        volume.setCurrentManager(descriptor.getOwner().getRefToken().length > 0 ? descriptor.getOwner() : getRef(m_Controllers[0]));
+        m_CreatedVolumes.add(volume);
+        return ReturnCode.RETCODE_OK;
+    }
+
+    /**
+     * @param sasPhys true for the SAS PHY error counters, false for read link status
+     * @return the counters of each drive's link (one PHY a drive)
+     */
+    public synchronized ErrorCounterList getErrorCounters(boolean sasPhys)
+    {
+        ErrorCounter[] counters = new ErrorCounter[m_Drives];
+        for (int i = 0; i < counters.length; i++)
+        {
+            counters[i] = new ErrorCounter();
+            counters[i].setDevice("Drive " + (i / 12) + "/" + (i % 12 + 1) + (sasPhys ? " PHY 0" : ""));
+            counters[i].setCounts(sasPhys ? new int[] {m_LinkErrors, 0, 0, 0} : new int[] {0, 0, 0, 0, 0, m_LinkErrors});
+        }
+        ErrorCounterList list = new ErrorCounterList();
+        list.setCounters(counters);
+        return list;
+    }
+
+    /** @return the remote mirrors of the array's volumes */
+    public synchronized MirrorList getMirrors()
+    {
+        Mirror[] mirrors = new Mirror[m_Mirrors.length];
+        for (int i = 0; i < mirrors.length; i++)
+        {
+            mirrors[i] = new Mirror();
+            mirrors[i].setLocalVolume(getLabel(m_Mirrors[i].m_LocalVolume));
+            mirrors[i].setStatus(m_Mirrors[i].m_Status);
+            mirrors[i].setSuspended(m_Mirrors[i].m_Suspended);
+        }
+        MirrorList list = new MirrorList();
+        list.setMirrors(mirrors);
+        return list;
+    }
+
+    /**
+     * Changes the mirrors of the named volumes: the write mode (synchronous true or false), or
+     * suspended (suspended true or false).
+     * @return false (and no change) if a volume has no mirror
+     */
+    public synchronized boolean changeMirrors(String[] localVolumes, Boolean synchronous, Boolean suspended)
+    {
+        MirrorPair[] pairs = new MirrorPair[localVolumes.length];
+        for (int v = 0; v < localVolumes.length; v++)
+        {
+            for (int m = 0; m < m_Mirrors.length; m++)
+            {
+                if (m_Mirrors[m].m_LocalVolume.equals(localVolumes[v]))
+                {
+                    pairs[v] = m_Mirrors[m];
+                }
+            }
+            if (pairs[v] == null)
+            {
+                return false;
+            }
+        }
+        for (int v = 0; v < pairs.length; v++)
+        {
+            if (synchronous != null)
+            {
+                pairs[v].m_Synchronous = synchronous.booleanValue();
+            }
+            if (suspended != null)
+            {
+                pairs[v].m_Suspended = suspended.booleanValue();
+            }
+        }
+        return true;
+    }
+
+    /**
+     * @return true (the copies are made again from their bases) if every name is a flash copy
+     */
+    public synchronized boolean recreateFlashCopies(String[] names)
+    {
+        for (int n = 0; n < names.length; n++)
+        {
+            boolean found = false;
+            for (int f = 0; f < m_FlashCopies.length; f++)
+            {
+                found |= m_FlashCopies[f].split(":")[0].trim().equals(names[n]);
+            }
+            if (!found)
+            {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A reference to an object of the array: the world wide name, its kind and its number. */

@@ -38,6 +38,8 @@ import zaltevo.v1060api09.symbol.SAData;
 import zaltevo.v1060api09.symbol.SYMbolProcedures;
 import zaltevo.v1060api09.symbol.UnicodeTranslator;
 import zaltevo.v1060api09.symbol.UserAssignedLabel;
+import zaltevo.v1060api09.symbol.VolumeCreationDescriptor;
+import zaltevo.v1060api09.symbol.VolumeLabelList;
 
 /**
  * A stand-in array on one loopback address. In controller mode it answers as
@@ -331,6 +333,23 @@ public class StandInArray implements SYMbolProcedures
                 case PROC_SET_CONTROLLER_PROPERTIES:
                     result = setControllerProperties(in, session);
                     break;
+                case PROC_CREATE_VOLUME:
+                    result = createVolume(in, session);
+                    break;
+                case PROC_GET_RLS_COUNTS:
+                case PROC_GET_SAS_PHY_COUNTS:
+                    result = session.m_Array != null ? session.m_Array.getErrorCounters(procedure == PROC_GET_SAS_PHY_COUNTS) : null;
+                    break;
+                case PROC_GET_MIRRORS:
+                    result = session.m_Array != null ? session.m_Array.getMirrors() : null;
+                    break;
+                case PROC_SET_MIRRORS_SYNCHRONOUS:
+                case PROC_SET_MIRRORS_ASYNCHRONOUS:
+                case PROC_SUSPEND_MIRRORS:
+                case PROC_RESUME_MIRRORS:
+                case PROC_RECREATE_FLASH_COPIES:
+                    result = changeVolumes(procedure, in, session);
+                    break;
                 case PROC_DOWNLOAD_FIRMWARE_SEGMENT:
                     result = downloadSegment(in, session, false);
                     break;
@@ -490,6 +509,58 @@ public class StandInArray implements SYMbolProcedures
         EventQuery query = new EventQuery();
         query.xdrDecode(in);
         return session.m_Array != null ? session.m_Array.getEvents(query.getAfterSequenceNumber()) : null;
+    }
+
+    private ReturnCode createVolume(XDRInputStream in, Session session) throws IOException
+    {
+        VolumeCreationDescriptor descriptor = new VolumeCreationDescriptor();
+        descriptor.xdrDecode(in);
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        int code = session.m_Array.createVolume(descriptor);
+        System.out.println("Stand-in array " + m_Address.getHostAddress() + ": create volume "
+            + UnicodeTranslator.getString(descriptor.getLabel().getValue()) + (code == ReturnCode.RETCODE_OK ? "" : " refused"));
+        return new ReturnCode(code);
+    }
+
+    /**
+     * The operations on named mirrors and flash copies.
+     */
+    private ReturnCode changeVolumes(int procedure, XDRInputStream in, Session session) throws IOException
+    {
+        VolumeLabelList list = new VolumeLabelList();
+        list.xdrDecode(in);
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        String[] names = new String[list.getLabels().length];
+        for (int i = 0; i < names.length; i++)
+        {
+            names[i] = UnicodeTranslator.getString(list.getLabels()[i].getValue());
+        }
+        boolean done;
+        String change;
+        if (procedure == PROC_RECREATE_FLASH_COPIES)
+        {
+            done = session.m_Array.recreateFlashCopies(names);
+            change = "flash copies recreated";
+        }
+        else if (procedure == PROC_SUSPEND_MIRRORS || procedure == PROC_RESUME_MIRRORS)
+        {
+            done = session.m_Array.changeMirrors(names, null, Boolean.valueOf(procedure == PROC_SUSPEND_MIRRORS));
+            change = procedure == PROC_SUSPEND_MIRRORS ? "mirrors suspended" : "mirrors resumed";
+        }
+        else
+        {
+            done = session.m_Array.changeMirrors(names, Boolean.valueOf(procedure == PROC_SET_MIRRORS_SYNCHRONOUS), null);
+            change = procedure == PROC_SET_MIRRORS_SYNCHRONOUS ? "mirrors synchronous" : "mirrors asynchronous";
+        }
+        System.out.println("Stand-in array " + m_Address.getHostAddress() + ": " + change + " " + Arrays.toString(names)
+            + (done ? "" : " refused (not found)"));
+        return new ReturnCode(done ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_ERROR);
     }
 
     private ReturnCode setControllerProperties(XDRInputStream in, Session session) throws IOException

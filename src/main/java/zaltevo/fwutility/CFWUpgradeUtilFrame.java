@@ -50,9 +50,9 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.Vector;
 import java.util.logging.Level;
 
@@ -1323,7 +1323,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener,
 	 * any row has a DACstore or downgrade problem, otherwise false.
 	 */
 	public boolean verifyActivationAllowed(final Object[] selectedTableRows){
-	final Set incompatibleArrays = new TreeSet();
+	final Set incompatibleArrays = new HashSet();
 	// This thread group is never given any threads.
 	ThreadGroup lv_ThreadGroup = new ThreadGroup("UpgradeCheckThreads");
 	CFWUpgradeConditionsChecker lv_CFWUpgradeConditionsChecker = CFWUpgradeConditionsChecker.getCFWUpgradeConditionsChecker();

@@ -185,6 +185,17 @@ public class Trace implements TraceConstants
 	}
 
 	/**
+	 * Traces one line, with {0} in the pattern replaced by the argument (as MessageFormat does).
+	 */
+	public static void println(int id, Level level, String pattern, Object argument)
+	{
+		if (isTracing(id, level))
+		{
+			TRACE_COMPONENTS[id].getLogger().log(level, pattern, argument);
+		}
+	}
+
+	/**
 	 * Like println: each call is one trace line.
 	 */
 	public static void print(int id, String text)

@@ -10,6 +10,8 @@ import zaltevo.shared.PreferenceStore;
 import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
 import zaltevo.trace.Trace;
+import zaltevo.trace.PreferenceFileHandler;
+import zaltevo.trace.prefs.HandlersCache;
 import zaltevo.trace.prefs.LoggingPreferences;
 import zaltevo.v1060api09.jrpc.RPCClientBroadcast;
 import zaltevo.v1060api09.symbol.SYMbolProcedures;
@@ -269,8 +271,8 @@ public class MainScreenTest
                         .actionPerformed(new ActionEvent(root, 0, "")); return null; });
         Window prefs = window("Remove Customization");
         click(about, "OK");
-        // Trace the EMW components at INFO into the default trace file, with the trace settings
-        // asking for appending.
+        // Trace the EMW components at INFO into a trace file of the user's (as Browse... adds it to
+        // the list), with the trace settings asking for appending.
         click(prefs, "Settings...");
         Window settings = window("Number of files:");
         click(find(settings, JCheckBox.class).get(0));
@@ -278,6 +280,8 @@ public class MainScreenTest
         waitFor(() -> System.getProperty("java.util.logging.config.file") != null);
         String config = new String(Files.readAllBytes(new File(System.getProperty("java.util.logging.config.file")).toPath()));
         assertTrue(config, config.contains("zaltevo.trace.PreferenceFileHandler.append=true"));
+        File file = new File(s_Dir, "trace.log");
+        PreferenceFileHandler traceFile = HandlersCache.getHandlersCache().getFileHandler(file.getPath());
         click(find(prefs, JRadioButton.class).get(1));
         JTree tree = find(prefs, JTree.class).get(0);
         edt(() -> { for (int r = 0; r < tree.getRowCount(); r++)
@@ -288,10 +292,10 @@ public class MainScreenTest
         click(boxes.get(1));
         edt(() -> { find(prefs, JComboBox.class).get(0).setSelectedItem(Level.INFO); return null; });
         click(boxes.get(2));
+        edt(() -> { find(prefs, JComboBox.class).get(1).setSelectedItem(traceFile); return null; });
         click(prefs, "OK");
         waitFor(() -> !prefs.isVisible());
         Trace.println(8, "EMW trace line J23");
-        File file = new File(System.getProperty("java.io.tmpdir"), "zaltevo_trace.log");
         assertTrue(new String(Files.readAllBytes(file.toPath())).contains("[EDIT] INFO EMW trace line J23"));
         assertFalse(Trace.isTracing(43));
         // Off again: nothing more is traced.
@@ -300,7 +304,6 @@ public class MainScreenTest
         click(off, "OK");
         waitFor(() -> !off.isVisible());
         assertFalse(Trace.isTracing(8));
-        file.delete();
 
         click(help.m_HelpContents);
         waitFor(() -> s_Screen.getHelpBroker().isDisplayed());

@@ -9,6 +9,8 @@ import zaltevo.v1060api09.shared.MessageBox;
 import zaltevo.v1060api09.symbol.Convert;
 
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
@@ -50,8 +52,7 @@ class PackageDownloadDialog implements CFWFirmwareDownloadInterface, UserInterfa
     }
 
     /**
-     * Showing asks for the package and the confirmation (modal, on the calling thread); hiding
-     * does nothing.
+     * Showing asks for the package, then shows the confirmation; hiding does nothing.
      */
     public void setVisible(boolean visible)
     {
@@ -66,7 +67,7 @@ class PackageDownloadDialog implements CFWFirmwareDownloadInterface, UserInterfa
         {
             return;
         }
-        File packageFile = chooser.getSelectedFile();
+        final File packageFile = chooser.getSelectedFile();
         DownloadablePackageWrapper downloadable;
         try
         {
@@ -79,16 +80,30 @@ class PackageDownloadDialog implements CFWFirmwareDownloadInterface, UserInterfa
                 ERROR_MESSAGE, OK_BUTTON, FIRST_BUTTON_DEFAULT).setVisible(true);
             return;
         }
-        MessageBox confirmation = new MessageBox(m_Parent, title,
+        final MessageBox confirmation = new MessageBox(m_Parent, title,
             MessageFormat.format(Resource.getString(m_NVSRAM ? "CONFIRM_NVSRAM_TEXT" : "CONFIRM_FIRMWARE_TEXT"),
                 new Object[] {packageFile.getName(), Convert.toVersionString(downloadable.getFirmwareVersionAsBytes()),
                     Integer.valueOf(m_Couplers.length)}),
             WARNING_MESSAGE, YES_NO_BUTTONS, FIRST_BUTTON_DEFAULT);
-        confirmation.setVisible(true);
-        if (confirmation.getResponse() != YES_RESPONSE)
+        // The box blocks only its parent, so its answer is read when it closes.
+        confirmation.addWindowListener(new WindowAdapter()
         {
-            return;
-        }
+            public void windowClosed(WindowEvent event)
+            {
+                if (confirmation.getResponse() == YES_RESPONSE)
+                {
+                    confirmDownload(packageFile);
+                }
+            }
+        });
+        confirmation.setVisible(true);
+    }
+
+    /**
+     * Fires DOWNLOAD_CONFIRMED with one download thread per array.
+     */
+    private void confirmDownload(File packageFile)
+    {
         ArrayList<AbstractDownloadProgressThread> threads = new ArrayList<AbstractDownloadProgressThread>();
         for (int i = 0; i < m_Couplers.length; i++)
         {

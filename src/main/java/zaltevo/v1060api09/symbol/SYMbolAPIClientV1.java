@@ -247,6 +247,60 @@ public class SYMbolAPIClientV1
     }
 
     /**
+     * Creates a volume on the bound array.
+     * @return RETCODE_OK (1), RETCODE_INVALID_LABEL for a bad or taken name, RETCODE_ERROR if it does not fit
+     */
+    public ReturnCode createVolume(VolumeCreationDescriptor descriptor) throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(SYMbolProcedures.PROC_CREATE_VOLUME, descriptor, code);
+        return code;
+    }
+
+    /**
+     * @return the read link status counters of the bound array's devices
+     */
+    public ErrorCounterList getRLSCounts() throws IOException, RPCError
+    {
+        ErrorCounterList counters = new ErrorCounterList();
+        m_Client.call(SYMbolProcedures.PROC_GET_RLS_COUNTS, new XDRvoid(), counters);
+        return counters;
+    }
+
+    /**
+     * @return the error counters of the bound array's SAS PHYs
+     */
+    public ErrorCounterList getSASPHYCounts() throws IOException, RPCError
+    {
+        ErrorCounterList counters = new ErrorCounterList();
+        m_Client.call(SYMbolProcedures.PROC_GET_SAS_PHY_COUNTS, new XDRvoid(), counters);
+        return counters;
+    }
+
+    /**
+     * @return the remote mirrors whose primaries are volumes of the bound array
+     */
+    public MirrorList getMirrors() throws IOException, RPCError
+    {
+        MirrorList mirrors = new MirrorList();
+        m_Client.call(SYMbolProcedures.PROC_GET_MIRRORS, new XDRvoid(), mirrors);
+        return mirrors;
+    }
+
+    /**
+     * Runs one of the operations on named volumes: PROC_SET_MIRRORS_SYNCHRONOUS,
+     * PROC_SET_MIRRORS_ASYNCHRONOUS, PROC_SUSPEND_MIRRORS, PROC_RESUME_MIRRORS or
+     * PROC_RECREATE_FLASH_COPIES.
+     * @return RETCODE_OK (1), or RETCODE_ERROR if a volume has no mirror (is not a flash copy)
+     */
+    public ReturnCode changeVolumes(int procedure, VolumeLabelList volumes) throws IOException, RPCError
+    {
+        ReturnCode code = new ReturnCode();
+        m_Client.call(procedure, volumes, code);
+        return code;
+    }
+
+    /**
      * Closes the connection.
      */
     public void close() throws IOException

@@ -36,6 +36,24 @@ public interface SYMbolProcedures
     int PROC_GET_EVENTS = 9;
     /** ControllerPropertiesChange : ReturnCode. Changes a controller's network settings. */
     int PROC_SET_CONTROLLER_PROPERTIES = 10;
+    /** VolumeCreationDescriptor : ReturnCode. Creates a volume; RETCODE_INVALID_LABEL for a bad or taken name, RETCODE_ERROR if it does not fit. */
+    int PROC_CREATE_VOLUME = 20;
+    /** void : ErrorCounterList. The read link status counters of the array's devices. */
+    int PROC_GET_RLS_COUNTS = 21;
+    /** void : ErrorCounterList. The error counters of the array's SAS PHYs. */
+    int PROC_GET_SAS_PHY_COUNTS = 22;
+    /** void : MirrorList. The remote mirrors whose primaries are volumes of the array. */
+    int PROC_GET_MIRRORS = 23;
+    /** VolumeLabelList : ReturnCode. Makes the mirrors of the named volumes write synchronously; RETCODE_ERROR if one has no mirror. */
+    int PROC_SET_MIRRORS_SYNCHRONOUS = 24;
+    /** VolumeLabelList : ReturnCode. Makes the mirrors of the named volumes write asynchronously; RETCODE_ERROR if one has no mirror. */
+    int PROC_SET_MIRRORS_ASYNCHRONOUS = 25;
+    /** VolumeLabelList : ReturnCode. Suspends the mirrors of the named volumes; RETCODE_ERROR if one has no mirror. */
+    int PROC_SUSPEND_MIRRORS = 26;
+    /** VolumeLabelList : ReturnCode. Resumes the mirrors of the named volumes; RETCODE_ERROR if one has no mirror. */
+    int PROC_RESUME_MIRRORS = 27;
+    /** VolumeLabelList : ReturnCode. Recreates the named flash copy volumes from their bases; RETCODE_ERROR if one is not a flash copy. */
+    int PROC_RECREATE_FLASH_COPIES = 28;
     /** ObjectRefList : ReturnCode. Turns on the identification lights of the listed drives and controllers. */
     int PROC_START_COMPONENT_IDENTIFICATION = 40;
     /** void : ControllerTime. The clocks of the bound array's controllers. */

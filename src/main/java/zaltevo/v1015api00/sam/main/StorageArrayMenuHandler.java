@@ -2,31 +2,36 @@ package zaltevo.v1015api00.sam.main;
 
 import zaltevo.shared.AbstractActionMenuHandler;
 import zaltevo.trace.Trace;
-import zaltevo.v1015api00.sam.configuration.EnableFeaturePackDialogPanel;
-import zaltevo.v1015api00.sam.configuration.FailoverAlertDelayDialog;
-import zaltevo.v1015api00.sam.configuration.FeatureDisableDialog;
-import zaltevo.v1015api00.sam.configuration.FeatureEnableFileChooser;
-import zaltevo.v1015api00.sam.configuration.FeatureListDialog;
-import zaltevo.v1015api00.sam.configuration.ManageTrayAlarmDialog;
-import zaltevo.v1015api00.sam.configuration.MediaScanDialog;
-import zaltevo.v1015api00.sam.configuration.PasswordChange;
-import zaltevo.v1015api00.sam.configuration.RenameStorageArrayDialogPanel;
-import zaltevo.v1015api00.sam.configuration.TrayOrderDialog;
-import zaltevo.v1015api00.sam.configuration.physicalview.ChangeTrayIDDialog;
-import zaltevo.v1015api00.sam.jal.JALUtil;
-import zaltevo.v1015api00.sam.jal.ManagementOperationFailedException;
-import zaltevo.v1015api00.sam.jal.StorageArrayFacade;
-import zaltevo.v1015api00.sam.mapping.InvalidHostOSDialog;
-import zaltevo.v1015api00.sam.mixeddrive.AutoConfigWizard;
-import zaltevo.v1015api00.sam.performancemonitor.PerformanceMonitorJFrame;
-import zaltevo.v1015api00.sam.saveconfig.SaveConfigUI;
-import zaltevo.v1015api00.sam.util.AMWConfirmationBox;
-import zaltevo.v1015api00.sam.util.DefaultHostTypeDialog;
-import zaltevo.v1015api00.sam.util.RecoveryGuruProvider;
-import zaltevo.v1015api00.sam.volume.ActivateRVMWizard;
-import zaltevo.v1015api00.shared.BackgroundTask;
-import zaltevo.v1015api00.shared.BusyWindow;
-import zaltevo.v1015api00.shared.Locate;
+import zaltevo.v1060api09.sam.configuration.BatterySettingsDialog;
+import zaltevo.v1060api09.sam.configuration.EnableFeaturePackDialogPanel;
+import zaltevo.v1060api09.sam.configuration.FailoverAlertDelayDialog;
+import zaltevo.v1060api09.sam.configuration.FeatureDisableDialog;
+import zaltevo.v1060api09.sam.configuration.FeatureEnableFileChooser;
+import zaltevo.v1060api09.sam.configuration.FeatureListDialog;
+import zaltevo.v1060api09.sam.configuration.ManageTrayAlarmDialog;
+import zaltevo.v1060api09.sam.configuration.MediaScanDialog;
+import zaltevo.v1060api09.sam.configuration.PasswordChange;
+import zaltevo.v1060api09.sam.configuration.RenameStorageArrayDialogPanel;
+import zaltevo.v1060api09.sam.configuration.TrayOrderDialog;
+import zaltevo.v1060api09.sam.configuration.physicalview.ChangeTrayIDDialog;
+import zaltevo.v1060api09.sam.jal.JALUtil;
+import zaltevo.v1060api09.sam.jal.ManagementOperationFailedException;
+import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
+import zaltevo.v1060api09.sam.mapping.InvalidHostOSDialog;
+import zaltevo.v1060api09.sam.mixeddrive.AutoConfigWizard;
+import zaltevo.v1060api09.sam.performancemonitor.PerformanceMonitorJFrame;
+import zaltevo.v1060api09.sam.saveconfig.SaveConfigUI;
+import zaltevo.v1060api09.sam.util.AMWConfirmationBox;
+import zaltevo.v1060api09.sam.util.DefaultHostTypeDialog;
+import zaltevo.v1060api09.sam.util.RecoveryGuruProvider;
+import zaltevo.v1060api09.sam.volume.ActivateRVMWizard;
+import zaltevo.v1060api09.shared.BackgroundTask;
+import zaltevo.v1060api09.shared.BusyWindow;
+import zaltevo.v1060api09.shared.Locate;
+import zaltevo.v1060api09.sam.main.CacheSettings;
+import zaltevo.v1060api09.sam.main.MainFrame;
+import zaltevo.v1060api09.sam.main.Resource;
+import zaltevo.v1060api09.sam.main.ViewMenuHandler;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -227,6 +232,24 @@ public class StorageArrayMenuHandler
         featureList.showDialog(m_Parent, true);
     }
     
+    /**
+     * The Premium Features item: shows the array's premium features, where they are also
+     * enabled and disabled.
+     */
+    public void changePremiumFeatures()
+    {
+        listPremiumFeatures();
+    }
+
+    /**
+     * Shows the battery settings of the array's controllers.
+     */
+    public void changeBatterySettings()
+    {
+        BatterySettingsDialog batterySettings = new BatterySettingsDialog(m_Parent, m_StorageArrayFacade, m_HelpBroker);
+        batterySettings.setVisible(true);
+    }
+
     public void activateMirroring()
     {
         setCurrentTask(TASK_ACTIVATE_RVM);

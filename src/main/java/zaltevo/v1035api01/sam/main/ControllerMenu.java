@@ -4,10 +4,13 @@ import zaltevo.shared.AbstractActionMenuHandler;
 import zaltevo.shared.ActionHandlerRedirector;
 import zaltevo.shared.BaseMenu;
 import zaltevo.trace.Trace;
-import zaltevo.v1035api01.sam.jal.ControllerInfo;
-import zaltevo.v1035api01.sam.jal.StorageArrayFacade;
-import zaltevo.v1035api01.sam.jal.TrayInfo;
-import zaltevo.v1035api01.sam.util.SelectionEvent;
+import zaltevo.v1060api09.sam.jal.ControllerInfo;
+import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
+import zaltevo.v1060api09.sam.jal.TrayInfo;
+import zaltevo.v1060api09.sam.util.SelectionEvent;
+import zaltevo.v1060api09.sam.main.ControllerEnableDisableLogic;
+import zaltevo.v1060api09.sam.main.ControllerMenuHandler;
+import zaltevo.v1060api09.sam.main.Resource;
 
 import javax.help.HelpBroker;
 import javax.swing.JFrame;

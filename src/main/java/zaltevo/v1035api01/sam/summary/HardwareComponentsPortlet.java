@@ -1,15 +1,16 @@
 package zaltevo.v1035api01.sam.summary;
 
 import zaltevo.shared.UserInterfaceConstants;
-import zaltevo.v1035api01.sam.jal.ControllerInfo;
-import zaltevo.v1035api01.sam.jal.DriveInfo;
-import zaltevo.v1035api01.sam.jal.StorageArrayFacade;
-import zaltevo.v1035api01.sam.jal.StorageArrayInfo;
-import zaltevo.v1035api01.sam.profile.ProfileDialog;
-import zaltevo.v1035api01.sam.samworks.locate.LocateDrivesDialogPanel;
-import zaltevo.v1035api01.shared.HyperlinkButton;
-import zaltevo.v1035api01.shared.ThemedPortletPanel;
-import zaltevo.v1035api01.symbol.PhysicalDriveType;
+import zaltevo.v1060api09.sam.jal.ControllerInfo;
+import zaltevo.v1060api09.sam.jal.DriveInfo;
+import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
+import zaltevo.v1060api09.sam.jal.StorageArrayInfo;
+import zaltevo.v1060api09.sam.profile.ProfileDialog;
+import zaltevo.v1060api09.sam.samworks.locate.LocateDrivesDialogPanel;
+import zaltevo.v1060api09.shared.HyperlinkButton;
+import zaltevo.v1060api09.shared.ThemedPortletPanel;
+import zaltevo.v1060api09.symbol.PhysicalDriveType;
+import zaltevo.v1060api09.sam.summary.Resource;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

@@ -2,9 +2,18 @@ package zaltevo.v1036api01.sam.main;
 
 import zaltevo.shared.ActionHandlerRedirector;
 import zaltevo.shared.BaseMenu;
-import zaltevo.v1036api01.sam.jal.ControllerInfo;
-import zaltevo.v1036api01.sam.jal.StorageArrayFacade;
-import zaltevo.v1036api01.sam.util.SelectionEvent;
+import zaltevo.v1060api09.sam.jal.ControllerInfo;
+import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
+import zaltevo.v1060api09.sam.util.SelectionEvent;
+import zaltevo.v1015api00.sam.main.StorageArrayMenuHandler;
+import zaltevo.v1060api09.sam.main.ControllerEnableDisableLogic;
+import zaltevo.v1060api09.sam.main.ControllerMenuHandler;
+import zaltevo.v1060api09.sam.main.MainFrame;
+import zaltevo.v1060api09.sam.main.Resource;
+import zaltevo.v1060api09.sam.main.StorageArrayEnableDisableLogic;
+import zaltevo.v1060api09.sam.main.ViewMenuHandler;
+import zaltevo.v1060api09.sam.main.VolumeEnableDisableLogic;
+import zaltevo.v1060api09.sam.main.VolumeMenuHandler;
 
 import javax.help.HelpBroker;
 import javax.swing.JFrame;

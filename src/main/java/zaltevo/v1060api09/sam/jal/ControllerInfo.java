@@ -31,6 +31,12 @@ public class ControllerInfo
         return String.valueOf((char) ('A' + slot - 1));
     }
 
+    /** @return the controller's name in its tray: "A", "B", ... */
+    public String getControllerSlotName()
+    {
+        return getControllerSlotName(getSlot());
+    }
+
     public ControllerRef getControllerRef()
     {
         return m_Controller.getControllerRef();

@@ -50,6 +50,12 @@ public class DriveInfo
         return m_Drive.getCapacity();
     }
 
+    /** @return the volume group the drive belongs to; empty for a hot spare or an unassigned drive */
+    public byte[] getVolumeGroupRef()
+    {
+        return m_Drive.getVolumeGroupRef();
+    }
+
     public boolean getHotSpare()
     {
         return m_Drive.getHotSpare();

@@ -1,6 +1,7 @@
 package zaltevo.v1060api09.sam.jal;
 
 import java.text.MessageFormat;
+import java.util.ArrayList;
 
 import zaltevo.shared.BytesToHexString;
 import zaltevo.v1060api09.symbol.Convert;
@@ -30,6 +31,16 @@ public class JALUtil
             text = MessageFormat.format(Resource.getString("JAL_ERROR_UNKNOWN"), new Object[] {String.valueOf(value)});
         }
         return text;
+    }
+
+    /**
+     * @param info what the array reported
+     * @return the names of the hosts whose host type the array does not know; the profile
+     *         reports no hosts, so the list is empty
+     */
+    public static ArrayList getHostsWithInvalidHostTypes(StorageArrayInfo info)
+    {
+        return new ArrayList();
     }
 
     /**

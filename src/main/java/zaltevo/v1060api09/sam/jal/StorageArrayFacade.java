@@ -17,6 +17,10 @@ import zaltevo.v1060api09.symbol.ControllerNetworkSettings;
 import zaltevo.v1060api09.symbol.ControllerPropertiesChange;
 import zaltevo.v1060api09.symbol.ControllerTime;
 import zaltevo.v1060api09.symbol.EventQuery;
+import zaltevo.v1060api09.symbol.ErrorCounter;
+import zaltevo.v1060api09.symbol.ErrorCounterList;
+import zaltevo.v1060api09.symbol.Mirror;
+import zaltevo.v1060api09.symbol.MirrorList;
 import zaltevo.v1060api09.symbol.ObjectRefList;
 import zaltevo.v1060api09.symbol.PackageSegment;
 import zaltevo.v1060api09.symbol.ReturnCode;
@@ -26,6 +30,8 @@ import zaltevo.v1060api09.symbol.SYMbolAPIClientV1;
 import zaltevo.v1060api09.symbol.SYMbolProcedures;
 import zaltevo.v1060api09.symbol.UnicodeTranslator;
 import zaltevo.v1060api09.symbol.UserAssignedLabel;
+import zaltevo.v1060api09.symbol.VolumeCreationDescriptor;
+import zaltevo.v1060api09.symbol.VolumeLabelList;
 
 /**
  * The way in to one storage array: it keeps a connection bound to one of the
@@ -450,6 +456,121 @@ public class StorageArrayFacade
             }
         }));
         refresh();
+    }
+
+    /**
+     * Creates a volume.
+     * @throws ManagementOperationFailedException RETCODE_INVALID_LABEL for a bad or taken name,
+     *         RETCODE_ERROR if the volume does not fit, or if the array cannot be reached
+     */
+    public void createVolume(final VolumeCreationDescriptor descriptor) throws ManagementOperationFailedException
+    {
+        check(call(new Operation<ReturnCode>()
+        {
+            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
+            {
+                return client.createVolume(descriptor);
+            }
+        }));
+        refresh();
+    }
+
+    /**
+     * @param sasPhys true for the SAS PHY error counters, false for the read link status counters
+     * @return the error counters of the array's devices, read now
+     * @throws ManagementOperationFailedException if the array cannot be reached
+     */
+    public ErrorCounter[] getErrorCounters(final boolean sasPhys) throws ManagementOperationFailedException
+    {
+        return call(new Operation<ErrorCounterList>()
+        {
+            public ErrorCounterList call(SYMbolAPIClientV1 client) throws IOException, RPCError
+            {
+                return sasPhys ? client.getSASPHYCounts() : client.getRLSCounts();
+            }
+        }).getCounters();
+    }
+
+    /**
+     * @return the remote mirrors whose primaries are volumes of the array, read now
+     * @throws ManagementOperationFailedException if the array cannot be reached
+     */
+    public Mirror[] getMirrors() throws ManagementOperationFailedException
+    {
+        return call(new Operation<MirrorList>()
+        {
+            public MirrorList call(SYMbolAPIClientV1 client) throws IOException, RPCError
+            {
+                return client.getMirrors();
+            }
+        }).getMirrors();
+    }
+
+    /**
+     * Makes the remote mirrors of volumes write synchronously or asynchronously.
+     * @throws ManagementOperationFailedException RETCODE_ERROR if a volume has no mirror
+     */
+    public void setMirrorWriteMode(String[] localVolumes, boolean synchronous) throws ManagementOperationFailedException
+    {
+        changeVolumes(synchronous ? SYMbolProcedures.PROC_SET_MIRRORS_SYNCHRONOUS : SYMbolProcedures.PROC_SET_MIRRORS_ASYNCHRONOUS,
+            localVolumes);
+    }
+
+    /**
+     * Suspends or resumes the remote mirrors of volumes.
+     * @throws ManagementOperationFailedException RETCODE_ERROR if a volume has no mirror
+     */
+    public void setMirrorsSuspended(String[] localVolumes, boolean suspended) throws ManagementOperationFailedException
+    {
+        changeVolumes(suspended ? SYMbolProcedures.PROC_SUSPEND_MIRRORS : SYMbolProcedures.PROC_RESUME_MIRRORS, localVolumes);
+    }
+
+    /**
+     * Recreates flash copy volumes from their base volumes as they are now.
+     * @throws ManagementOperationFailedException RETCODE_ERROR if a volume is not a flash copy
+     */
+    public void recreateFlashCopies(String[] flashCopies) throws ManagementOperationFailedException
+    {
+        changeVolumes(SYMbolProcedures.PROC_RECREATE_FLASH_COPIES, flashCopies);
+    }
+
+    private void changeVolumes(final int procedure, String[] volumes) throws ManagementOperationFailedException
+    {
+        final VolumeLabelList list = new VolumeLabelList();
+        UserAssignedLabel[] labels = new UserAssignedLabel[volumes.length];
+        for (int i = 0; i < labels.length; i++)
+        {
+            labels[i] = new UserAssignedLabel();
+            labels[i].setValue(UnicodeTranslator.getUnicodeArray(volumes[i]));
+        }
+        list.setLabels(labels);
+        check(call(new Operation<ReturnCode>()
+        {
+            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
+            {
+                return client.changeVolumes(procedure, list);
+            }
+        }));
+    }
+
+    /**
+     * Configures the array's unassigned drives automatically. The protocol has no procedure
+     * for it yet, so the array refuses it.
+     * @throws ManagementOperationFailedException always: RETCODE_NOT_SUPPORTED
+     */
+    public void autoSAConfiguration() throws ManagementOperationFailedException
+    {
+        throw new ManagementOperationFailedException(new ReturnCode(ReturnCode.RETCODE_NOT_SUPPORTED));
+    }
+
+    /**
+     * Deactivates remote volume mirroring. The protocol has no procedure for it yet, so the
+     * array refuses it.
+     * @throws ManagementOperationFailedException always: RETCODE_NOT_SUPPORTED
+     */
+    public void deactivateMirroring() throws ManagementOperationFailedException
+    {
+        throw new ManagementOperationFailedException(new ReturnCode(ReturnCode.RETCODE_NOT_SUPPORTED));
     }
 
     private static void check(ReturnCode code) throws ManagementOperationFailedException

@@ -8,9 +8,11 @@ import zaltevo.v1060api09.symbol.Controller;
 import zaltevo.v1060api09.symbol.Drive;
 import zaltevo.v1060api09.symbol.DriveStatus;
 import zaltevo.v1060api09.symbol.FeatureParameters;
+import zaltevo.v1060api09.symbol.FeatureState;
 import zaltevo.v1060api09.symbol.SAData;
 import zaltevo.v1060api09.symbol.UnicodeTranslator;
 import zaltevo.v1060api09.symbol.Volume;
+import zaltevo.v1060api09.symbol.VolumeUsageHint;
 
 /**
  * What the managed storage array reported at one time: its summary (SAData)
@@ -120,6 +122,29 @@ public class StorageArrayInfo
         return m_Profile.getFeatureParameters();
     }
 
+    /**
+     * @param featureId a premium feature, e.g. FeatureState.STORAGE_PARTITIONING
+     * @return its state, or null if the array does not have the feature
+     */
+    public FeatureState getFeatureView(int featureId)
+    {
+        FeatureState[] features = m_Profile.getFeatureParameters().getFeatures();
+        for (int i = 0; i < features.length; i++)
+        {
+            if (features[i].getFeatureId() == featureId)
+            {
+                return features[i];
+            }
+        }
+        return null;
+    }
+
+    /** @return the segment size and read-ahead the array gives a new volume of each usage */
+    public VolumeUsageHint[] getUsageHints()
+    {
+        return m_Profile.getFeatureParameters().getUsageHints();
+    }
+
     public ControllerInfo[] getControllerInfos()
     {
         return m_ControllerInfos;
@@ -180,6 +205,15 @@ public class StorageArrayInfo
             }
         }
         return null;
+    }
+
+    /**
+     * @return the host port that remote volume mirroring uses; empty while mirroring is not
+     *         activated. The profile does not report mirroring, so it is always empty here.
+     */
+    public String getRVMHostPortName()
+    {
+        return "";
     }
 
     /** @return true while the controllers are locked down */

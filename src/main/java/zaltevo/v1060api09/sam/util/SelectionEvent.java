@@ -9,6 +9,9 @@ import zaltevo.v1060api09.sam.jal.ControllerInfo;
  */
 public class SelectionEvent extends EventObject
 {
+    /** The storage array itself is selected (no part of it). */
+    public static final int STORAGE_ARRAY_SELECTED = 0;
+
     /** A controller is selected. */
     public static final int CONTROLLER_SELECTED = 4;
 

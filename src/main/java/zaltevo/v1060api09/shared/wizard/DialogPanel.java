@@ -401,6 +401,22 @@ public class DialogPanel extends JPanel implements ActionListener, FrameworkDial
     }
 
     /**
+     * Lays out the content panel again after components were added to it, and fits the panel's
+     * dialog, if it shows, to the new size.
+     */
+    protected void setLayoutConstraints(ContentPanel contentPanel)
+    {
+        contentPanel.revalidate();
+        if (m_Dialog != null && m_Dialog.isDisplayable())
+        {
+            // Twice: word-wrapped text takes its height from the width the first pack gives it.
+            m_Dialog.pack();
+            m_Dialog.pack();
+            m_Dialog.setLocationRelativeTo(m_Parent);
+        }
+    }
+
+    /**
      * The window given to showDialog or showEmbedded.
      */
     public Window getParentWindow()

@@ -1,14 +1,15 @@
 package zaltevo.v1050api07.sam.configuration.controller;
 
 import zaltevo.shared.UserInterfaceConstants;
-import zaltevo.v1050api07.sam.jal.ControllerInfo;
-import zaltevo.v1050api07.sam.jal.ManagementOperationFailedException;
-import zaltevo.v1050api07.sam.jal.StorageArrayFacade;
-import zaltevo.v1050api07.sam.util.BackgroundTaskAdapter;
-import zaltevo.v1050api07.shared.TextAreaNoFocus;
-import zaltevo.v1050api07.shared.wizard.ContentPanel;
-import zaltevo.v1050api07.shared.wizard.DialogPanel;
-import zaltevo.v1050api07.symbol.ControllerTime;
+import zaltevo.v1060api09.sam.jal.ControllerInfo;
+import zaltevo.v1060api09.sam.jal.ManagementOperationFailedException;
+import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
+import zaltevo.v1060api09.sam.util.BackgroundTaskAdapter;
+import zaltevo.v1060api09.shared.TextAreaNoFocus;
+import zaltevo.v1060api09.shared.wizard.ContentPanel;
+import zaltevo.v1060api09.shared.wizard.DialogPanel;
+import zaltevo.v1060api09.symbol.ControllerTime;
+import zaltevo.v1060api09.sam.configuration.controller.Resource;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
