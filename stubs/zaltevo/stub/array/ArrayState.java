@@ -64,7 +64,9 @@ import zaltevo.v1060api09.symbol.VolumeUsageHint;
  * driveType=SAS                         SAS, SATA or FIBRE
  * driveCapacity=300                     GB per drive
  * hotSpares=1                           how many of the last drives are hot spares
- * raidLevel=5                           RAID level of the one volume group (the other drives)
+ * raidLevel=5                           RAID level of the first volume group (the other drives)
+ * unassignedDrives=0                    how many drives before the hot spares are in no volume group;
+ *                                       create logicalDrive driveCount=n makes a new group of them
  * volumes=Data:100,Logs:20              volumes of that group, name:GB
  * stagedFirmware=                       firmware version downloaded, not activated (empty: none)
  * alarm=false                           true while the audible alarm sounds
@@ -75,6 +77,11 @@ import zaltevo.v1060api09.symbol.VolumeUsageHint;
  *                                       status optimal (default), synchronizing or unsynchronized
  * flashCopies=DataCopy-1:DataCopy       flash copy volumes: name:base volume
  * linkErrors=0                          errors each drive's link counts (invalid CRCs, invalid DWORDs)
+ * features=2,3                          the premium features enabled: 1 flash copy, 2 remote volume mirroring,
+ *                                       3 storage partitioning, 4 volume copy (feature key files are refused)
+ * hosts=Web:Linux,Old:OS2               defined hosts with their host type (one of HOST_TYPES, else invalid)
+ * pendingHosts=Web2:renamed,New:conflict  hosts logged in but not in the topology: name:kind, kind
+ *                                       new, conflict (a port of a defined host), renamed or ports (new ports)
  * </pre>
  * Without controllers the array has one controller at the stand-in's address;
  * without wwn or label they are made from the first controller's address.
@@ -166,6 +173,9 @@ public class ArrayState
     private long m_DriveCapacity = 300;
     private int m_HotSpares = 1;
     private int m_RaidLevel = RAIDLevel.RAID5;
+    private int m_UnassignedDrives = 0;
+    /** The volume groups created by createVolume, after the first: RAID level, number of drives. */
+    private Vector<int[]> m_CreatedGroups = new Vector<int[]>();
     private String[] m_Volumes = {"Data:100"};
     private byte[] m_StagedFirmware = new byte[0];
     private boolean m_Alarm = false;
@@ -180,6 +190,15 @@ public class ArrayState
     private MirrorPair[] m_Mirrors = new MirrorPair[0];
     private String[] m_FlashCopies = new String[0];
     private int m_LinkErrors = 0;
+
+    /** The host types the array knows; the default host type is one of them. */
+    public static final String[] HOST_TYPES = {"Windows", "Linux", "Solaris", "AIX", "HP-UX"};
+    private Vector<Integer> m_Features = new Vector<Integer>();
+    private String[] m_Hosts = new String[0];
+    private String[] m_PendingHosts = new String[0];
+    /** The array-wide settings other than hosts and pending hosts. */
+    private zaltevo.v1060api09.symbol.ArraySettings m_Settings = new zaltevo.v1060api09.symbol.ArraySettings();
+    private int m_PerformanceReadings = 0;
 
     private boolean m_Identifying = false;
     /** The drives and controllers whose identification lights are on (hex of their references). */
@@ -220,6 +239,31 @@ public class ArrayState
         {
             m_Label = "Array-" + m_Controllers[0].getAddress();
         }
+        int[] trays = new int[getTrayCount()];
+        for (int i = 0; i < trays.length; i++)
+        {
+            trays[i] = i;
+        }
+        m_Settings.setTrayIds(trays);
+        m_Settings.setTrayOrder(trays.clone());
+        m_Settings.setCacheFlushStart(80);
+        m_Settings.setCacheFlushStop(80);
+        m_Settings.setCacheBlockSize(4);
+        m_Settings.setMediaScanDays(30);
+        m_Settings.setFailoverAlertDelay(5);
+        m_Settings.setAlarmEnabled(true);
+    }
+
+    private int getTrayCount()
+    {
+        return Math.max(m_Trays, (m_Drives + 11) / 12);
+    }
+
+    /** @return the ID of the tray at a position (its position if the trays were added later) */
+    private int getTrayId(int position)
+    {
+        int[] ids = m_Settings.getTrayIds();
+        return position < ids.length ? ids[position] : position;
     }
 
     /**
@@ -316,6 +360,10 @@ public class ArrayState
             {
                 m_RaidLevel = Integer.parseInt(value);
             }
+            else if (key.equals("unassignedDrives"))
+            {
+                m_UnassignedDrives = Integer.parseInt(value);
+            }
             else if (key.equals("volumes"))
             {
                 m_Volumes = value.length() == 0 ? new String[0] : value.split(",");
@@ -365,6 +413,23 @@ public class ArrayState
             else if (key.equals("linkErrors"))
             {
                 m_LinkErrors = Integer.parseInt(value);
+            }
+            else if (key.equals("features"))
+            {
+                m_Features.clear();
+                String[] ids = value.length() == 0 ? new String[0] : value.split(",");
+                for (int i = 0; i < ids.length; i++)
+                {
+                    m_Features.add(Integer.valueOf(ids[i].trim()));
+                }
+            }
+            else if (key.equals("hosts"))
+            {
+                m_Hosts = value.length() == 0 ? new String[0] : value.split(",");
+            }
+            else if (key.equals("pendingHosts"))
+            {
+                m_PendingHosts = value.length() == 0 ? new String[0] : value.split(",");
             }
             else
             {
@@ -448,13 +513,21 @@ public class ArrayState
         features.setRedundancyMode(new RedundancyMode(m_Controllers.length > 1 ? RedundancyMode.DUPLEX : RedundancyMode.SIMPLEX));
         profile.setFeatureParameters(features);
         setVolumeSettings(features);
+        FeatureState[] states = new FeatureState[4];
+        for (int i = 0; i < states.length; i++)
+        {
+            states[i] = new FeatureState();
+            states[i].setFeatureId(i + 1);
+            states[i].setEnabled(m_Features.contains(Integer.valueOf(i + 1)));
+        }
+        features.setFeatures(states);
 
         zaltevo.v1060api09.symbol.Controller[] controllers = new zaltevo.v1060api09.symbol.Controller[m_Controllers.length];
         for (int i = 0; i < controllers.length; i++)
         {
             controllers[i] = new zaltevo.v1060api09.symbol.Controller();
             controllers[i].setControllerRef(getRef(m_Controllers[i]));
-            controllers[i].setTrayId(0);
+            controllers[i].setTrayId(getTrayId(0));
             controllers[i].setSlot(m_Controllers[i].getSlot());
             controllers[i].setStatus(new ControllerStatus(ControllerStatus.OPTIMAL));
             controllers[i].setBoardId("2660");
@@ -469,11 +542,11 @@ public class ArrayState
         }
         profile.setControllers(controllers);
 
-        Tray[] trays = new Tray[Math.max(m_Trays, (m_Drives + 11) / 12)];
+        Tray[] trays = new Tray[getTrayCount()];
         for (int i = 0; i < trays.length; i++)
         {
             trays[i] = new Tray();
-            trays[i].setTrayId(i);
+            trays[i].setTrayId(getTrayId(i));
             trays[i].setNumControllerSlots(i == 0 ? 2 : 0);
             trays[i].setNumDriveSlots(12);
             trays[i].setSupportsLocate(true);
@@ -481,28 +554,40 @@ public class ArrayState
         profile.setTrays(trays);
 
         byte[] groupRef = getObjectRef(3, 1);
+        int[][] groups = getVolumeGroups();
         Drive[] drives = new Drive[m_Drives];
         for (int i = 0; i < drives.length; i++)
         {
             drives[i] = new Drive();
             drives[i].setDriveRef(getObjectRef(2, i));
-            drives[i].setTrayId(i / 12);
+            drives[i].setTrayId(getTrayId(i / 12));
             drives[i].setSlot(i % 12 + 1);
             drives[i].setStatus(new DriveStatus(DriveStatus.OPTIMAL));
             drives[i].setPhyDriveType(new PhysicalDriveType(m_DriveType));
             drives[i].setCapacity(m_DriveCapacity * 1000000000L);
             drives[i].setHotSpare(i >= m_Drives - m_HotSpares);
-            drives[i].setVolumeGroupRef(i >= m_Drives - m_HotSpares ? new byte[0] : groupRef);
+            drives[i].setVolumeGroupRef(new byte[0]);
+            for (int g = 0, first = 0; g < groups.length; first += groups[g][1], g++)
+            {
+                if (i >= first && i < first + groups[g][1])
+                {
+                    drives[i].setVolumeGroupRef(getObjectRef(3, g + 1));
+                }
+            }
         }
         profile.setDrives(drives);
 
         if (m_Drives > m_HotSpares)
         {
-            VolumeGroup group = new VolumeGroup();
-            group.setVolumeGroupRef(groupRef);
-            group.setLabel(getLabel("1"));
-            group.setRaidLevel(new RAIDLevel(m_RaidLevel));
-            profile.setVolumeGroups(new VolumeGroup[] {group});
+            VolumeGroup[] volumeGroups = new VolumeGroup[groups.length];
+            for (int g = 0; g < groups.length; g++)
+            {
+                volumeGroups[g] = new VolumeGroup();
+                volumeGroups[g].setVolumeGroupRef(getObjectRef(3, g + 1));
+                volumeGroups[g].setLabel(getLabel(String.valueOf(g + 1)));
+                volumeGroups[g].setRaidLevel(new RAIDLevel(groups[g][0]));
+            }
+            profile.setVolumeGroups(volumeGroups);
             Volume[] volumes = new Volume[m_Volumes.length];
             for (int i = 0; i < volumes.length; i++)
             {
@@ -521,7 +606,8 @@ public class ArrayState
 
         profile.setLockedDown(m_LockedDown);
         profile.setStagedFwVersion(m_StagedFirmware);
-        profile.setAlarmStatus(m_Alarm ? 3 : 1);
+        profile.setAlarmStatus(m_Alarm && m_Settings.getAlarmEnabled() ? 3 : 1);
+        profile.setSettings(getSettings());
         profile.setIdentifying(m_Identifying || !m_IdentifiedParts.isEmpty());
         return profile;
     }
@@ -776,7 +862,7 @@ public class ArrayState
 
     /**
      * What the array gives new volumes: the segment sizes it supports, the defaults of each
-     * usage, and its storage partitioning feature (off: feature keys are refused).
+     * usage.
      */
     private static void setVolumeSettings(FeatureParameters features)
     {
@@ -791,25 +877,61 @@ public class ArrayState
             usageHints[i].setSegmentSize(hints[i][2]);
         }
         features.setUsageHints(usageHints);
-        FeatureState partitioning = new FeatureState();
-        partitioning.setFeatureId(FeatureState.STORAGE_PARTITIONING);
-        features.setFeatures(new FeatureState[] {partitioning});
+    }
+
+    /** @return the volume groups, the first one first: RAID level, number of drives */
+    private int[][] getVolumeGroups()
+    {
+        Vector<int[]> groups = new Vector<int[]>(m_CreatedGroups);
+        groups.add(0, new int[] {m_RaidLevel, m_Drives - m_HotSpares - m_UnassignedDrives});
+        return groups.toArray(new int[0][]);
     }
 
     /**
-     * Creates a volume in the array's one volume group. The group must be the one asked for, or
-     * when none is named have the RAID level asked for; no new group can be made (all drives are
-     * in the group or hot spares); the volume must fit into the group's free capacity.
+     * Creates a volume in a volume group. With a drive count the group is made new of that many
+     * unassigned drives, at the RAID level asked for; else the group must be the one asked for,
+     * or the first of the RAID level asked for when none is named. The volume must fit into the
+     * group's free capacity.
      * @return a ReturnCode value
      */
     public synchronized int createVolume(VolumeCreationDescriptor descriptor)
     {
         String label = UnicodeTranslator.getString(descriptor.getLabel().getValue());
         ArrayProfile profile = getArrayProfile();
+        int[][] groups = getVolumeGroups();
+        int raidLevel = descriptor.getRaidLevel().getValue();
+        int group = -1;
+        int drives = descriptor.getDriveCount();
+        if (drives > 0)
+        {
+            int assigned = 0;
+            for (int g = 0; g < groups.length; g++)
+            {
+                assigned += groups[g][1];
+            }
+            group = drives <= m_Drives - m_HotSpares - assigned && descriptor.getVolumeGroupRef().length == 0 ? groups.length : -1;
+        }
+        for (int g = groups.length - 1; drives == 0 && g >= 0; g--)
+        {
+            if (groups[g][0] == raidLevel && (descriptor.getVolumeGroupRef().length == 0
+                || Arrays.equals(descriptor.getVolumeGroupRef(), getObjectRef(3, g + 1))))
+            {
+                group = g;
+            }
+        }
+        if (profile.getVolumeGroups().length == 0 || group < 0)
+        {
+            return ReturnCode.RETCODE_ERROR;
+        }
+        byte[] groupRef = getObjectRef(3, group + 1);
+        drives = group < groups.length ? groups[group][1] : drives;
         long used = 0;
         for (int i = 0; i < profile.getVolumes().length; i++)
         {
-            used += profile.getVolumes()[i].getCapacity();
+            if (Arrays.equals(profile.getVolumes()[i].getVolumeGroupRef(), groupRef))
+            {
+                used += profile.getVolumes()[i].getCapacity();
+            }
             if (UnicodeTranslator.getString(profile.getVolumes()[i].getLabel().getValue()).equals(label))
             {
                 return ReturnCode.RETCODE_INVALID_LABEL;
@@ -819,16 +941,8 @@ public class ArrayState
         {
             return ReturnCode.RETCODE_INVALID_LABEL;
         }
-        byte[] groupRef = getObjectRef(3, 1);
-        if (profile.getVolumeGroups().length == 0 || descriptor.getDriveCount() > 0
-            || (descriptor.getVolumeGroupRef().length > 0 && !Arrays.equals(descriptor.getVolumeGroupRef(), groupRef))
-            || descriptor.getRaidLevel().getValue() != m_RaidLevel)
-        {
-            return ReturnCode.RETCODE_ERROR;
-        }
-        int drives = m_Drives - m_HotSpares;
-        int dataDrives = m_RaidLevel == RAIDLevel.RAID0 ? drives : m_RaidLevel == RAIDLevel.RAID1 ? drives / 2
-            : m_RaidLevel == RAIDLevel.RAID6 ? drives - 2 : drives - 1;
+        int dataDrives = raidLevel == RAIDLevel.RAID0 ? drives : raidLevel == RAIDLevel.RAID1 ? drives / 2
+            : raidLevel == RAIDLevel.RAID6 ? drives - 2 : drives - 1;
         long free = dataDrives * m_DriveCapacity * 1000000000L - used;
         long capacity = descriptor.getCapacity() > 0 ? descriptor.getCapacity() : free;
         if (capacity <= 0 || capacity > free)
@@ -842,7 +956,156 @@ public class ArrayState
         volume.setVolumeGroupRef(groupRef);
         volume.setCurrentManager(descriptor.getOwner().getRefToken().length > 0 ? descriptor.getOwner() : getRef(m_Controllers[0]));
         m_CreatedVolumes.add(volume);
+        if (group == groups.length)
+        {
+            m_CreatedGroups.add(new int[] {raidLevel, drives});
+        }
         return ReturnCode.RETCODE_OK;
+    }
+
+    /** @return the array-wide settings as the profile reports them, with the hosts and pending hosts */
+    private zaltevo.v1060api09.symbol.ArraySettings getSettings()
+    {
+        zaltevo.v1060api09.symbol.ArraySettings settings = m_Settings.copy();
+        settings.setHostTypes(HOST_TYPES);
+        settings.setAlarmSounding(m_Alarm && m_Settings.getAlarmEnabled());
+        settings.setRVMHostPort(m_Settings.getMirroringActive() ? "2" : "");
+        String[] names = new String[m_Hosts.length];
+        int[] types = new int[m_Hosts.length];
+        for (int i = 0; i < names.length; i++)
+        {
+            String[] parts = m_Hosts[i].split(":");
+            names[i] = parts[0].trim();
+            types[i] = parts.length > 1 ? Arrays.asList(HOST_TYPES).indexOf(parts[1].trim()) : -1;
+        }
+        settings.setHosts(names);
+        settings.setHostHostTypes(types);
+        zaltevo.v1060api09.symbol.CheckedPendingHost[] pending = new zaltevo.v1060api09.symbol.CheckedPendingHost[m_PendingHosts.length];
+        String[] none = new String[0];
+        for (int i = 0; i < pending.length; i++)
+        {
+            String[] parts = m_PendingHosts[i].split(":");
+            String kind = parts.length > 1 ? parts[1].trim() : "new";
+            pending[i] = new zaltevo.v1060api09.symbol.CheckedPendingHost(kind.equals("renamed") || kind.equals("ports"),
+                parts[0].trim(), kind.equals("renamed"), kind.equals("conflict") ? new String[] {parts[0].trim() + "-port1"} : none,
+                none, kind.equals("ports") ? new String[] {parts[0].trim() + "-port2"} : none);
+        }
+        settings.setPendingHosts(pending);
+        return settings;
+    }
+
+    /**
+     * Changes the array-wide settings; the host types, hosts, pending hosts and mirroring port
+     * given are ignored. A false alarmSounding silences the alarm.
+     * @return false (and no change) if a setting is out of range, or mirroring is asked for
+     *         without its premium feature or on a single controller
+     */
+    public synchronized boolean setSettings(zaltevo.v1060api09.symbol.ArraySettings settings)
+    {
+        int[] ids = settings.getTrayIds();
+        int[] order = settings.getTrayOrder();
+        boolean valid = ids.length == getTrayCount() && order.length == ids.length
+            && settings.getDefaultHostType() >= 0 && settings.getDefaultHostType() < HOST_TYPES.length
+            && settings.getCacheFlushStop() >= 0 && settings.getCacheFlushStop() <= settings.getCacheFlushStart()
+            && settings.getCacheFlushStart() <= 100 && Arrays.asList(4, 8, 16).contains(settings.getCacheBlockSize())
+            && settings.getMediaScanDays() >= 1 && settings.getMediaScanDays() <= 30
+            && settings.getFailoverAlertDelay() >= 0 && settings.getFailoverAlertDelay() <= 60
+            && (!settings.getMirroringActive() || (m_Features.contains(Integer.valueOf(2)) && m_Controllers.length > 1));
+        for (int i = 0; valid && i < ids.length; i++)
+        {
+            for (int j = 0; j < i; j++)
+            {
+                valid &= ids[i] != ids[j] && order[i] != order[j];
+            }
+            valid &= ids[i] >= 0 && ids[i] <= 99 && order[i] >= 0 && order[i] < ids.length;
+        }
+        if (!valid)
+        {
+            return false;
+        }
+        m_Alarm &= settings.getAlarmSounding();
+        m_Settings = settings.copy();
+        return true;
+    }
+
+    /** @return false if the feature is not enabled, or is remote mirroring while it is active */
+    public synchronized boolean disableFeature(int featureId)
+    {
+        if (featureId == 2 && m_Settings.getMirroringActive())
+        {
+            return false;
+        }
+        return m_Features.remove(Integer.valueOf(featureId));
+    }
+
+    /**
+     * Makes a volume group of all the unassigned drives (RAID 5 from 3 drives, else RAID 1)
+     * with one volume of all its capacity.
+     * @return a ReturnCode value: RETCODE_ERROR if fewer than 2 drives are unassigned
+     */
+    public synchronized int autoConfigure()
+    {
+        int[][] groups = getVolumeGroups();
+        int drives = m_Drives - m_HotSpares;
+        for (int g = 0; g < groups.length; g++)
+        {
+            drives -= groups[g][1];
+        }
+        if (drives < 2)
+        {
+            return ReturnCode.RETCODE_ERROR;
+        }
+        VolumeCreationDescriptor descriptor = new VolumeCreationDescriptor();
+        descriptor.setLabel(getLabel(String.valueOf(groups.length + 1) + "-1"));
+        descriptor.setRaidLevel(new RAIDLevel(drives >= 3 ? RAIDLevel.RAID5 : RAIDLevel.RAID1));
+        descriptor.setDriveCount(drives);
+        return createVolume(descriptor);
+    }
+
+    /**
+     * @return the performance counters of each volume since the array started: total I/Os, read
+     *         percentage, cache hit percentage, KB per second, I/Os per second; each reading finds more I/Os
+     */
+    public synchronized ErrorCounterList getPerformanceCounters()
+    {
+        m_PerformanceReadings++;
+        Volume[] volumes = getArrayProfile().getVolumes();
+        ErrorCounter[] counters = new ErrorCounter[volumes.length];
+        for (int i = 0; i < counters.length; i++)
+        {
+            counters[i] = new ErrorCounter();
+            counters[i].setDevice(UnicodeTranslator.getString(volumes[i].getLabel().getValue()));
+            counters[i].setCounts(new int[] {m_PerformanceReadings * 500 * (i + 1), 60 + (i * 7) % 30, 85,
+                2000 * (i + 1) + (m_PerformanceReadings % 5) * 100, 100 * (i + 1) + (m_PerformanceReadings % 5) * 10});
+        }
+        ErrorCounterList list = new ErrorCounterList();
+        list.setCounters(counters);
+        return list;
+    }
+
+    /**
+     * Takes a pending host into the topology: a new one becomes a host of the default host type.
+     * @return false if there is no pending host by that name
+     */
+    public synchronized boolean acceptPendingHost(String name)
+    {
+        Vector<String> pending = new Vector<String>(Arrays.asList(m_PendingHosts));
+        for (int i = 0; i < pending.size(); i++)
+        {
+            if (pending.get(i).split(":")[0].trim().equals(name))
+            {
+                if (!pending.get(i).contains(":renamed") && !pending.get(i).contains(":ports"))
+                {
+                    Vector<String> hosts = new Vector<String>(Arrays.asList(m_Hosts));
+                    hosts.add(name + ":" + HOST_TYPES[m_Settings.getDefaultHostType()]);
+                    m_Hosts = hosts.toArray(new String[0]);
+                }
+                pending.remove(i);
+                m_PendingHosts = pending.toArray(new String[0]);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

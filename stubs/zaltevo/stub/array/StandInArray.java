@@ -377,6 +377,16 @@ public class StandInArray implements SYMbolProcedures
                 case PROC_SET_CONTROLLER_LOOP_ID:
                     result = setControllerLoopId(in, session);
                     break;
+                case PROC_SET_ARRAY_SETTINGS:
+                case PROC_ENABLE_FEATURE:
+                case PROC_DISABLE_FEATURE:
+                case PROC_AUTO_CONFIGURE:
+                case PROC_ACCEPT_PENDING_HOST:
+                    result = changeArray(procedure, in, session);
+                    break;
+                case PROC_GET_PERFORMANCE_COUNTERS:
+                    result = session.m_Array != null ? session.m_Array.getPerformanceCounters() : null;
+                    break;
                 default:
                     return reply(xid, RPCMessage.PROC_UNAVAIL, null);
             }
@@ -704,6 +714,54 @@ public class StandInArray implements SYMbolProcedures
             }
         }
         return new ReturnCode(ReturnCode.RETCODE_INVALID_CONTROLLER);
+    }
+
+    /**
+     * The array-settings procedures: settings, premium features, automatic configuration,
+     * pending hosts. Every feature key file is refused (RETCODE_INVALID_FEATURE_KEY).
+     */
+    private ReturnCode changeArray(int procedure, XDRInputStream in, Session session) throws IOException
+    {
+        XDRType argument = procedure == PROC_SET_ARRAY_SETTINGS ? new zaltevo.v1060api09.symbol.ArraySettings()
+            : procedure == PROC_ENABLE_FEATURE ? new zaltevo.v1060api09.symbol.PackageSegment()
+            : procedure == PROC_DISABLE_FEATURE ? new zaltevo.v1060api09.symbol.FeatureState()
+            : procedure == PROC_ACCEPT_PENDING_HOST ? new UserAssignedLabel() : new XDRvoid();
+        argument.xdrDecode(in);
+        if (session.m_Array == null)
+        {
+            return null;
+        }
+        int code;
+        String change;
+        if (procedure == PROC_SET_ARRAY_SETTINGS)
+        {
+            code = session.m_Array.setSettings((zaltevo.v1060api09.symbol.ArraySettings) argument) ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_ERROR;
+            change = "settings changed";
+        }
+        else if (procedure == PROC_ENABLE_FEATURE)
+        {
+            code = ReturnCode.RETCODE_INVALID_FEATURE_KEY;
+            change = "feature key file";
+        }
+        else if (procedure == PROC_DISABLE_FEATURE)
+        {
+            int feature = ((zaltevo.v1060api09.symbol.FeatureState) argument).getFeatureId();
+            code = session.m_Array.disableFeature(feature) ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_ERROR;
+            change = "premium feature " + feature + " disabled";
+        }
+        else if (procedure == PROC_AUTO_CONFIGURE)
+        {
+            code = session.m_Array.autoConfigure();
+            change = "automatic configuration";
+        }
+        else
+        {
+            String host = UnicodeTranslator.getString(((UserAssignedLabel) argument).getValue());
+            code = session.m_Array.acceptPendingHost(host) ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_ERROR;
+            change = "pending host " + host + " accepted";
+        }
+        System.out.println("Stand-in array " + m_Address.getHostAddress() + ": " + change + (code == ReturnCode.RETCODE_OK ? "" : " refused"));
+        return new ReturnCode(code);
     }
 
     /**

@@ -152,13 +152,11 @@ public class StorageArrayPopupMenu extends BaseMenu
       m_CommentMenuItem.setEnabled(m_EnableLogic.getBit(3));
       m_ManageDeviceMenuItem.setEnabled(m_EnableLogic.getBit(11));
 
-      // Script execution and load configuration are always disabled from this popup, whatever the
-      // logic bits say.
-      m_ExecuteScriptMenuItem.setEnabled(false);
+      m_ExecuteScriptMenuItem.setEnabled(m_EnableLogic.getBit(12));
 
       if (ENABLE_LOAD_CONFIGURATION)
       {
-         m_LoadConfigMenuItem.setEnabled(false);
+         m_LoadConfigMenuItem.setEnabled(m_EnableLogic.getBit(13));
       }// end if
 
       m_RemoveSubMenu.setEnabled(m_EnableLogic.getBit(1));

@@ -216,8 +216,7 @@ public class ToolsMenu extends BaseMenu
         m_ManageMenuItem.setEnabled( m_EnableLogic.getBit( 11 ) );
         m_LocateMenuItem.setEnabled( m_EnableLogic.getBit( 16 ) );
 
-        // Script execution is always disabled.
-        m_ExecuteScriptMenuItem.setEnabled(false);
+        m_ExecuteScriptMenuItem.setEnabled( m_EnableLogic.getBit( 12 ) );
         
         // This check must match the one in createMenuItems, or the item is null here.
         if(GlobalFeatureState.getFeatureStateBool(GlobalFeatureState.FIRMWARE_UPGRADE_HEALTHCHECK_SUPPORT))
@@ -227,8 +226,7 @@ public class ToolsMenu extends BaseMenu
         
         if(ENABLE_LOAD_CONFIGURATION)
         {
-            // always disabled
-	        m_LoadConfigMenuItem.setEnabled(false);
+	        m_LoadConfigMenuItem.setEnabled( m_EnableLogic.getBit( 13 ) );
         }
     }
 

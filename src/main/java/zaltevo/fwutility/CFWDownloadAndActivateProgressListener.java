@@ -78,9 +78,9 @@ public class CFWDownloadAndActivateProgressListener implements PropertyChangeLis
             79,
             Level.ALL, 
             "CFWDownloadAndActivateProgressListener propertyName: " + propertyName);
-        // Every event not dropped by the percentage check repaints the status column, including
-        // unrecognised names.
-        m_TableModel.fireTableCellUpdated(row, 1);
+        // Every event not dropped by the percentage check repaints the row, including
+        // unrecognised names, so the version columns show a completed download or activation.
+        m_TableModel.fireTableRowsUpdated(row, row);
     }
 
     private ArrayTableModel m_TableModel;

@@ -34,6 +34,7 @@ class RVMUtilManager {
     // input file.
     private static boolean     m_CmdSuccess        = true;      // boolean value passed to the command line
     // indicating success/failure
+    private static boolean     m_CmdFailed         = false;     // true once any command has failed
     private RVMUtilMirrorSet[] m_MirrorSet;
     private RVMUtilVolumeSet   m_UtilVolumeSet;
     private RVMUtilVolumeComponent  m_Primary;                  // RVMUtilVolumeComponent object holds the 
@@ -106,9 +107,7 @@ class RVMUtilManager {
             System.exit(1);
         }
         new RVMUtilManager().initialize(args);
-        // Reports the result of the last command that ran, since processVolume sets the flag on
-        // every command.
-        if (m_CmdSuccess) {
+        if (m_CmdSuccess && !m_CmdFailed) {
             System.out.println(Resource.getString("SUCCESSFUL_MESSAGE"));    
         } 
         else {
@@ -168,6 +167,9 @@ class RVMUtilManager {
         } catch (ParseException e) {
             m_CmdSuccess = false;
             throw new RVMUtilException(Resource.getString("PARSE_FAILURE"), e);
+        } catch (TokenMgrError e) {
+            m_CmdSuccess = false;
+            throw new RVMUtilException(Resource.getString("PARSE_FAILURE") + e.getMessage());
         }
         m_UtilParserMgr = m_UtilParser.getParserManager();
         m_LogFile       = m_UtilParserMgr.getLogFileName();
@@ -200,11 +202,13 @@ class RVMUtilManager {
     //=====================================================================
     private void processVolumeSets() throws RVMUtilException {
         Enumeration enumeration = m_VolumeSet.elements();
-        boolean suspendSucceeded = false;
         RVMUtilMirrorSet primMirror = null;
         RVMUtilMirrorSet secondMirror = null;
         while (enumeration.hasMoreElements()) {
             m_UtilVolumeSet = (RVMUtilVolumeSet)enumeration.nextElement();
+            // Each volume set starts afresh; a failure of an earlier set stays in m_CmdFailed.
+            m_CmdSuccess = true;
+            boolean suspendSucceeded = false;
             String volSetName = m_UtilVolumeSet.getVolumeSetName();
             m_MirrorObjects = m_UtilVolumeSet.getMirrorList();
             // Copies the mirror list into an array; an empty list would make getPrimaryArray fail
@@ -332,6 +336,7 @@ class RVMUtilManager {
             timeOut -= (System.currentTimeMillis() - iterationStart);
             if (timeOut <= 0) {
                 m_CmdSuccess = false;
+                m_CmdFailed = true;
             }
             else {
                 // The cast binds to timeOut before the division, so the long is truncated to int
@@ -495,12 +500,14 @@ class RVMUtilManager {
             // after this returns.
             if((process.waitFor()) != 0) {
                 m_CmdSuccess = false;
+                m_CmdFailed = true;
             } 
             else {
                 m_CmdSuccess = true;
             }
         } catch (Exception e) {
             m_CmdSuccess = false;
+            m_CmdFailed = true;
             e.printStackTrace();
         }
     }

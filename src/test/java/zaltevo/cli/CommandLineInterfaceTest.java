@@ -42,6 +42,9 @@ public class CommandLineInterfaceTest
     @Rule
     public TemporaryFolder m_Folder = new TemporaryFolder();
 
+    /** What the next run reads on its standard input, or null for nothing. */
+    private String m_Input;
+
     /** The exit code and the output of one run. */
     static class Run
     {
@@ -88,6 +91,10 @@ public class CommandLineInterfaceTest
                 "-cp", System.getProperty("java.class.path"), "zaltevo.cli.CommandLineInterface"));
         command.addAll(Arrays.asList(args));
         Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+        if (m_Input != null)
+        {
+            process.getOutputStream().write(m_Input.getBytes("UTF-8"));
+        }
         process.getOutputStream().close();
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         InputStream in = process.getInputStream();
@@ -253,5 +260,29 @@ public class CommandLineInterfaceTest
             }
         }
         assertTrue(cli(0, "-d", "-i").m_Output.contains("Backup\t127.0.0.61"));
+    }
+
+    /** Scripts given with -e and -f, output to a file with -o, and on standard input (127.0.1.21). */
+    @Test
+    public void scriptRuns() throws Exception
+    {
+        StandInArray sales = array("127.0.1.21", "Sales", "600a0b800011223300000000aabbcc21");
+        try
+        {
+            File out = new File(m_Folder.getRoot(), "out.txt");
+            cli(0, "127.0.1.21", "-e", "set storageSubsystem userLabel=\"East\"; show storageSubsystem healthStatus;", "-o", out.getPath());
+            assertTrue(new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8").contains("health status = optimal"));
+            File script = m_Folder.newFile("profile.scr");
+            java.nio.file.Files.write(script.toPath(), "show storageSubsystem profile;\n".getBytes("UTF-8"));
+            cli(0, "-n", "East", "-f", script.getPath(), "-o", out.getPath());
+            assertTrue(new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8").contains("Storage array: East"));
+            m_Input = "show storageSubsystem healthStatus;\nshw;\n";
+            String run = cli(13, "-n", "East").m_Output;
+            assertTrue(run, run.contains("health status = optimal") && run.contains("Syntax error in line 2"));
+        }
+        finally
+        {
+            sales.stop();
+        }
     }
 }

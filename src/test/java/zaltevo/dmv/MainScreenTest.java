@@ -64,7 +64,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The jobs of the Enterprise Management Window, run in order on one window as a user runs them,
- * through its menus and dialogs, against stand-in arrays on 127.0.0.30-34 (an agent on .32 with
+ * through its menus and dialogs, against stand-in arrays on 127.0.6.30-34 (an agent on .32 with
  * two arrays; Epsilon on .33 has a second controller .34 that does not answer; nothing is at .35).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -79,11 +79,11 @@ public class MainScreenTest
     {
         s_Dir = Files.createTempDirectory("emwtest").toFile();
         System.setProperty("zaltevo.datadir", s_Dir.getPath() + File.separator);
-        System.setProperty(RPCClientBroadcast.ADDRESS_PROPERTY, "127.0.0.30-127.0.0.39");
-        s_Arrays = new StandInArray[] { array("127.0.0.30", false, "label=Alpha"),
-            array("127.0.0.31", false, "label=Beta", "needsAttention=true"),
-            array("127.0.0.32", true, "label=Gamma controllers=127.0.0.36", "label=Delta controllers=127.0.0.37"),
-            array("127.0.0.33", false, "label=Epsilon controllers=127.0.0.33,127.0.0.34") };
+        System.setProperty(RPCClientBroadcast.ADDRESS_PROPERTY, "127.0.6.30-127.0.6.39");
+        s_Arrays = new StandInArray[] { array("127.0.6.30", false, "label=Alpha"),
+            array("127.0.6.31", false, "label=Beta", "needsAttention=true"),
+            array("127.0.6.32", true, "label=Gamma controllers=127.0.6.36", "label=Delta controllers=127.0.6.37"),
+            array("127.0.6.33", false, "label=Epsilon controllers=127.0.6.33,127.0.6.34") };
         edt(() -> { s_Screen = new MainScreen(); s_Screen.start(); return null; });
     }
 
@@ -131,12 +131,12 @@ public class MainScreenTest
     @Test
     public void t02_addArrayByAddress_J2() throws Exception
     {
-        addArray("127.0.0.30", null);
-        addArray("127.0.0.33", "Only one controller");
-        addArray("127.0.0.35", "could not be contacted");
+        addArray("127.0.6.30", null);
+        addArray("127.0.6.33", "Only one controller");
+        addArray("127.0.6.35", "could not be contacted");
         List<String> names = treeNames();
         assertTrue(names.toString(), names.contains("Storage Array Alpha") && names.contains("Storage Array Epsilon")
-                   && names.contains("Unidentified Device 127.0.0.35"));
+                   && names.contains("Unidentified Device 127.0.6.35"));
     }
 
     private void addArray(String address, String question) throws Exception
@@ -195,7 +195,7 @@ public class MainScreenTest
         assertTrue(health().isShowing());
         click(view.m_PartiallyManagedItem);
         Window partial = window("partially managed");
-        assertTrue(text(partial).contains("Epsilon") && text(partial).contains("127.0.0.33"));
+        assertTrue(text(partial).contains("Epsilon") && text(partial).contains("127.0.6.33"));
         click(partial, "Close");
         click(view.m_ByNameMenuItem);
         assertEquals("Alpha", edt(() -> table.getModel().getValueAt(0, 0)));
@@ -216,7 +216,7 @@ public class MainScreenTest
     public void t06_removeArrayDeviceAndConnection_J4() throws Exception
     {
         remove("Storage Array Beta", s_Screen.m_EditMenu.m_RemoveSAMenuItem);
-        remove("Unidentified Device 127.0.0.35", s_Screen.m_EditMenu.m_RemoveSAMenuItem);
+        remove("Unidentified Device 127.0.6.35", s_Screen.m_EditMenu.m_RemoveSAMenuItem);
         select("Storage Array Gamma");
         click(s_Screen.m_EditMenu.m_RemoveManagementConnectionMenuItem);
         Window dialog = window("Storage array: Gamma");
@@ -226,7 +226,7 @@ public class MainScreenTest
         waitFor(() -> !treeNames().contains("Storage Array Gamma"));
         click(dialog, "Close");
         assertTrue(treeNames().contains("Storage Array Delta"));
-        assertFalse(treeNames().contains("Storage Array Beta") || treeNames().contains("Unidentified Device 127.0.0.35"));
+        assertFalse(treeNames().contains("Storage Array Beta") || treeNames().contains("Unidentified Device 127.0.6.35"));
     }
 
     private void remove(String name, JMenuItem item) throws Exception
@@ -313,8 +313,8 @@ public class MainScreenTest
     @Test
     public void t09_alertDestinations_J15() throws Exception
     {
-        ServerSocket mail = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.1"));
-        DatagramSocket traps = new DatagramSocket(162, InetAddress.getByName("127.0.0.1"));
+        ServerSocket mail = new ServerSocket(25, 1, InetAddress.getByName("127.0.6.1"));
+        DatagramSocket traps = new DatagramSocket(162, InetAddress.getByName("127.0.6.1"));
         StringBuffer transcript = new StringBuffer();
         Thread listener = new Thread(() -> answerMail(mail, transcript));
         listener.start();
@@ -324,7 +324,7 @@ public class MainScreenTest
             click(s_Screen.m_EditMenu.m_AlertDestinationsMenuItem);
             Window dialog = window("Mail server (host name or IP address):");
             AlertUIMailServerPanel server = find(dialog, AlertUIMailServerPanel.class).get(0);
-            type(server.m_MailServerTextField, "127.0.0.1");
+            type(server.m_MailServerTextField, "127.0.6.1");
             type(server.m_MailSenderTextField, "emw@example.test");
             AlertUIEmailPanel email = find(dialog, AlertUIEmailPanel.class).get(0);
             tab(dialog, 1);
@@ -356,7 +356,7 @@ public class MainScreenTest
             click(dialog, "OK");
             waitFor(() -> node("Storage Array Alpha").getSMTPAlertSettings().length == 2);
             assertEquals(1, node("Storage Array Alpha").getSNMPAlertSettings().length);
-            assertEquals("127.0.0.1", s_Screen.m_EditMenu.getMenuHandler().m_AlertManager.getMailServerName());
+            assertEquals("127.0.6.1", s_Screen.m_EditMenu.getMenuHandler().m_AlertManager.getMailServerName());
 
             // All arrays, from the Task Assistant's "set up alerts" link.
             tab(s_Screen, 1);
@@ -391,7 +391,7 @@ public class MainScreenTest
 
     private void addTrap(AlertUISNMPPanel snmp) throws Exception
     {
-        type(snmp.m_SNMPDestinationTextField, "127.0.0.1");
+        type(snmp.m_SNMPDestinationTextField, "127.0.6.1");
         click(snmp, "Add");
         waitFor(() -> find(snmp, JTable.class).get(0).getRowCount() == 1);
     }
@@ -433,7 +433,7 @@ public class MainScreenTest
         assertEquals("", child("exit"));
         String shown = child("show");
         assertTrue(shown, shown.contains("bounds=60,50,900,640 statusBar=false inherit=true"));
-        assertTrue(shown, shown.contains("comment=Rack 4 finance emails=2 traps=1 mail=127.0.0.1"));
+        assertTrue(shown, shown.contains("comment=Rack 4 finance emails=2 traps=1 mail=127.0.6.1"));
     }
 
     private String child(String what) throws Exception
@@ -473,7 +473,7 @@ public class MainScreenTest
     private static void run(String what) throws Exception
     {
         edt(() -> { s_Screen = new MainScreen(); s_Screen.start(); return null; });
-        Thread.sleep(3000);
+        waitFor(() -> !text(health()).contains(SalsaResource.getString("TOOL_TIP_INITIALIZATION")));
         if (what.equals("exit"))
         {
             edt(() -> { s_Screen.setBounds(60, 50, 900, 640); return null; });

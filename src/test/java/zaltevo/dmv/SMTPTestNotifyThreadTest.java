@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The test email of the alert dialog, sent to a small SMTP listener on 127.0.0.1:25.
+ * The test email of the alert dialog, sent to a small SMTP listener on 127.0.6.1:25.
  */
 public class SMTPTestNotifyThreadTest
 {
@@ -33,7 +33,7 @@ public class SMTPTestNotifyThreadTest
     @Before
     public void openServer() throws Exception
     {
-        m_Server = new ServerSocket(25, 1, InetAddress.getByName("127.0.0.1"));
+        m_Server = new ServerSocket(25, 1, InetAddress.getByName("127.0.6.1"));
     }
 
     @After
@@ -104,7 +104,7 @@ public class SMTPTestNotifyThreadTest
     {
         SMTPMsgPackager packager = new SMTPMsgPackager();
         packager.setFromAddressString("sender@example.com");
-        packager.setMailServerIP(InetAddress.getByName("127.0.0.1"));
+        packager.setMailServerIP(InetAddress.getByName("127.0.6.1"));
         Vector recipients = new Vector();
         recipients.addElement(new SMTPAlertSetting("admin@example.com"));
         packager.setAlertSettings(recipients);
@@ -127,7 +127,7 @@ public class SMTPTestNotifyThreadTest
                 result.add(e);
             }
         };
-        new SMTPTestNotifyThread(packager, complete, null, "127.0.0.1").start();
+        new SMTPTestNotifyThread(packager, complete, null, "127.0.6.1").start();
         return result.poll(20, TimeUnit.SECONDS);
     }
 

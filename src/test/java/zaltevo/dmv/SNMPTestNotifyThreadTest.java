@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The test trap of the alert dialog, read back from a UDP listener on 127.0.0.1:162.
+ * The test trap of the alert dialog, read back from a UDP listener on 127.0.6.1:162.
  */
 public class SNMPTestNotifyThreadTest
 {
@@ -36,7 +36,7 @@ public class SNMPTestNotifyThreadTest
     /** Sends a test trap as AlertUISNMPPanel does and returns the datagram received. */
     private String sendTestTrap(Object[] outcome) throws Exception
     {
-        try (DatagramSocket listener = new DatagramSocket(162, InetAddress.getByName("127.0.0.1")))
+        try (DatagramSocket listener = new DatagramSocket(162, InetAddress.getByName("127.0.6.1")))
         {
             listener.setSoTimeout(20000);
             Hashtable contents = new Hashtable();
@@ -57,7 +57,7 @@ public class SNMPTestNotifyThreadTest
                     result.add(e);
                 }
             };
-            new SNMPTestNotifyThread("127.0.0.1", contents, complete, null).start();
+            new SNMPTestNotifyThread("127.0.6.1", contents, complete, null).start();
 
             DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
             listener.receive(packet);

@@ -161,21 +161,6 @@ public class PMUtilities implements PMConstants
 		    
 		    return;
 		    }
-		try
-			{//reader and writer for the script engine
-			// The command text is fed to the script engine as its input, and its console output
-			// goes to an in-memory writer that is never read.
-			br = new BufferedReader(new StringReader(cmd));
-			bw = new BufferedWriter(new StringWriter());
-			}
-		catch(Exception e)
-			{
-		if(Trace.isTracing(79)){Trace.println(79, "exception setting up reader or writer. no data collected");}
-			if(Trace.isTracing(79)){Trace.printStackTrace(79, e);}
-			return;
-			}
-		// The reader and writer are built once before the loop but closed and nulled after the
-		// first array that collects successfully, so later arrays get null streams.
 		for(int nodeIndex=0; nodeIndex<dNodeO.length; ++nodeIndex )
 			{
 			//only storage array nodes are collected
@@ -194,6 +179,10 @@ public class PMUtilities implements PMConstants
 					FILE_SEPARATOR + "monitor" + FILE_SEPARATOR + pFname, 
 					wwn, arrayName, nDays);
 			if(fos != null){
+			// The command text is fed to the script engine as its input, and its console output
+			// goes to an in-memory writer that is never read; each array gets its own.
+			br = new BufferedReader(new StringReader(cmd));
+			bw = new BufferedWriter(new StringWriter());
 			try
 				{	
 				((SADeviceNode)dNodeO[nodeIndex]).getScriptEngine(br, bw, false, false).execute(false);

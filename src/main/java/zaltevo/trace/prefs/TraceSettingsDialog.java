@@ -360,9 +360,7 @@ public class TraceSettingsDialog extends DialogPanel implements UserInterfaceCon
         fileOptionsPanel.setLayout( new GridBagLayout() );
         
         JLabel labelFileCount = new JLabel( Resource.getString( "FILE_COUNT_LABEL" ) );
-        // The tooltip is the bare key, not a Resource lookup, so the key itself is what the user
-        // sees; the same holds for the other tooltips here.
-        labelFileCount.setToolTipText( "FILE_COUNT_LABEL_TOOLTIP" );
+        labelFileCount.setToolTipText( Resource.getString( "FILE_COUNT_LABEL_TOOLTIP" ) );
         GridBagConstraints c6 = new GridBagConstraints();
         c6.anchor = GridBagConstraints.EAST;
         c6.insets = new Insets( 12, 12, 12, 0 );
@@ -376,11 +374,11 @@ public class TraceSettingsDialog extends DialogPanel implements UserInterfaceCon
         c7.anchor = GridBagConstraints.WEST;
         c7.insets = new Insets( 12, 6, 12, 0 );
         labelFileCount.setLabelFor( m_FileCountTextField );
-        m_FileCountTextField.setToolTipText( "FILE_COUNT_TEXTFIELD_TOOLTIP" );
+        m_FileCountTextField.setToolTipText( Resource.getString( "FILE_COUNT_TEXTFIELD_TOOLTIP" ) );
         fileOptionsPanel.add( m_FileCountTextField, c7 );
         
         JLabel labelLimit = new JLabel( Resource.getString( "LIMIT_LABEL" ) );
-        labelLimit.setToolTipText( "LIMIT_LABEL_TOOLTIP" );
+        labelLimit.setToolTipText( Resource.getString( "LIMIT_LABEL_TOOLTIP" ) );
         GridBagConstraints c8 = new GridBagConstraints();
         c8.anchor = GridBagConstraints.EAST;
         c8.insets = new Insets( 12, 12, 12, 0 );
@@ -394,11 +392,11 @@ public class TraceSettingsDialog extends DialogPanel implements UserInterfaceCon
         c9.anchor = GridBagConstraints.WEST;
         c9.insets = new Insets( 12, 6, 12, 0 );
         labelLimit.setLabelFor( m_LimitTextField );
-        m_LimitTextField.setToolTipText( "LIMIT_LABEL_TOOLTIP" );
+        m_LimitTextField.setToolTipText( Resource.getString( "LIMIT_LABEL_TOOLTIP" ) );
         fileOptionsPanel.add( m_LimitTextField, c9 );
         
         m_AppendCheckBox = new JCheckBox( Resource.getString( "APPEND_CHECK_BOX" ) );
-        m_AppendCheckBox.setToolTipText( "APPEND_CHECKBOX_TOOLTIP" );
+        m_AppendCheckBox.setToolTipText( Resource.getString( "APPEND_CHECKBOX_TOOLTIP" ) );
         GridBagConstraints c10 = new GridBagConstraints();
         c10.weightx = 1.0;
         c10.anchor = GridBagConstraints.WEST;

@@ -21,6 +21,7 @@ public class ArrayProfile implements XDRType
     private byte[] m_StagedFwVersion = new byte[0];
     private int m_AlarmStatus;
     private boolean m_Identifying;
+    private ArraySettings m_Settings = new ArraySettings();
 
     public ArrayProfile()
     {
@@ -130,6 +131,16 @@ public class ArrayProfile implements XDRType
         m_Identifying = identifying;
     }
 
+    public ArraySettings getSettings()
+    {
+        return m_Settings;
+    }
+
+    public void setSettings(ArraySettings settings)
+    {
+        m_Settings = settings;
+    }
+
     public void xdrEncode(XDROutputStream out)
     {
         m_FeatureParameters.xdrEncode(out);
@@ -142,6 +153,7 @@ public class ArrayProfile implements XDRType
         out.putOpaque(m_StagedFwVersion);
         out.putInt(m_AlarmStatus);
         out.putBoolean(m_Identifying);
+        m_Settings.xdrEncode(out);
     }
 
     public void xdrDecode(XDRInputStream in) throws IOException
@@ -182,5 +194,7 @@ public class ArrayProfile implements XDRType
         m_StagedFwVersion = in.getOpaque();
         m_AlarmStatus = in.getInt();
         m_Identifying = in.getBoolean();
+        m_Settings = new ArraySettings();
+        m_Settings.xdrDecode(in);
     }
 }

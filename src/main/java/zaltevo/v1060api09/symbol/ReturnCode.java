@@ -25,6 +25,8 @@ public class ReturnCode implements XDRType
     public static final int RETCODE_NOT_SUPPORTED = 6;
     /** The array's current password was not given correctly. */
     public static final int RETCODE_INVALID_PASSWORD = 40;
+    /** The feature key file is not valid for this array. */
+    public static final int RETCODE_INVALID_FEATURE_KEY = 41;
 
     private int m_Value;
 

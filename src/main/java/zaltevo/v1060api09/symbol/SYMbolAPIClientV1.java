@@ -5,6 +5,7 @@ import java.net.InetAddress;
 
 import zaltevo.v1060api09.jrpc.RPCClient;
 import zaltevo.v1060api09.jrpc.RPCError;
+import zaltevo.v1060api09.jrpc.XDRType;
 import zaltevo.v1060api09.jrpc.XDRvoid;
 
 /**
@@ -298,6 +299,15 @@ public class SYMbolAPIClientV1
         ReturnCode code = new ReturnCode();
         m_Client.call(procedure, volumes, code);
         return code;
+    }
+
+    /**
+     * Runs one of the array-settings procedures (PROC_SET_ARRAY_SETTINGS to PROC_ACCEPT_PENDING_HOST).
+     * @param result filled with what the array answers
+     */
+    public void callArrayProcedure(int procedure, XDRType argument, XDRType result) throws IOException, RPCError
+    {
+        m_Client.call(procedure, argument, result);
     }
 
     /**

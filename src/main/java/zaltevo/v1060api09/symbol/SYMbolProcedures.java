@@ -72,4 +72,16 @@ public interface SYMbolProcedures
     int PROC_ACTIVATE_STAGED_FIRMWARE = 62;
     /** void : ReturnCode. Discards the staged firmware. */
     int PROC_CLEAR_STAGED_FIRMWARE = 63;
+    /** ArraySettings : ReturnCode. Changes the array-wide settings (pending hosts are ignored); RETCODE_ERROR if one is out of range or not allowed. */
+    int PROC_SET_ARRAY_SETTINGS = 90;
+    /** PackageSegment (the whole key file) : ReturnCode. Enables a premium feature or feature pack from its key file. */
+    int PROC_ENABLE_FEATURE = 91;
+    /** FeatureState : ReturnCode. Disables the premium feature; RETCODE_ERROR if it is not enabled. */
+    int PROC_DISABLE_FEATURE = 92;
+    /** void : ErrorCounterList. The performance counters of each volume (device = volume name). */
+    int PROC_GET_PERFORMANCE_COUNTERS = 93;
+    /** void : ReturnCode. Makes a volume group with one volume of the unassigned drives; RETCODE_ERROR if there are too few. */
+    int PROC_AUTO_CONFIGURE = 94;
+    /** UserAssignedLabel (host name) : ReturnCode. Takes the pending host into the topology; RETCODE_ERROR if there is none by that name. */
+    int PROC_ACCEPT_PENDING_HOST = 95;
 }

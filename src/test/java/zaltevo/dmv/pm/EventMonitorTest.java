@@ -31,6 +31,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Properties;
 
 import org.junit.After;
@@ -42,8 +44,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The persistent monitor delivers the alerts of an array to the destinations kept in the shared
- * data directory: mail to a listener on 127.0.0.1:25, traps to a listener on 127.0.0.1:162.
+ * data directory: mail to a listener on 127.0.7.1:25, traps to a listener on 127.0.7.1:162.
  * The alert is raised on the monitor's NodeProvider, as the array's status monitor does.
+ * It also collects the link error counts of every array (stand-ins on 127.0.7.20 and .21).
  */
 public class EventMonitorTest
 {
@@ -51,7 +54,8 @@ public class EventMonitorTest
     public static TemporaryFolder s_Folder = new TemporaryFolder();
 
     private static String s_OldDataDir;
-    private static StandInArray s_Array;
+    private static final String WWN = "600a0b8000000000000000007f0007";
+    private static StandInArray[] s_Arrays;
     private EventMonitor m_Monitor;
     private final StringBuffer m_Log = new StringBuffer();
 
@@ -61,34 +65,43 @@ public class EventMonitorTest
     {
         s_OldDataDir = System.getProperty("zaltevo.datadir");
         System.setProperty("zaltevo.datadir", s_Folder.getRoot().getPath() + File.separator);
-        InetAddress address = InetAddress.getByName("127.0.0.71");
-        Properties settings = new Properties();
-        settings.setProperty("label", "PMTest");
-        s_Array = new StandInArray(address, SYMbolProcedures.PORT, false, null,
-                                   new ArrayState[] { new ArrayState(settings, "127.0.0.71") });
-        s_Array.start();
+        s_Arrays = new StandInArray[] { array("127.0.7.20", "PMTest", "2"), array("127.0.7.21", "PMTest2", "0") };
 
         DmvDataStore store = new DmvDataStore(true);
         NodeProvider nodes = new NodeProvider(store);
         nodes.addDeviceFactory(new SYMbolDeviceFactory(nodes));
         nodes.fastStart();
         AlertManager alerts = new AlertManager(store, nodes);
-        AlertManager.setMailServerName("127.0.0.1", true);
+        AlertManager.setMailServerName("127.0.7.1", true);
         AlertManager.setMailSenderAddr("monitor@localhost", true);
         alerts.setAlertGlobals();
-        nodes.mergeDiscoveredNodes(nodes.discoverDeviceNodes(address));
+        nodes.mergeDiscoveredNodes(nodes.discoverDeviceNodes(InetAddress.getByName("127.0.7.20")));
+        nodes.mergeDiscoveredNodes(nodes.discoverDeviceNodes(InetAddress.getByName("127.0.7.21")));
         DomainNode array = arrayNode(nodes);
         array.setSMTPAlertSettings(new SMTPAlertSetting[] { new SMTPAlertSetting("admin@localhost") });
-        array.setSNMPAlertSettings(new SNMPAlertSetting[] { new SNMPAlertSetting("public", "127.0.0.1") });
+        array.setSNMPAlertSettings(new SNMPAlertSetting[] { new SNMPAlertSetting("public", "127.0.7.1") });
         nodes.flush();
         alerts.stop();
         nodes.stop();
     }
 
+    private static StandInArray array(String address, String label, String linkErrors) throws Exception
+    {
+        Properties settings = new Properties();
+        settings.setProperty("label", label);
+        settings.setProperty("wwn", WWN + Integer.toHexString(Integer.parseInt(address.substring(8))));
+        settings.setProperty("linkErrors", linkErrors);
+        StandInArray array = new StandInArray(InetAddress.getByName(address), SYMbolProcedures.PORT, false, null,
+                                              new ArrayState[] { new ArrayState(settings, address) });
+        array.start();
+        return array;
+    }
+
     @AfterClass
     public static void tearDownDataDirectory()
     {
-        s_Array.stop();
+        s_Arrays[0].stop();
+        s_Arrays[1].stop();
         System.clearProperty("zaltevo.isPersistentMonitor");
         if (s_OldDataDir == null)
             System.clearProperty("zaltevo.datadir");
@@ -106,7 +119,7 @@ public class EventMonitorTest
     @Test
     public void alertOfAnArrayIsMailedAndSentAsTrap() throws Exception
     {
-        try (ServerSocket mail = listener(); DatagramSocket traps = new DatagramSocket(162, InetAddress.getByName("127.0.0.1")))
+        try (ServerSocket mail = listener(); DatagramSocket traps = new DatagramSocket(162, InetAddress.getByName("127.0.7.1")))
         {
             traps.setSoTimeout(30000);
             NodeProvider nodes = startMonitor();
@@ -140,6 +153,38 @@ public class EventMonitorTest
             String session = receiveMail(mail);
             assertTrue(session, session.contains("MAIL FROM: <changed@localhost>"));
         }
+    }
+
+    @Test
+    public void collectionPassWritesTheCountsOfEveryArray() throws Exception
+    {
+        // the daily collection hours are this hour, so the monitor collects as it starts
+        Properties hours = new Properties();
+        String hour = Integer.toString(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        hours.setProperty(PMConstants.RLS_CAPTURE_KEY, hour);
+        hours.setProperty(PMConstants.SAS_ERROR_CAPTURE_KEY, hour);
+        PMUtilities.writePropertyFile(hours);
+        startMonitor();
+
+        File monitor = new File(s_Folder.getRoot(), PMConstants.DATA_COLLECTION_FILE_DIRECTORY);
+        String rls = waitForFile(new File(monitor, "RLS." + WWN + "14.csv"), "Drive 0/12,");
+        assertTrue(rls, rls.contains("User Array Label: PMTest,") && rls.contains("Drive 0/1,0,0,0,0,0,2"));
+        String sas = waitForFile(new File(monitor, "SAS." + WWN + "14.csv"), "Drive 0/12 ");
+        assertTrue(sas, sas.contains("Drive 0/1 PHY 0,2,0,0,0"));
+        String second = waitForFile(new File(monitor, "RLS." + WWN + "15.csv"), "Drive 0/12,");
+        assertTrue(second, second.contains("User Array Label: PMTest2,") && second.contains("Drive 0/1,0,0,0,0,0,0"));
+    }
+
+    /** Waits up to 30 seconds for the file to hold the text and returns what it holds. */
+    private static String waitForFile(File file, String text) throws Exception
+    {
+        String content = "";
+        for (int i = 0; i < 300 && !content.contains(text); i++)
+        {
+            Thread.sleep(100);
+            content = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1) : "";
+        }
+        return content;
     }
 
     @Test
@@ -188,7 +233,7 @@ public class EventMonitorTest
         DomainNode[] all = nodes.getNodes();
         for (int i = 0; i < all.length; i++)
         {
-            if (all[i] instanceof SADeviceNode)
+            if (all[i] instanceof SADeviceNode && ((SADeviceNode) all[i]).getName().equals("PMTest"))
                 return all[i];
         }
         throw new AssertionError("no array node");
@@ -203,7 +248,7 @@ public class EventMonitorTest
 
     private static ServerSocket listener() throws Exception
     {
-        ServerSocket server = new ServerSocket(25, 5, InetAddress.getByName("127.0.0.1"));
+        ServerSocket server = new ServerSocket(25, 5, InetAddress.getByName("127.0.7.1"));
         server.setSoTimeout(30000);
         return server;
     }

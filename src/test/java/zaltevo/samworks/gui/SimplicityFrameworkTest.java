@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import zaltevo.dmv.AddDeviceUI;
 import zaltevo.dmv.SalsaResource;
+import zaltevo.dmv.internal.DmvDataStore;
+import zaltevo.dmv.internal.NodeProvider;
+import zaltevo.dmv.internal.SADeviceNode;
+import zaltevo.dmv.internal.SYMbolDeviceFactory;
 import zaltevo.samworks.interfaces.ActionHandler;
+import zaltevo.samworks.interfaces.StatusActionHandler;
 import zaltevo.shared.UserInterfaceConstants;
 import zaltevo.shared.themeframework.ThemeTabbedPane;
 import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
+import zaltevo.v1035api01.sam.summary.HardwareComponentsPortlet;
 import zaltevo.v1060api09.jrpc.RPCClientBroadcast;
 import zaltevo.v1060api09.shared.MessageBox;
 import zaltevo.v1060api09.symbol.SYMbolProcedures;
@@ -18,6 +24,7 @@ import zaltevo.v1060api09.symbol.SYMbolProcedures;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -33,14 +40,17 @@ import javax.swing.JEditorPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The standalone Simplicity window (J21), run as a user runs it, against a stand-in array on
- * 127.0.0.50.
+ * The standalone Simplicity window (J21), run as a user runs it, against a stand-in v1035 array on
+ * 127.0.0.50; the per-array window opened from the EMW's node (J22), against one on 127.0.5.20.
  */
 public class SimplicityFrameworkTest
 {
@@ -53,11 +63,18 @@ public class SimplicityFrameworkTest
         File dir = Files.createTempDirectory("simpltest").toFile();
         System.setProperty("zaltevo.datadir", dir.getPath() + File.separator);
         System.setProperty(RPCClientBroadcast.ADDRESS_PROPERTY, "127.0.0.50-127.0.0.59");
-        Properties settings = new Properties();
-        settings.setProperty("label", "Simple");
-        s_Array = new StandInArray(InetAddress.getByName("127.0.0.50"), SYMbolProcedures.PORT, false, null,
-                                   new ArrayState[] { new ArrayState(settings, "127.0.0.50") });
-        s_Array.start();
+        s_Array = standIn("127.0.0.50", "label=Simple", "managementClass=zaltevo.v1035api01.Manager", "firmware=07.35.01.00");
+    }
+
+    private static StandInArray standIn(String address, String... settings) throws Exception
+    {
+        Properties properties = new Properties();
+        for (String setting : settings)
+            properties.setProperty(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
+        StandInArray array = new StandInArray(InetAddress.getByName(address), SYMbolProcedures.PORT, false, null,
+                                              new ArrayState[] { new ArrayState(properties, address) });
+        array.start();
+        return array;
     }
 
     @AfterClass
@@ -96,6 +113,60 @@ public class SimplicityFrameworkTest
         waitFor(() -> model.getSelectedItem() != null && "Simple".equals(((ActionHandler) model.getSelectedItem()).getName()));
         JEditorPane setupPage = edt(() -> find((Container) tabs.getComponentAt(1), JEditorPane.class).get(0));
         waitFor(() -> setupPage.getText().contains("Remove Storage Array"));
+
+        // Once the array is reached, its summary page comes from its framework service, and About,
+        // from the Support page, asks that service for the array's firmware version.
+        StatusActionHandler array = (StatusActionHandler) model.getSelectedItem();
+        waitFor(() -> find(array.getSummaryPanel(), HardwareComponentsPortlet.class).size() == 1);
+        JEditorPane supportPage = edt(() -> find((Container) tabs.getComponentAt(2), JEditorPane.class).get(0));
+        edt(() -> { tabs.setSelectedIndex(2); followLink(supportPage, "About"); return null; });
+        waitFor(() -> find(s_Frame.getEmbeddedPanel(), JEditorPane.class).stream().anyMatch(p -> p.getText().contains("07.35.01.00")));
+    }
+
+    @Test
+    public void managingAnArrayThatAsksForItOpensItsSimplicityWindow_J22() throws Exception
+    {
+        StandInArray array = standIn("127.0.5.20", "label=Legacy", "managementClass=zaltevo.v1035api01.Manager", "attributes=2,3");
+        NodeProvider provider = new NodeProvider(new DmvDataStore(false));
+        try
+        {
+            provider.addDeviceFactory(new SYMbolDeviceFactory(provider));
+            provider.discoverDevices(InetAddress.getByName("127.0.5.20"));
+            SADeviceNode node = (SADeviceNode) provider.getNodes()[provider.getNodes().length - 1];
+            waitFor(() -> node.getStatus() == 3);
+            node.invokeManagementApp(0, 0);
+
+            // The array's own window opens, with the summary page its SAFrameworkService gives.
+            SimplicityFramework frame = (SimplicityFramework) window(SimplicityFramework.class);
+            assertTrue(frame.getTitle().contains("Legacy"));
+            waitFor(() -> find(frame, HardwareComponentsPortlet.class).size() == 1);
+
+            // Closed and managed again, the same window comes back where it was.
+            edt(() -> { frame.setLocation(40, 30); frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)); return null; });
+            waitFor(() -> !frame.isShowing());
+            node.invokeManagementApp(0, 0);
+            waitFor(() -> frame.isShowing() && frame.getX() == 40);
+            edt(() -> { frame.dispose(); return null; });
+        }
+        finally
+        {
+            provider.stop();
+            array.stop();
+        }
+    }
+
+    /** Activates the link with the text on the page, as a click on it does. */
+    private static void followLink(JEditorPane page, String text) throws Exception
+    {
+        HTMLDocument document = (HTMLDocument) page.getDocument();
+        for (HTMLDocument.Iterator link = document.getIterator(HTML.Tag.A); link.isValid(); link.next())
+            if (document.getText(link.getStartOffset(), link.getEndOffset() - link.getStartOffset()).equals(text))
+            {
+                String href = (String) link.getAttributes().getAttribute(HTML.Attribute.HREF);
+                page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, null, href));
+                return;
+            }
+        throw new AssertionError("no link " + text);
     }
 
     @Test

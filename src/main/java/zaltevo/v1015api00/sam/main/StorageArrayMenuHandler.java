@@ -18,7 +18,7 @@ import zaltevo.v1060api09.sam.jal.JALUtil;
 import zaltevo.v1060api09.sam.jal.ManagementOperationFailedException;
 import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
 import zaltevo.v1060api09.sam.mapping.InvalidHostOSDialog;
-import zaltevo.v1060api09.sam.mixeddrive.AutoConfigWizard;
+import zaltevo.v1036api01.sam.mixeddrive.AutoConfigWizard;
 import zaltevo.v1060api09.sam.performancemonitor.PerformanceMonitorJFrame;
 import zaltevo.v1060api09.sam.saveconfig.SaveConfigUI;
 import zaltevo.v1060api09.sam.util.AMWConfirmationBox;

@@ -394,8 +394,7 @@ public class StorageArrayMenu extends BaseMenu
         m_MenuItemLocateStorageArray.setEnabled( m_StorageArrayLogic.getBit( 1 ) );
         m_MenuItemStopAllIndications.setEnabled( m_StorageArrayLogic.getBit( 2 ) );
         m_MenuItemAutomaticConfigure.setEnabled( m_StorageArrayLogic.getBit( 3 ) );
-        // Save Configuration is always disabled here, whatever the selection is.
-        m_MenuItemSaveConfiguration.setEnabled( false );
+        m_MenuItemSaveConfiguration.setEnabled( m_StorageArrayLogic.getBit( 4 ) );
         m_MenuPremiumFeatures.setEnabled( m_StorageArrayLogic.getBit( 5 ) );
         m_MenuItemActivateRVM.setEnabled( m_StorageArrayLogic.getBit( 8 ) );
         m_MenuItemDeactivateRVM.setEnabled( m_StorageArrayLogic.getBit( 9 ) );

@@ -1,8 +1,8 @@
 package zaltevo.v1036api01.sam.mixeddrive;
 
 import zaltevo.shared.UserInterfaceConstants;
-import zaltevo.v1036api01.shared.QuickHelpButton;
-import zaltevo.v1036api01.shared.TextAreaNoFocus;
+import zaltevo.v1060api09.shared.QuickHelpButton;
+import zaltevo.v1060api09.shared.TextAreaNoFocus;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;

@@ -1,13 +1,13 @@
 package zaltevo.v1036api01.sam.pendingtopology;
 
-import zaltevo.v1036api01.sam.jal.ManagementOperationFailedException;
-import zaltevo.v1036api01.sam.jal.StorageArrayFacade;
-import zaltevo.v1036api01.shared.wizard.ContentPanel;
-import zaltevo.v1036api01.shared.wizard.DialogPanel;
-import zaltevo.v1036api01.shared.wizard.ReadyToDisplayListener;
-import zaltevo.v1036api01.symbol.CheckedPendingHost;
-import zaltevo.v1036api01.symbol.MatchedPendingHost;
-import zaltevo.v1036api01.symbol.UnmatchedPendingHost;
+import zaltevo.v1060api09.sam.jal.ManagementOperationFailedException;
+import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
+import zaltevo.v1060api09.shared.wizard.ContentPanel;
+import zaltevo.v1060api09.shared.wizard.DialogPanel;
+import zaltevo.v1060api09.shared.wizard.ReadyToDisplayListener;
+import zaltevo.v1060api09.symbol.CheckedPendingHost;
+import zaltevo.v1060api09.symbol.MatchedPendingHost;
+import zaltevo.v1060api09.symbol.UnmatchedPendingHost;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;

@@ -1,20 +1,18 @@
 package zaltevo.v1060api09.sam.configuration;
 
-import javax.help.HelpBroker;
 import javax.swing.JFrame;
 
 import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
-import zaltevo.v1060api09.sam.util.TableDialogPanel;
 
 /**
- * The dialog that enables a feature pack from its key file. It lists the array's premium features, which the
- * array's profile does not report, so there is none to choose.
+ * Enables a feature pack (a set of premium features) from its key file; the array checks the
+ * file as it does a single feature's.
  */
-public class EnableFeaturePackDialogPanel extends TableDialogPanel
+public class EnableFeaturePackDialogPanel extends FeatureEnableFileChooser
 {
     public EnableFeaturePackDialogPanel(JFrame parent, StorageArrayFacade facade)
     {
-        super(Resource.getString("TITLE_FEATURES"), Resource.getString("FEATURES_NONE"),
-              new String[] {Resource.getString("COLUMN_FEATURE"), Resource.getString("COLUMN_STATUS")}, new Object[0][], false);
+        super(facade, false);
+        setTitle(Resource.getString("TITLE_FEATURE_PACK"));
     }
 }

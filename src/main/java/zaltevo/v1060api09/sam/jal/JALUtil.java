@@ -35,12 +35,21 @@ public class JALUtil
 
     /**
      * @param info what the array reported
-     * @return the names of the hosts whose host type the array does not know; the profile
-     *         reports no hosts, so the list is empty
+     * @return the names of the hosts whose host type the array does not know
      */
     public static ArrayList getHostsWithInvalidHostTypes(StorageArrayInfo info)
     {
-        return new ArrayList();
+        ArrayList hosts = new ArrayList();
+        String[] names = info.getArraySettings().getHosts();
+        int[] types = info.getArraySettings().getHostHostTypes();
+        for (int i = 0; i < names.length; i++)
+        {
+            if (types[i] < 0 || types[i] >= info.getArraySettings().getHostTypes().length)
+            {
+                hosts.add(names[i]);
+            }
+        }
+        return hosts;
     }
 
     /**

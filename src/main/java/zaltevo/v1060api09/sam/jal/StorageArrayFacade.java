@@ -9,6 +9,11 @@ import zaltevo.services.sa.ServiceBroker;
 import zaltevo.trace.Trace;
 import zaltevo.v1060api09.jrpc.RPCError;
 import zaltevo.v1060api09.jrpc.XDROutputStream;
+import zaltevo.v1060api09.jrpc.XDRType;
+import zaltevo.v1060api09.jrpc.XDRvoid;
+import zaltevo.v1060api09.symbol.ArraySettings;
+import zaltevo.v1060api09.symbol.CheckedPendingHost;
+import zaltevo.v1060api09.symbol.FeatureState;
 import zaltevo.v1060api09.symbol.ArrayEventList;
 import zaltevo.v1060api09.symbol.ArrayProfile;
 import zaltevo.v1060api09.symbol.ControllerDescriptor;
@@ -554,23 +559,120 @@ public class StorageArrayFacade
     }
 
     /**
-     * Configures the array's unassigned drives automatically. The protocol has no procedure
-     * for it yet, so the array refuses it.
-     * @throws ManagementOperationFailedException always: RETCODE_NOT_SUPPORTED
+     * Configures the array's unassigned drives automatically: a volume group with one volume.
+     * @throws ManagementOperationFailedException RETCODE_ERROR if there are too few unassigned drives
      */
     public void autoSAConfiguration() throws ManagementOperationFailedException
     {
-        throw new ManagementOperationFailedException(new ReturnCode(ReturnCode.RETCODE_NOT_SUPPORTED));
+        callArrayProcedure(SYMbolProcedures.PROC_AUTO_CONFIGURE, new XDRvoid());
     }
 
     /**
-     * Deactivates remote volume mirroring. The protocol has no procedure for it yet, so the
-     * array refuses it.
-     * @throws ManagementOperationFailedException always: RETCODE_NOT_SUPPORTED
+     * Activates remote volume mirroring, which takes a host port of each controller.
+     * @throws ManagementOperationFailedException RETCODE_ERROR if the feature is not enabled or the array is simplex
+     */
+    public void activateMirroring() throws ManagementOperationFailedException
+    {
+        ArraySettings settings = getStorageArrayInfo().getArraySettings().copy();
+        settings.setMirroringActive(true);
+        setArraySettings(settings);
+    }
+
+    /**
+     * Deactivates remote volume mirroring; the host ports it took serve hosts again.
      */
     public void deactivateMirroring() throws ManagementOperationFailedException
     {
-        throw new ManagementOperationFailedException(new ReturnCode(ReturnCode.RETCODE_NOT_SUPPORTED));
+        ArraySettings settings = getStorageArrayInfo().getArraySettings().copy();
+        settings.setMirroringActive(false);
+        setArraySettings(settings);
+    }
+
+    /**
+     * Changes the array-wide settings: start from a copy of getStorageArrayInfo().getArraySettings().
+     * @throws ManagementOperationFailedException RETCODE_ERROR if a setting is out of range or not allowed
+     */
+    public void setArraySettings(ArraySettings settings) throws ManagementOperationFailedException
+    {
+        callArrayProcedure(SYMbolProcedures.PROC_SET_ARRAY_SETTINGS, settings);
+    }
+
+    /**
+     * Enables a premium feature or a feature pack from its key file.
+     * @throws ManagementOperationFailedException if the array refuses the key file
+     */
+    public void enableFeature(byte[] keyFile) throws ManagementOperationFailedException
+    {
+        PackageSegment segment = new PackageSegment();
+        segment.setOffset(0);
+        segment.setTotalLength(keyFile.length);
+        segment.setData(keyFile);
+        callArrayProcedure(SYMbolProcedures.PROC_ENABLE_FEATURE, segment);
+    }
+
+    /**
+     * Disables an enabled premium feature.
+     * @throws ManagementOperationFailedException RETCODE_ERROR if it is not enabled
+     */
+    public void disableFeature(int featureId) throws ManagementOperationFailedException
+    {
+        FeatureState feature = new FeatureState();
+        feature.setFeatureId(featureId);
+        callArrayProcedure(SYMbolProcedures.PROC_DISABLE_FEATURE, feature);
+    }
+
+    /**
+     * @return the performance counters of each volume, read now (device: the volume's name)
+     * @throws ManagementOperationFailedException if the array cannot be reached
+     */
+    public ErrorCounter[] getPerformanceCounters() throws ManagementOperationFailedException
+    {
+        final ErrorCounterList counters = new ErrorCounterList();
+        call(new Operation<ReturnCode>()
+        {
+            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
+            {
+                client.callArrayProcedure(SYMbolProcedures.PROC_GET_PERFORMANCE_COUNTERS, new XDRvoid(), counters);
+                return null;
+            }
+        });
+        return counters.getCounters();
+    }
+
+    /**
+     * @return the pending hosts, as the array has checked them against its topology, read now
+     * @throws ManagementOperationFailedException if the array cannot be reached
+     */
+    public CheckedPendingHost[] getPendingHosts() throws ManagementOperationFailedException
+    {
+        refresh();
+        return getStorageArrayInfo().getArraySettings().getPendingHosts();
+    }
+
+    /**
+     * Takes a pending host into the array's topology.
+     * @throws ManagementOperationFailedException RETCODE_ERROR if there is no pending host by that name
+     */
+    public void acceptPendingHost(String hostName) throws ManagementOperationFailedException
+    {
+        UserAssignedLabel label = new UserAssignedLabel();
+        label.setValue(UnicodeTranslator.getUnicodeArray(hostName));
+        callArrayProcedure(SYMbolProcedures.PROC_ACCEPT_PENDING_HOST, label);
+    }
+
+    /** Runs a procedure that answers a ReturnCode, then reads the array again. */
+    private void callArrayProcedure(final int procedure, final XDRType argument) throws ManagementOperationFailedException
+    {
+        check(call(new Operation<ReturnCode>()
+        {
+            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
+            {
+                ReturnCode code = new ReturnCode();
+                client.callArrayProcedure(procedure, argument, code);
+                return code;
+            }
+        }));
+        refresh();
     }
 
     private static void check(ReturnCode code) throws ManagementOperationFailedException

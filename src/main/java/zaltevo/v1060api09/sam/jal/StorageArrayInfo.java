@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import zaltevo.v1060api09.symbol.ArrayProfile;
+import zaltevo.v1060api09.symbol.ArraySettings;
 import zaltevo.v1060api09.symbol.Controller;
 import zaltevo.v1060api09.symbol.Drive;
 import zaltevo.v1060api09.symbol.DriveStatus;
@@ -209,11 +210,17 @@ public class StorageArrayInfo
 
     /**
      * @return the host port that remote volume mirroring uses; empty while mirroring is not
-     *         activated. The profile does not report mirroring, so it is always empty here.
+     *         activated
      */
     public String getRVMHostPortName()
     {
-        return "";
+        return m_Profile.getSettings().getRVMHostPort();
+    }
+
+    /** @return the array-wide settings (copy them before changing) */
+    public ArraySettings getArraySettings()
+    {
+        return m_Profile.getSettings();
     }
 
     /** @return true while the controllers are locked down */

@@ -42,6 +42,7 @@ import zaltevo.v1060api09.shared.ThemeFrame;
 import zaltevo.v1035api01.sam.main.ControllerMenu;
 import zaltevo.v1035api01.sam.summary.HardwareComponentsPortlet;
 import zaltevo.v1036api01.sam.main.StorageArrayMenu;
+import zaltevo.v1036api01.sam.pendingtopology.TopologyResolutionDialogPanel;
 import zaltevo.v1060api09.symbol.ControllerStatus;
 import zaltevo.v1060api09.symbol.DriveStatus;
 import zaltevo.v1060api09.symbol.Convert;
@@ -322,6 +323,10 @@ public class MainFrame extends ThemeFrame implements ManagementAppV2, StorageArr
                 setVisible(true);
                 toFront();
                 raise.start();
+                if (TopologyResolutionDialogPanel.isExistingPendingHostAvailable(m_Facade))
+                {
+                    TopologyResolutionDialogPanel.show(MainFrame.this, m_Facade, null);
+                }
             }
         });
     }

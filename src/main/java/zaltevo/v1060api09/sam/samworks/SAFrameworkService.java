@@ -12,11 +12,13 @@ import zaltevo.v1060api09.symbol.Convert;
 
 /**
  * The actions an array offers to the Simplicity framework. It answers the
- * framework's questions about the array (name and versions); it offers no
- * dialogs or actions of its own yet.
+ * framework's questions about the array (name and versions) and gives the
+ * array's summary page.
  */
 public class SAFrameworkService implements FrameworkService
 {
+    /** zaltevo.shared.ActionConstants.GET_SUMMARY_PANEL */
+    private static final int GET_SUMMARY_PANEL = 36;
     /** zaltevo.shared.ActionConstants.GET_FIRMWARE_VERSION */
     private static final int GET_FIRMWARE_VERSION = 48;
     /** zaltevo.shared.ActionConstants.GET_NVSRAM_VERSION */
@@ -52,10 +54,14 @@ public class SAFrameworkService implements FrameworkService
     }
 
     /**
-     * @return null: the array offers no dialogs to the framework yet
+     * @return the array's summary page for that action; null for the others
      */
     public Container getFrameworkContainer(int actionId, Window parent, HelpBroker helpBroker, boolean embed)
     {
+        if (actionId == GET_SUMMARY_PANEL)
+        {
+            return new SASummaryPanel(m_Facade, parent, helpBroker);
+        }
         return null;
     }
 

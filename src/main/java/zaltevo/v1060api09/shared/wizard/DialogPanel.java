@@ -164,6 +164,14 @@ public class DialogPanel extends JPanel implements ActionListener, FrameworkDial
     }
 
     /**
+     * As createButton(String, char); a null mnemonic gives the button none.
+     */
+    public JButton createButton(String label, Character mnemonic)
+    {
+        return createButton(label, mnemonic == null ? ' ' : mnemonic.charValue());
+    }
+
+    /**
      * Adds a button to the button row; this panel becomes one of its listeners.
      */
     public void addButton(JButton button)

@@ -1,0 +1,85 @@
+package zaltevo.v1036api01.sam.pendingtopology;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetAddress;
+import java.util.Properties;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+import zaltevo.stub.array.ArrayState;
+import zaltevo.stub.array.StandInArray;
+import zaltevo.v1060api09.sam.jal.DiscoveredController;
+import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
+import zaltevo.v1060api09.shared.wizard.ContentPanel;
+import zaltevo.v1060api09.shared.wizard.ReadyToDisplayListener;
+import zaltevo.v1060api09.symbol.SYMbolProcedures;
+
+/**
+ * Topology resolution of a pending host, against a stand-in array on 127.0.4.13.
+ */
+public class TopologyResolutionDialogPanelTest
+{
+    private StandInArray m_StandIn;
+    private StorageArrayFacade m_Facade;
+
+    @After
+    public void stop()
+    {
+        m_Facade.close();
+        m_StandIn.stop();
+    }
+
+    @Test(timeout = 30000)
+    public void aPendingHostIsAccepted() throws Exception
+    {
+        Properties settings = new Properties();
+        settings.setProperty("pendingHosts", "New:conflict");
+        ArrayState state = new ArrayState(settings, "127.0.4.13");
+        InetAddress address = InetAddress.getByName("127.0.4.13");
+        m_StandIn = new StandInArray(address, SYMbolProcedures.PORT, false, null, new ArrayState[] {state});
+        m_StandIn.start();
+        m_Facade = new StorageArrayFacade(new DiscoveredController[] {new DiscoveredController(
+            state.getAccessibleController(state.getControllerAt("127.0.4.13")).getThisController(),
+            state.getAccessibleController(state.getControllerAt("127.0.4.13")).getSaId(), new InetAddress[] {address})});
+        assertTrue(TopologyResolutionDialogPanel.isExistingPendingHostAvailable(m_Facade));
+
+        final TopologyResolutionContentPanel panel = new TopologyResolutionContentPanel(m_Facade, null, false);
+        final boolean[] ready = new boolean[1];
+        panel.addReadyToDisplayListener(new ReadyToDisplayListener()
+        {
+            public void readyToDisplay(ContentPanel content)
+            {
+                ready[0] = true;
+            }
+        });
+        while (!ready[0])
+        {
+            Thread.sleep(50);
+        }
+        final JTable table = (JTable) ((javax.swing.JScrollPane) panel.getComponent(1)).getViewport().getView();
+        assertEquals("New", table.getValueAt(0, 0));
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    panel.acceptSelectedHost();
+                }
+                catch (Exception e)
+                {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        assertEquals(0, table.getRowCount());
+        assertFalse(TopologyResolutionDialogPanel.isExistingPendingHostAvailable(m_Facade));
+    }
+}

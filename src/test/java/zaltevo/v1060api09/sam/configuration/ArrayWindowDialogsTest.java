@@ -1,0 +1,254 @@
+package zaltevo.v1060api09.sam.configuration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.FileReader;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Test;
+
+import zaltevo.stub.array.ArrayState;
+import zaltevo.stub.array.StandInArray;
+import zaltevo.v1036api01.sam.mixeddrive.AutoConfigWizard;
+import zaltevo.v1060api09.sam.configuration.physicalview.ChangeTrayIDDialog;
+import zaltevo.v1060api09.sam.jal.DiscoveredController;
+import zaltevo.v1060api09.sam.jal.ManagementOperationFailedException;
+import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
+import zaltevo.v1060api09.sam.main.CacheSettings;
+import zaltevo.v1060api09.sam.performancemonitor.PerformanceMonitorJFrame;
+import zaltevo.v1060api09.sam.saveconfig.SaveConfigUI;
+import zaltevo.v1060api09.sam.scriptengine.ScriptEngine;
+import zaltevo.v1060api09.sam.util.DefaultHostTypeDialog;
+import zaltevo.v1060api09.sam.volume.ActivateRVMWizard;
+import zaltevo.v1060api09.symbol.ArraySettings;
+import zaltevo.v1060api09.symbol.ReturnCode;
+import zaltevo.v1060api09.symbol.SYMbolProcedures;
+
+/**
+ * The array window's configuration dialogs and wizards, each used as its user uses it (fields
+ * set, OK), against stand-in arrays on 127.0.4.10 and 127.0.4.11.
+ */
+public class ArrayWindowDialogsTest
+{
+    private Vector<StandInArray> m_StandIns = new Vector<StandInArray>();
+    private Vector<StorageArrayFacade> m_Facades = new Vector<StorageArrayFacade>();
+
+    @After
+    public void stop()
+    {
+        for (int i = 0; i < m_Facades.size(); i++)
+        {
+            m_Facades.get(i).close();
+        }
+        for (int i = 0; i < m_StandIns.size(); i++)
+        {
+            m_StandIns.get(i).stop();
+        }
+    }
+
+    private StorageArrayFacade start(String address, String settings) throws Exception
+    {
+        Properties properties = new Properties();
+        properties.load(new java.io.StringReader(settings.replace(';', '\n')));
+        ArrayState state = new ArrayState(properties, address);
+        StandInArray standIn = new StandInArray(InetAddress.getByName(address), SYMbolProcedures.PORT, false, null,
+                                                new ArrayState[] {state});
+        standIn.start();
+        m_StandIns.add(standIn);
+        StorageArrayFacade facade = new StorageArrayFacade(new DiscoveredController[] {new DiscoveredController(
+            state.getAccessibleController(state.getControllerAt(address)).getThisController(),
+            state.getAccessibleController(state.getControllerAt(address)).getSaId(),
+            new InetAddress[] {InetAddress.getByName(address)})});
+        m_Facades.add(facade);
+        return facade;
+    }
+
+    /** The n-th component of a kind inside a window or panel, in the order they were added. */
+    private static <T> T find(Container container, Class<T> kind, int n)
+    {
+        Vector<Component> found = new Vector<Component>();
+        collect(container, kind, found);
+        return kind.cast(found.get(n));
+    }
+
+    private static void collect(Container container, Class<?> kind, Vector<Component> found)
+    {
+        for (int i = 0; i < container.getComponentCount(); i++)
+        {
+            if (kind.isInstance(container.getComponent(i)))
+            {
+                found.add(container.getComponent(i));
+            }
+            if (container.getComponent(i) instanceof Container)
+            {
+                collect((Container) container.getComponent(i), kind, found);
+            }
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void premiumFeaturesAndRemoteMirroring() throws Exception
+    {
+        StorageArrayFacade facade = start("127.0.4.10", "label=Finance;controllers=127.0.4.10,127.0.4.12;features=2,3");
+        JTable list = find(new FeatureListDialog(facade, null, false), JTable.class, 0);
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                // the list is filled on the event thread
+            }
+        });
+        assertEquals("Enabled", list.getValueAt(1, 1));
+        assertEquals("Not enabled", list.getValueAt(0, 1));
+
+        File key = File.createTempFile("feature", ".key");
+        Files.write(key.toPath(), "FEATURE KEY".getBytes());
+        FeatureEnableFileChooser enable = new FeatureEnableFileChooser(facade, false);
+        find(enable, JTextField.class, 0).setText(key.getPath());
+        try
+        {
+            enable.performCommitAction();
+            fail("the key file was taken");
+        }
+        catch (ManagementOperationFailedException e)
+        {
+            assertEquals(ReturnCode.RETCODE_INVALID_FEATURE_KEY, e.getJALReturnCode().getValue());
+        }
+        key.delete();
+        assertFalse(facade.getStorageArrayInfo().getFeatureView(1).isEnabled());
+
+        FeatureDisableDialog disable = new FeatureDisableDialog(null, facade, null, false);
+        find(disable, JList.class, 0).setSelectedIndex(1);
+        disable.performCommitAction();
+        assertFalse(facade.getStorageArrayInfo().getFeatureView(3).isEnabled());
+
+        new ActivateRVMWizard(null, facade, null).performCommitAction();
+        assertEquals("2", facade.getStorageArrayInfo().getRVMHostPortName());
+        facade.deactivateMirroring();
+        assertEquals("", facade.getStorageArrayInfo().getRVMHostPortName());
+
+        // without the feature the array refuses mirroring
+        disable = new FeatureDisableDialog(null, facade, null, false);
+        disable.performCommitAction();
+        try
+        {
+            new ActivateRVMWizard(null, facade, null).performCommitAction();
+            fail("mirroring activated without its feature");
+        }
+        catch (ManagementOperationFailedException e)
+        {
+            assertEquals("", facade.getStorageArrayInfo().getRVMHostPortName());
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void arraySettingsDialogs() throws Exception
+    {
+        StorageArrayFacade facade = start("127.0.4.10", "label=Finance;trays=2;alarm=true;hosts=Web:Linux,Old:OS2");
+        DefaultHostTypeDialog hostType = new DefaultHostTypeDialog(null, facade, facade.getStorageArrayInfo(), null);
+        assertEquals("Old (host type not known)", find(hostType, JList.class, 0).getModel().getElementAt(0));
+        find(hostType, JComboBox.class, 0).setSelectedItem("Solaris");
+        hostType.performCommitAction();
+
+        CacheSettings cache = new CacheSettings(null, facade, null);
+        find(cache, JSpinner.class, 1).setValue(Integer.valueOf(90));
+        try
+        {
+            cache.performCommitAction();
+            fail("a stop above the start was taken");
+        }
+        catch (ManagementOperationFailedException e)
+        {
+            assertEquals(ReturnCode.RETCODE_ERROR, e.getJALReturnCode().getValue());
+        }
+        find(cache, JSpinner.class, 1).setValue(Integer.valueOf(60));
+        find(cache, JComboBox.class, 0).setSelectedIndex(2);
+        cache.performCommitAction();
+
+        MediaScanDialog mediaScan = new MediaScanDialog(null, facade, null);
+        find(mediaScan, JSpinner.class, 0).setValue(Integer.valueOf(10));
+        mediaScan.performCommitAction();
+        FailoverAlertDelayDialog failover = new FailoverAlertDelayDialog(null, facade, null);
+        find(failover, JSpinner.class, 0).setValue(Integer.valueOf(0));
+        failover.performCommitAction();
+
+        ChangeTrayIDDialog trayId = new ChangeTrayIDDialog(null, facade, false);
+        find(trayId, JComboBox.class, 0).setSelectedIndex(1);
+        find(trayId, JSpinner.class, 0).setValue(Integer.valueOf(85));
+        trayId.performCommitAction();
+        TrayOrderDialog trayOrder = new TrayOrderDialog(null, facade, null);
+        find(trayOrder, JList.class, 0).setSelectedIndex(1);
+        Vector<Component> buttons = new Vector<Component>();
+        collect(trayOrder, javax.swing.JButton.class, buttons);
+        for (int i = 0; i < buttons.size(); i++)
+        {
+            if (Resource.getString("MOVE_UP").equals(((javax.swing.JButton) buttons.get(i)).getText()))
+            {
+                ((javax.swing.JButton) buttons.get(i)).doClick();
+            }
+        }
+        trayOrder.performCommitAction();
+
+        ManageTrayAlarmDialog alarm = new ManageTrayAlarmDialog(null, null, facade, null);
+        alarm.silence();
+
+        ArraySettings settings = facade.getStorageArrayInfo().getArraySettings();
+        assertEquals(2, settings.getDefaultHostType());
+        assertEquals(60, settings.getCacheFlushStop());
+        assertEquals(16, settings.getCacheBlockSize());
+        assertEquals(10, settings.getMediaScanDays());
+        assertEquals(0, settings.getFailoverAlertDelay());
+        assertEquals(85, facade.getStorageArrayInfo().getTrayInfos()[1].getTrayId());
+        assertEquals(1, settings.getTrayOrder()[0]);
+        assertEquals(1, facade.getStorageArrayInfo().getAlarmStatus());
+    }
+
+    @Test(timeout = 30000)
+    public void performanceAutomaticAndSavedConfiguration() throws Exception
+    {
+        StorageArrayFacade facade = start("127.0.4.10", "label=Finance;unassignedDrives=3;volumes=Data:100,Logs:20");
+        PerformanceMonitorJFrame monitor = new PerformanceMonitorJFrame(facade, null);
+        JTable counters = find(monitor.getContentPane(), JTable.class, 0);
+        assertEquals("Logs", counters.getValueAt(1, 0));
+        int total = ((Integer) counters.getValueAt(0, 1)).intValue();
+        monitor.update();
+        assertTrue(((Integer) counters.getValueAt(0, 1)).intValue() > total);
+        monitor.dispose();
+
+        new AutoConfigWizard(null, facade, null).performCommitAction();
+        assertEquals(2, facade.getStorageArrayInfo().getVolumeGroupInfos().length);
+        assertEquals(3, facade.getStorageArrayInfo().getVolumeInfos().length);
+
+        File script = File.createTempFile("config", ".cfg");
+        SaveConfigUI save = new SaveConfigUI(null, facade, null);
+        find(save, JTextField.class, 0).setText(script.getPath());
+        save.performCommitAction();
+        StorageArrayFacade other = start("127.0.4.11", "label=Spare;volumes=");
+        StringWriter output = new StringWriter();
+        try (FileReader reader = new FileReader(script))
+        {
+            assertEquals(0, new ScriptEngine(other, reader, output).execute(false));
+        }
+        script.delete();
+        assertEquals(output.toString(), "Finance", other.getStorageArrayInfo().getUserAssignedLabel());
+        assertEquals(output.toString(), 3, other.getStorageArrayInfo().getVolumeInfos().length);
+        assertEquals(600000000000L, other.getStorageArrayInfo().getVolumeInfos()[2].getCapacity());
+    }
+}
