@@ -42,15 +42,15 @@ class SNMPMsgPackager
     private static final int TAG_TRAP_PDU = 0xA4;
 
     private byte[] m_FailingHostIPType;
-    private byte[] m_FailingHostIP;
-    private byte[] m_FailingHostName;
-    private byte[] m_NodeName;
-    private byte[] m_AlertErrCode;
-    private byte[] m_AlertTime;
-    private byte[] m_AlertASCIIMsg;
-    private byte[] m_FailingComponentType;
-    private byte[] m_FailingComponentLocation;
-    private byte[] m_CommunityName;
+    byte[] m_FailingHostIP;
+    byte[] m_FailingHostName;
+    byte[] m_NodeName;
+    byte[] m_AlertErrCode;
+    byte[] m_AlertTime;
+    byte[] m_AlertASCIIMsg;
+    byte[] m_FailingComponentType;
+    byte[] m_FailingComponentLocation;
+    byte[] m_CommunityName;
     private long m_SysUpTime = 0L;
 
     SNMPMsgPackager()

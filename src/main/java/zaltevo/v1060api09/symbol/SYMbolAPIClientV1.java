@@ -83,39 +83,6 @@ public class SYMbolAPIClientV1
     }
 
     /**
-     * Renames the bound controller's array.
-     * @return RETCODE_OK (1), or RETCODE_INVALID_LABEL if the name is refused
-     */
-    public ReturnCode setSAUserLabel(UserAssignedLabel label) throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_SET_SA_USER_LABEL, label, code);
-        return code;
-    }
-
-    /**
-     * Turns the array's identification (locate) lights on.
-     * @return RETCODE_OK (1) if they are on
-     */
-    public ReturnCode startSAIdentification() throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_START_SA_IDENTIFICATION, new XDRvoid(), code);
-        return code;
-    }
-
-    /**
-     * Turns the array's identification lights off.
-     * @return RETCODE_OK (1) if they are off
-     */
-    public ReturnCode stopIdentification() throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_STOP_IDENTIFICATION, new XDRvoid(), code);
-        return code;
-    }
-
-    /**
      * @return the parts and state of the bound controller's array
      * @throws RPCError SYSTEM_ERR if no controller is bound
      */
@@ -138,73 +105,6 @@ public class SYMbolAPIClientV1
     }
 
     /**
-     * Changes the network settings of one controller of the bound array.
-     * @return RETCODE_OK (1), or RETCODE_NOT_SUPPORTED for a change the controller cannot make
-     */
-    public ReturnCode setControllerProperties(ControllerPropertiesChange change) throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_SET_CONTROLLER_PROPERTIES, change, code);
-        return code;
-    }
-
-    /**
-     * Sends one piece of a controller firmware package to the bound array.
-     * @return RETCODE_OK (1), or RETCODE_ERROR for a piece out of order or a package too short for its version
-     */
-    public ReturnCode downloadFirmwareSegment(PackageSegment segment) throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_DOWNLOAD_FIRMWARE_SEGMENT, segment, code);
-        return code;
-    }
-
-    /**
-     * Sends one piece of an NVSRAM package to the bound array.
-     * @return RETCODE_OK (1), or RETCODE_ERROR for a piece out of order or a package too short for its version
-     */
-    public ReturnCode downloadNVSRAMSegment(PackageSegment segment) throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_DOWNLOAD_NVSRAM_SEGMENT, segment, code);
-        return code;
-    }
-
-    /**
-     * Makes the bound array run its staged firmware.
-     * @return RETCODE_OK (1), or RETCODE_ERROR if no firmware is staged
-     */
-    public ReturnCode activateStagedFirmware() throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_ACTIVATE_STAGED_FIRMWARE, new XDRvoid(), code);
-        return code;
-    }
-
-    /**
-     * Discards the bound array's staged firmware.
-     * @return RETCODE_OK (1)
-     */
-    public ReturnCode clearStagedFirmware() throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_CLEAR_STAGED_FIRMWARE, new XDRvoid(), code);
-        return code;
-    }
-
-    /**
-     * Turns on the identification lights of drives and controllers of the bound array.
-     * @param refs drive references and controller reference tokens
-     * @return RETCODE_OK (1), or RETCODE_ERROR if a reference names no part of the array
-     */
-    public ReturnCode startComponentIdentification(ObjectRefList refs) throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_START_COMPONENT_IDENTIFICATION, refs, code);
-        return code;
-    }
-
-    /**
      * @return the clocks of the bound array's controllers
      */
     public ControllerTime getControllerTime() throws IOException, RPCError
@@ -212,50 +112,6 @@ public class SYMbolAPIClientV1
         ControllerTime time = new ControllerTime();
         m_Client.call(SYMbolProcedures.PROC_GET_CONTROLLER_TIME, new XDRvoid(), time);
         return time;
-    }
-
-    /**
-     * Sets the clocks of the bound array's controllers.
-     * @return RETCODE_OK (1)
-     */
-    public ReturnCode setControllerTime(ControllerTime time) throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_SET_CONTROLLER_TIME, time, code);
-        return code;
-    }
-
-    /**
-     * Changes the bound array's password.
-     * @return RETCODE_OK (1), or RETCODE_INVALID_PASSWORD if the current password is wrong
-     */
-    public ReturnCode setSAPassword(SAPasswordChange change) throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_SET_SA_PASSWORD, change, code);
-        return code;
-    }
-
-    /**
-     * Changes the preferred loop ID of one controller of the bound array.
-     * @return RETCODE_OK (1), or RETCODE_NOT_SUPPORTED for an ID out of range
-     */
-    public ReturnCode setControllerLoopId(ControllerLoopIdChange change) throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_SET_CONTROLLER_LOOP_ID, change, code);
-        return code;
-    }
-
-    /**
-     * Creates a volume on the bound array.
-     * @return RETCODE_OK (1), RETCODE_INVALID_LABEL for a bad or taken name, RETCODE_ERROR if it does not fit
-     */
-    public ReturnCode createVolume(VolumeCreationDescriptor descriptor) throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_CREATE_VOLUME, descriptor, code);
-        return code;
     }
 
     /**
@@ -289,20 +145,7 @@ public class SYMbolAPIClientV1
     }
 
     /**
-     * Runs one of the operations on named volumes: PROC_SET_MIRRORS_SYNCHRONOUS,
-     * PROC_SET_MIRRORS_ASYNCHRONOUS, PROC_SUSPEND_MIRRORS, PROC_RESUME_MIRRORS or
-     * PROC_RECREATE_FLASH_COPIES.
-     * @return RETCODE_OK (1), or RETCODE_ERROR if a volume has no mirror (is not a flash copy)
-     */
-    public ReturnCode changeVolumes(int procedure, VolumeLabelList volumes) throws IOException, RPCError
-    {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(procedure, volumes, code);
-        return code;
-    }
-
-    /**
-     * Runs one of the array-settings procedures (PROC_SET_ARRAY_SETTINGS to PROC_ACCEPT_PENDING_HOST).
+     * Runs a procedure of the bound array that has no method of its own here.
      * @param result filled with what the array answers
      */
     public void callArrayProcedure(int procedure, XDRType argument, XDRType result) throws IOException, RPCError

@@ -216,16 +216,9 @@ public class StorageArrayFacade
      */
     public void setSAUserLabel(String name) throws ManagementOperationFailedException
     {
-        final UserAssignedLabel label = new UserAssignedLabel();
+        UserAssignedLabel label = new UserAssignedLabel();
         label.setValue(UnicodeTranslator.getUnicodeArray(name));
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.setSAUserLabel(label);
-            }
-        }));
-        refresh();
+        callArrayProcedure(SYMbolProcedures.PROC_SET_SA_USER_LABEL, label);
     }
 
     /**
@@ -234,14 +227,7 @@ public class StorageArrayFacade
      */
     public void startSAIdentification() throws ManagementOperationFailedException
     {
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.startSAIdentification();
-            }
-        }));
-        refresh();
+        callArrayProcedure(SYMbolProcedures.PROC_START_SA_IDENTIFICATION, new XDRvoid());
     }
 
     /**
@@ -250,14 +236,7 @@ public class StorageArrayFacade
      */
     public void stopIdentification() throws ManagementOperationFailedException
     {
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.stopIdentification();
-            }
-        }));
-        refresh();
+        callArrayProcedure(SYMbolProcedures.PROC_STOP_IDENTIFICATION, new XDRvoid());
     }
 
     /**
@@ -275,17 +254,10 @@ public class StorageArrayFacade
         settings.setHostName(hostName == null ? "" : hostName);
         settings.setIpAddress(ipAddress == null ? "" : ipAddress);
         settings.setRemoteAccessEnabled(remoteAccessEnabled);
-        final ControllerPropertiesChange change = new ControllerPropertiesChange();
+        ControllerPropertiesChange change = new ControllerPropertiesChange();
         change.setControllerRef(controller.getControllerRef());
         change.setNetworkSettings(settings);
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.setControllerProperties(change);
-            }
-        }));
-        refresh();
+        callArrayProcedure(SYMbolProcedures.PROC_SET_CONTROLLER_PROPERTIES, change);
     }
 
     /**
@@ -302,18 +274,11 @@ public class StorageArrayFacade
     public void downloadPackageSegment(boolean nvsram, int offset, int totalLength, byte[] data)
         throws ManagementOperationFailedException
     {
-        final boolean toNVSRAM = nvsram;
-        final PackageSegment segment = new PackageSegment();
+        PackageSegment segment = new PackageSegment();
         segment.setOffset(offset);
         segment.setTotalLength(totalLength);
         segment.setData(data);
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return toNVSRAM ? client.downloadNVSRAMSegment(segment) : client.downloadFirmwareSegment(segment);
-            }
-        }));
+        runProcedure(nvsram ? SYMbolProcedures.PROC_DOWNLOAD_NVSRAM_SEGMENT : SYMbolProcedures.PROC_DOWNLOAD_FIRMWARE_SEGMENT, segment);
         if (offset + data.length == totalLength)
         {
             refresh();
@@ -326,14 +291,7 @@ public class StorageArrayFacade
      */
     public void activateStagedFirmware() throws ManagementOperationFailedException
     {
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.activateStagedFirmware();
-            }
-        }));
-        refresh();
+        callArrayProcedure(SYMbolProcedures.PROC_ACTIVATE_STAGED_FIRMWARE, new XDRvoid());
     }
 
     /**
@@ -342,14 +300,7 @@ public class StorageArrayFacade
      */
     public void clearStagedFirmware() throws ManagementOperationFailedException
     {
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.clearStagedFirmware();
-            }
-        }));
-        refresh();
+        callArrayProcedure(SYMbolProcedures.PROC_CLEAR_STAGED_FIRMWARE, new XDRvoid());
     }
 
     /**
@@ -377,16 +328,9 @@ public class StorageArrayFacade
 
     private void startComponentIdentification(byte[][] refs) throws ManagementOperationFailedException
     {
-        final ObjectRefList list = new ObjectRefList();
+        ObjectRefList list = new ObjectRefList();
         list.setRefs(refs);
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.startComponentIdentification(list);
-            }
-        }));
-        refresh();
+        callArrayProcedure(SYMbolProcedures.PROC_START_COMPONENT_IDENTIFICATION, list);
     }
 
     /**
@@ -411,16 +355,10 @@ public class StorageArrayFacade
     public void setControllerTime() throws ManagementOperationFailedException
     {
         long now = System.currentTimeMillis() / 1000;
-        final ControllerTime time = new ControllerTime();
+        ControllerTime time = new ControllerTime();
         time.setControllerATime(now);
         time.setControllerBTime(now);
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.setControllerTime(time);
-            }
-        }));
+        runProcedure(SYMbolProcedures.PROC_SET_CONTROLLER_TIME, time);
     }
 
     /**
@@ -431,16 +369,10 @@ public class StorageArrayFacade
      */
     public void setSAPassword(String currentPassword, String newPassword) throws ManagementOperationFailedException
     {
-        final SAPasswordChange change = new SAPasswordChange();
+        SAPasswordChange change = new SAPasswordChange();
         change.setCurrentPassword(currentPassword);
         change.setNewPassword(newPassword);
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.setSAPassword(change);
-            }
-        }));
+        runProcedure(SYMbolProcedures.PROC_SET_SA_PASSWORD, change);
     }
 
     /**
@@ -450,17 +382,10 @@ public class StorageArrayFacade
      */
     public void setControllerLoopId(ControllerInfo controller, int loopId) throws ManagementOperationFailedException
     {
-        final ControllerLoopIdChange change = new ControllerLoopIdChange();
+        ControllerLoopIdChange change = new ControllerLoopIdChange();
         change.setControllerRef(controller.getControllerRef());
         change.setLoopId(loopId);
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.setControllerLoopId(change);
-            }
-        }));
-        refresh();
+        callArrayProcedure(SYMbolProcedures.PROC_SET_CONTROLLER_LOOP_ID, change);
     }
 
     /**
@@ -468,16 +393,9 @@ public class StorageArrayFacade
      * @throws ManagementOperationFailedException RETCODE_INVALID_LABEL for a bad or taken name,
      *         RETCODE_ERROR if the volume does not fit, or if the array cannot be reached
      */
-    public void createVolume(final VolumeCreationDescriptor descriptor) throws ManagementOperationFailedException
+    public void createVolume(VolumeCreationDescriptor descriptor) throws ManagementOperationFailedException
     {
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.createVolume(descriptor);
-            }
-        }));
-        refresh();
+        callArrayProcedure(SYMbolProcedures.PROC_CREATE_VOLUME, descriptor);
     }
 
     /**
@@ -539,9 +457,9 @@ public class StorageArrayFacade
         changeVolumes(SYMbolProcedures.PROC_RECREATE_FLASH_COPIES, flashCopies);
     }
 
-    private void changeVolumes(final int procedure, String[] volumes) throws ManagementOperationFailedException
+    private void changeVolumes(int procedure, String[] volumes) throws ManagementOperationFailedException
     {
-        final VolumeLabelList list = new VolumeLabelList();
+        VolumeLabelList list = new VolumeLabelList();
         UserAssignedLabel[] labels = new UserAssignedLabel[volumes.length];
         for (int i = 0; i < labels.length; i++)
         {
@@ -549,13 +467,7 @@ public class StorageArrayFacade
             labels[i].setValue(UnicodeTranslator.getUnicodeArray(volumes[i]));
         }
         list.setLabels(labels);
-        check(call(new Operation<ReturnCode>()
-        {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
-            {
-                return client.changeVolumes(procedure, list);
-            }
-        }));
+        runProcedure(procedure, list);
     }
 
     /**
@@ -661,7 +573,14 @@ public class StorageArrayFacade
     }
 
     /** Runs a procedure that answers a ReturnCode, then reads the array again. */
-    private void callArrayProcedure(final int procedure, final XDRType argument) throws ManagementOperationFailedException
+    private void callArrayProcedure(int procedure, XDRType argument) throws ManagementOperationFailedException
+    {
+        runProcedure(procedure, argument);
+        refresh();
+    }
+
+    /** Runs a procedure that answers a ReturnCode. */
+    private void runProcedure(final int procedure, final XDRType argument) throws ManagementOperationFailedException
     {
         check(call(new Operation<ReturnCode>()
         {
@@ -672,7 +591,6 @@ public class StorageArrayFacade
                 return code;
             }
         }));
-        refresh();
     }
 
     private static void check(ReturnCode code) throws ManagementOperationFailedException

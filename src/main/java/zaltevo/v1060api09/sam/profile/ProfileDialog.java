@@ -1,43 +1,41 @@
 package zaltevo.v1060api09.sam.profile;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.text.MessageFormat;
 
 import javax.help.HelpBroker;
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JPanel;
+import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-import zaltevo.shared.UserInterfaceConstants;
 import zaltevo.v1060api09.sam.jal.ControllerInfo;
 import zaltevo.v1060api09.sam.jal.JALUtil;
 import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
 import zaltevo.v1060api09.sam.jal.StorageArrayInfo;
 import zaltevo.v1060api09.sam.jal.VolumeInfo;
 import zaltevo.v1060api09.sam.main.Resource;
-import zaltevo.v1060api09.shared.ParentModalDialog;
+import zaltevo.v1060api09.sam.util.TableDialog;
 
 /**
  * The storage array profile: a text describing the array as last read (identity, versions,
  * controllers, trays, drives) and its volumes.
  */
-public class ProfileDialog extends ParentModalDialog implements UserInterfaceConstants
+public class ProfileDialog extends TableDialog
 {
     /**
      * @param helpBroker the window's help, or null
      */
     public ProfileDialog(Window parent, StorageArrayFacade facade, HelpBroker helpBroker)
     {
-        super(parent);
+        super(parent, MessageFormat.format(Resource.getString("TITLE_PROFILE"),
+            new Object[] {facade.getStorageArrayInfo().getUserAssignedLabel()}), createProfileBody(facade));
+    }
+
+    private static JComponent createProfileBody(StorageArrayFacade facade)
+    {
         StorageArrayInfo info = facade.getStorageArrayInfo();
-        setTitle(MessageFormat.format(Resource.getString("TITLE_PROFILE"), new Object[] {info.getUserAssignedLabel()}));
         StringBuffer text = new StringBuffer(JALUtil.getProfileText(info));
         VolumeInfo[] volumes = info.getVolumeInfos();
         for (int i = 0; i < volumes.length; i++)
@@ -53,21 +51,6 @@ public class ProfileDialog extends ParentModalDialog implements UserInterfaceCon
         area.setFont(new Font(Font.MONOSPACED, Font.PLAIN, area.getFont().getSize()));
         JScrollPane pane = new JScrollPane(area);
         pane.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12), pane.getBorder()));
-        JButton close = new JButton(CLOSE_LABEL);
-        close.setMnemonic(CLOSE_MNEMONIC);
-        close.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                closeWindow();
-            }
-        });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(close);
-        getContentPane().add(pane, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(close);
-        pack();
-        setLocationRelativeTo(parent);
+        return pane;
     }
 }

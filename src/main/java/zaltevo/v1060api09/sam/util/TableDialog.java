@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -31,21 +32,16 @@ public class TableDialog extends ParentModalDialog implements UserInterfaceConst
      */
     public TableDialog(Window parent, String title, String text, String[] columns, Object[][] rows)
     {
+        this(parent, title, createTableBody(text, columns, rows));
+    }
+
+    /**
+     * Shows the given body above the Close button.
+     */
+    protected TableDialog(Window parent, String title, JComponent body)
+    {
         super(parent);
         setTitle(title);
-        JTable table = new JTable(new DefaultTableModel(rows, columns)
-        {
-            public boolean isCellEditable(int row, int column)
-            {
-                return false;
-            }
-        });
-        JScrollPane pane = new JScrollPane(table);
-        pane.setPreferredSize(new Dimension(Math.max(360, 170 * columns.length), Math.min(320, 40 + 18 * rows.length)));
-        JPanel body = new JPanel(new BorderLayout(0, 8));
-        body.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
-        body.add(MessageBox.createMessageArea(text), BorderLayout.NORTH);
-        body.add(pane, BorderLayout.CENTER);
         JButton close = new JButton(CLOSE_LABEL);
         close.setMnemonic(CLOSE_MNEMONIC);
         close.addActionListener(new ActionListener()
@@ -62,5 +58,23 @@ public class TableDialog extends ParentModalDialog implements UserInterfaceConst
         getRootPane().setDefaultButton(close);
         pack();
         setLocationRelativeTo(parent);
+    }
+
+    private static JComponent createTableBody(String text, String[] columns, Object[][] rows)
+    {
+        JTable table = new JTable(new DefaultTableModel(rows, columns)
+        {
+            public boolean isCellEditable(int row, int column)
+            {
+                return false;
+            }
+        });
+        JScrollPane pane = new JScrollPane(table);
+        pane.setPreferredSize(new Dimension(Math.max(360, 170 * columns.length), Math.min(320, 40 + 18 * rows.length)));
+        JPanel body = new JPanel(new BorderLayout(0, 8));
+        body.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
+        body.add(MessageBox.createMessageArea(text), BorderLayout.NORTH);
+        body.add(pane, BorderLayout.CENTER);
+        return body;
     }
 }
