@@ -469,9 +469,7 @@ public class ArrayState
     {
         SAData data = new SAData();
         data.setSaId(getSaId());
-        UserAssignedLabel label = new UserAssignedLabel();
-        label.setValue(UnicodeTranslator.getUnicodeArray(m_Label));
-        data.setStorageArrayLabel(label);
+        data.setStorageArrayLabel(getLabel(m_Label));
         data.setManagementClassName(m_ManagementClass);
         data.setNeedsAttention(m_NeedsAttention);
         data.setFixing(m_Fixing);
@@ -593,7 +591,6 @@ public class ArrayState
             {
                 int colon = m_Volumes[i].indexOf(':');
                 volumes[i] = new Volume();
-                volumes[i].setVolumeRef(getObjectRef(4, i));
                 volumes[i].setLabel(getLabel(m_Volumes[i].substring(0, colon).trim()));
                 volumes[i].setCapacity(Long.parseLong(m_Volumes[i].substring(colon + 1).trim()) * 1000000000L);
                 volumes[i].setVolumeGroupRef(groupRef);
@@ -778,51 +775,54 @@ public class ArrayState
     }
 
     /**
-     * Changes a controller's preferred loop ID.
-     * @param slot the controller's slot
-     * @param loopId 0 to 125, or 126 for soft addressing
-     * @return false if there is no such controller or the ID is out of range
+     * @param refToken a controller reference token
+     * @return the controller with that reference, or null if none has it
      */
-    public synchronized boolean setControllerLoopId(int slot, int loopId)
+    public synchronized Controller getController(byte[] refToken)
     {
-        for (int i = 0; i < m_Controllers.length && loopId >= 0 && loopId <= 126; i++)
+        for (int i = 0; i < m_Controllers.length; i++)
         {
-            if (m_Controllers[i].getSlot() == slot)
+            if (Arrays.equals(getRef(m_Controllers[i]).getRefToken(), refToken))
             {
-                m_Controllers[i].m_LoopId = loopId;
-                return true;
+                return m_Controllers[i];
             }
         }
-        return false;
+        return null;
+    }
+
+    /**
+     * Changes a controller's preferred loop ID.
+     * @param loopId 0 to 125, or 126 for soft addressing
+     * @return false if the ID is out of range
+     */
+    public synchronized boolean setControllerLoopId(Controller controller, int loopId)
+    {
+        if (loopId < 0 || loopId > 126)
+        {
+            return false;
+        }
+        controller.m_LoopId = loopId;
+        return true;
     }
 
     /**
      * Changes the network settings of a controller. Its address cannot change,
      * since the stand-in serves a fixed address.
-     * @param slot the controller's slot
      * @param settings the new settings; an empty host name or address keeps the current one
-     * @return false if there is no such controller or the address would change
+     * @return false if the address would change
      */
-    public synchronized boolean setControllerNetworkSettings(int slot, ControllerNetworkSettings settings)
+    public synchronized boolean setControllerNetworkSettings(Controller controller, ControllerNetworkSettings settings)
     {
-        for (int i = 0; i < m_Controllers.length; i++)
+        if (settings.getIpAddress().length() > 0 && !settings.getIpAddress().equals(controller.getAddress()))
         {
-            Controller controller = m_Controllers[i];
-            if (controller.getSlot() == slot)
-            {
-                if (settings.getIpAddress().length() > 0 && !settings.getIpAddress().equals(controller.getAddress()))
-                {
-                    return false;
-                }
-                if (settings.getHostName().length() > 0)
-                {
-                    controller.m_HostName = settings.getHostName();
-                }
-                controller.m_RemoteAccess = settings.getRemoteAccessEnabled();
-                return true;
-            }
+            return false;
         }
-        return false;
+        if (settings.getHostName().length() > 0)
+        {
+            controller.m_HostName = settings.getHostName();
+        }
+        controller.m_RemoteAccess = settings.getRemoteAccessEnabled();
+        return true;
     }
 
     /**
@@ -950,7 +950,6 @@ public class ArrayState
             return ReturnCode.RETCODE_ERROR;
         }
         Volume volume = new Volume();
-        volume.setVolumeRef(getObjectRef(4, m_Volumes.length + m_CreatedVolumes.size()));
         volume.setLabel(descriptor.getLabel());
         volume.setCapacity(capacity);
         volume.setVolumeGroupRef(groupRef);

@@ -297,6 +297,11 @@ public class StandInArray implements SYMbolProcedures
             {
                 return reply(xid, RPCMessage.PROG_MISMATCH, null);
             }
+            if (session.m_Array == null && procedure > PROC_PING_CONTROLLER)
+            {
+                // the array procedures need a bound controller
+                return reply(xid, RPCMessage.SYSTEM_ERR, null);
+            }
             XDRType result;
             switch (procedure)
             {
@@ -313,7 +318,7 @@ public class StandInArray implements SYMbolProcedures
                     result = pingController(session);
                     break;
                 case PROC_GET_SA_DATA:
-                    result = getSAData(session);
+                    result = session.m_Array.getSAData();
                     break;
                 case PROC_SET_SA_USER_LABEL:
                     result = setSAUserLabel(in, session);
@@ -325,7 +330,7 @@ public class StandInArray implements SYMbolProcedures
                     result = setIdentification(session, false);
                     break;
                 case PROC_GET_ARRAY_PROFILE:
-                    result = session.m_Array != null ? session.m_Array.getArrayProfile() : null;
+                    result = session.m_Array.getArrayProfile();
                     break;
                 case PROC_GET_EVENTS:
                     result = getEvents(in, session);
@@ -338,10 +343,10 @@ public class StandInArray implements SYMbolProcedures
                     break;
                 case PROC_GET_RLS_COUNTS:
                 case PROC_GET_SAS_PHY_COUNTS:
-                    result = session.m_Array != null ? session.m_Array.getErrorCounters(procedure == PROC_GET_SAS_PHY_COUNTS) : null;
+                    result = session.m_Array.getErrorCounters(procedure == PROC_GET_SAS_PHY_COUNTS);
                     break;
                 case PROC_GET_MIRRORS:
-                    result = session.m_Array != null ? session.m_Array.getMirrors() : null;
+                    result = session.m_Array.getMirrors();
                     break;
                 case PROC_SET_MIRRORS_SYNCHRONOUS:
                 case PROC_SET_MIRRORS_ASYNCHRONOUS:
@@ -385,12 +390,12 @@ public class StandInArray implements SYMbolProcedures
                     result = changeArray(procedure, in, session);
                     break;
                 case PROC_GET_PERFORMANCE_COUNTERS:
-                    result = session.m_Array != null ? session.m_Array.getPerformanceCounters() : null;
+                    result = session.m_Array.getPerformanceCounters();
                     break;
                 default:
                     return reply(xid, RPCMessage.PROC_UNAVAIL, null);
             }
-            return reply(xid, result == null ? RPCMessage.SYSTEM_ERR : RPCMessage.SUCCESS, result);
+            return reply(xid, RPCMessage.SUCCESS, result);
         }
         catch (IOException garbage)
         {
@@ -479,19 +484,10 @@ public class StandInArray implements SYMbolProcedures
         return new ReturnCode(session.m_Controller != null ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_ERROR);
     }
 
-    private XDRType getSAData(Session session)
-    {
-        return session.m_Array != null ? session.m_Array.getSAData() : null;
-    }
-
     private ReturnCode setSAUserLabel(XDRInputStream in, Session session) throws IOException
     {
         UserAssignedLabel label = new UserAssignedLabel();
         label.xdrDecode(in);
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         String name = UnicodeTranslator.getString(label.getValue());
         if (name.trim().length() == 0 || name.length() > MAX_LABEL_LENGTH)
         {
@@ -504,10 +500,6 @@ public class StandInArray implements SYMbolProcedures
 
     private ReturnCode setIdentification(Session session, boolean on)
     {
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         session.m_Array.setIdentifying(on);
         System.out.println("Stand-in array " + m_Address.getHostAddress() + ": identification lights "
             + (on ? "on" : "off"));
@@ -518,17 +510,13 @@ public class StandInArray implements SYMbolProcedures
     {
         EventQuery query = new EventQuery();
         query.xdrDecode(in);
-        return session.m_Array != null ? session.m_Array.getEvents(query.getAfterSequenceNumber()) : null;
+        return session.m_Array.getEvents(query.getAfterSequenceNumber());
     }
 
     private ReturnCode createVolume(XDRInputStream in, Session session) throws IOException
     {
         VolumeCreationDescriptor descriptor = new VolumeCreationDescriptor();
         descriptor.xdrDecode(in);
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         int code = session.m_Array.createVolume(descriptor);
         System.out.println("Stand-in array " + m_Address.getHostAddress() + ": create volume "
             + UnicodeTranslator.getString(descriptor.getLabel().getValue()) + (code == ReturnCode.RETCODE_OK ? "" : " refused"));
@@ -542,10 +530,6 @@ public class StandInArray implements SYMbolProcedures
     {
         VolumeLabelList list = new VolumeLabelList();
         list.xdrDecode(in);
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         String[] names = new String[list.getLabels().length];
         for (int i = 0; i < names.length; i++)
         {
@@ -577,31 +561,19 @@ public class StandInArray implements SYMbolProcedures
     {
         ControllerPropertiesChange change = new ControllerPropertiesChange();
         change.xdrDecode(in);
-        if (session.m_Array == null)
+        ArrayState.Controller controller = session.m_Array.getController(change.getControllerRef().getRefToken());
+        if (controller == null)
         {
-            return null;
+            return new ReturnCode(ReturnCode.RETCODE_INVALID_CONTROLLER);
         }
-        byte[] token = change.getControllerRef().getRefToken();
-        ArrayState.Controller[] controllers = session.m_Array.getControllers();
-        for (int i = 0; i < controllers.length; i++)
-        {
-            if (Arrays.equals(session.m_Array.getAccessibleController(controllers[i]).getThisController().getRefToken(), token))
-            {
-                return new ReturnCode(session.m_Array.setControllerNetworkSettings(controllers[i].getSlot(), change.getNetworkSettings())
-                    ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_NOT_SUPPORTED);
-            }
-        }
-        return new ReturnCode(ReturnCode.RETCODE_INVALID_CONTROLLER);
+        return new ReturnCode(session.m_Array.setControllerNetworkSettings(controller, change.getNetworkSettings())
+            ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_NOT_SUPPORTED);
     }
 
     private ReturnCode downloadSegment(XDRInputStream in, Session session, boolean nvsram) throws IOException
     {
         zaltevo.v1060api09.symbol.PackageSegment segment = new zaltevo.v1060api09.symbol.PackageSegment();
         segment.xdrDecode(in);
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         if (!session.m_Array.receivePackageSegment(nvsram, segment.getOffset(), segment.getTotalLength(), segment.getData()))
         {
             return new ReturnCode(ReturnCode.RETCODE_ERROR);
@@ -616,10 +588,6 @@ public class StandInArray implements SYMbolProcedures
 
     private ReturnCode activateStagedFirmware(Session session)
     {
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         if (!session.m_Array.activateStagedFirmware())
         {
             return new ReturnCode(ReturnCode.RETCODE_ERROR);
@@ -631,10 +599,6 @@ public class StandInArray implements SYMbolProcedures
 
     private ReturnCode clearStagedFirmware(Session session)
     {
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         session.m_Array.clearStagedFirmware();
         System.out.println("Stand-in array " + m_Address.getHostAddress() + ": staged firmware cleared");
         return new ReturnCode(ReturnCode.RETCODE_OK);
@@ -644,10 +608,6 @@ public class StandInArray implements SYMbolProcedures
     {
         zaltevo.v1060api09.symbol.ObjectRefList refs = new zaltevo.v1060api09.symbol.ObjectRefList();
         refs.xdrDecode(in);
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         boolean known = session.m_Array.identifyParts(refs.getRefs());
         System.out.println("Stand-in array " + m_Address.getHostAddress() + ": identification lights on for "
             + (known ? refs.getRefs().length + " part(s)" : "no part (unknown reference)"));
@@ -656,10 +616,6 @@ public class StandInArray implements SYMbolProcedures
 
     private XDRType getControllerTime(Session session)
     {
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         long[] clocks = session.m_Array.getControllerClocks(System.currentTimeMillis() / 1000);
         zaltevo.v1060api09.symbol.ControllerTime time = new zaltevo.v1060api09.symbol.ControllerTime();
         time.setControllerATime(clocks[0]);
@@ -671,10 +627,6 @@ public class StandInArray implements SYMbolProcedures
     {
         zaltevo.v1060api09.symbol.ControllerTime time = new zaltevo.v1060api09.symbol.ControllerTime();
         time.xdrDecode(in);
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         session.m_Array.setControllerClocks(System.currentTimeMillis() / 1000,
                                             new long[] {time.getControllerATime(), time.getControllerBTime()});
         System.out.println("Stand-in array " + m_Address.getHostAddress() + ": controller clocks set");
@@ -685,10 +637,6 @@ public class StandInArray implements SYMbolProcedures
     {
         zaltevo.v1060api09.symbol.SAPasswordChange change = new zaltevo.v1060api09.symbol.SAPasswordChange();
         change.xdrDecode(in);
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         boolean changed = session.m_Array.changePassword(change.getCurrentPassword(), change.getNewPassword());
         System.out.println("Stand-in array " + m_Address.getHostAddress() + ": "
             + (changed ? "password changed" : "password change refused (wrong current password)"));
@@ -699,21 +647,13 @@ public class StandInArray implements SYMbolProcedures
     {
         zaltevo.v1060api09.symbol.ControllerLoopIdChange change = new zaltevo.v1060api09.symbol.ControllerLoopIdChange();
         change.xdrDecode(in);
-        if (session.m_Array == null)
+        ArrayState.Controller controller = session.m_Array.getController(change.getControllerRef().getRefToken());
+        if (controller == null)
         {
-            return null;
+            return new ReturnCode(ReturnCode.RETCODE_INVALID_CONTROLLER);
         }
-        ArrayState.Controller[] controllers = session.m_Array.getControllers();
-        for (int i = 0; i < controllers.length; i++)
-        {
-            if (Arrays.equals(session.m_Array.getAccessibleController(controllers[i]).getThisController().getRefToken(),
-                              change.getControllerRef().getRefToken()))
-            {
-                return new ReturnCode(session.m_Array.setControllerLoopId(controllers[i].getSlot(), change.getLoopId())
-                    ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_NOT_SUPPORTED);
-            }
-        }
-        return new ReturnCode(ReturnCode.RETCODE_INVALID_CONTROLLER);
+        return new ReturnCode(session.m_Array.setControllerLoopId(controller, change.getLoopId())
+            ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_NOT_SUPPORTED);
     }
 
     /**
@@ -727,10 +667,6 @@ public class StandInArray implements SYMbolProcedures
             : procedure == PROC_DISABLE_FEATURE ? new zaltevo.v1060api09.symbol.FeatureState()
             : procedure == PROC_ACCEPT_PENDING_HOST ? new UserAssignedLabel() : new XDRvoid();
         argument.xdrDecode(in);
-        if (session.m_Array == null)
-        {
-            return null;
-        }
         int code;
         String change;
         if (procedure == PROC_SET_ARRAY_SETTINGS)

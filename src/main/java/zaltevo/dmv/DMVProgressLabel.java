@@ -9,8 +9,6 @@ import javax.swing.SwingUtilities;
  */
 public class DMVProgressLabel extends JLabel
 {
-    private boolean m_Progressing = false;
-
     public DMVProgressLabel()
     {
         super(" ");
@@ -27,13 +25,10 @@ public class DMVProgressLabel extends JLabel
         });
     }
 
+    /**
+     * Nothing reads whether an operation is in progress, so the state is not kept.
+     */
     public void setProgressing(boolean progressing)
     {
-        m_Progressing = progressing;
-    }
-
-    public boolean isProgressing()
-    {
-        return m_Progressing;
     }
 }

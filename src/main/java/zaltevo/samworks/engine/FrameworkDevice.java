@@ -1025,11 +1025,6 @@ public class FrameworkDevice implements NewContainerListener, Comparable, Status
         }
 
         m_SummaryContainer = m_FrameworkService.getFrameworkContainer(36, m_Parent, m_HelpBroker, true);
-        // A service may have no summary page; the placeholder panels stay.
-        if (m_SummaryContainer == null)
-        {
-            return;
-        }
         // The summary replaces any placeholder panel that was shown while contacting the device or
         // while it was unresponsive.
         m_SummaryPanel.removeAll();

@@ -24,11 +24,7 @@ public interface ServiceBroker
      */
     Object getServiceForDevice(String serviceName, DeviceCoupler coupler);
 
-    DeviceCoupler[] devicesSupportingService(String serviceName);
-
     String getDeviceName(DeviceCoupler coupler);
-
-    byte[] getDeviceIdentifier(DeviceCoupler coupler);
 
     DeviceCoupler getDeviceWithName(String deviceName);
 

@@ -3,6 +3,8 @@ package zaltevo.v1060api09.jrpc;
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.function.IntFunction;
+import java.util.function.Supplier;
 
 /**
  * Reads XDR data written by {@link XDROutputStream} from a byte array.
@@ -77,6 +79,22 @@ public class XDRInputStream
         for (int i = 0; i < value.length; i++)
         {
             value[i] = getInt();
+        }
+        return value;
+    }
+
+    /**
+     * Reads a variable-length array of XDR values.
+     * @param newArray makes the array of the length read
+     * @param newElement makes each element before it is decoded
+     */
+    public <T extends XDRType> T[] getArray(IntFunction<T[]> newArray, Supplier<T> newElement) throws IOException
+    {
+        T[] value = newArray.apply(getArrayLength());
+        for (int i = 0; i < value.length; i++)
+        {
+            value[i] = newElement.get();
+            value[i].xdrDecode(this);
         }
         return value;
     }

@@ -2,7 +2,8 @@ package zaltevo.v1060api09.shared;
 
 /**
  * Thrown when a data store file cannot be read, written or locked. The error code tells the
- * callers which message to show (see the constants).
+ * callers which message to show (see the constants; DmvDataStore also gives 9 when there is no
+ * data store to read or flush, and 11 when there is none to put into).
  */
 public class DataStoreException extends Exception
 {
@@ -21,14 +22,8 @@ public class DataStoreException extends Exception
     /** The file is not a data store file. */
     public static final int NOT_A_DATA_STORE = 8;
 
-    /** There is no data store to read or flush (used by DmvDataStore). */
-    public static final int NO_DATA_STORE = 9;
-
     /** The backup file cannot be written. */
     public static final int BACKUP_WRITE_ERROR = 10;
-
-    /** There is no data store to put into (used by DmvDataStore). */
-    public static final int PUT_FAILED = 11;
 
     /** The data file that must exist does not. */
     public static final int FILE_NOT_FOUND = 13;

@@ -10,15 +10,14 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.UIManager;
 
+import zaltevo.shared.ThemeManager;
+
 /**
  * A button drawn as a link: underlined text in the link colour, no border or button face, and a
  * hand cursor.
  */
 public class HyperlinkButton extends JButton
 {
-    /** Theme key of the link colour (see zaltevo.shared.ThemeManager). */
-    private static final String LINK_COLOR_KEY = "default.linkColor";
-
     public HyperlinkButton()
     {
         this(null, null);
@@ -32,7 +31,7 @@ public class HyperlinkButton extends JButton
     public HyperlinkButton(String text, Icon icon)
     {
         super(text, icon);
-        Color linkColor = UIManager.getColor(LINK_COLOR_KEY);
+        Color linkColor = UIManager.getColor(ThemeManager.DEFAULT_LINK_COLOR);
         setForeground((linkColor != null) ? linkColor : Color.BLUE);
         setFont(getFont().deriveFont(Collections.singletonMap(TextAttribute.UNDERLINE,
                                                               TextAttribute.UNDERLINE_ON)));

@@ -36,7 +36,7 @@ public class Locate implements UserInterfaceConstants
     public void locateStorageArray() throws ManagementOperationFailedException
     {
         final String name = m_Facade.getStorageArrayInfo().getUserAssignedLabel();
-        new BackgroundTaskAdapter(m_Parent)
+        new LocateTask()
         {
             public void performOp() throws Exception
             {
@@ -47,15 +47,6 @@ public class Locate implements UserInterfaceConstants
             {
                 showLocating(MessageFormat.format(SharedResource.getString("LOCATE_ARRAY_TEXT"), new Object[] {name}));
             }
-
-            public void passwordCancel()
-            {
-            }
-
-            public void handleException(Exception e)
-            {
-                failed(e);
-            }
         }.start();
     }
 
@@ -64,7 +55,7 @@ public class Locate implements UserInterfaceConstants
      */
     public void locateController(final ControllerInfo controller)
     {
-        new BackgroundTaskAdapter(m_Parent)
+        new LocateTask()
         {
             public void performOp() throws Exception
             {
@@ -76,41 +67,19 @@ public class Locate implements UserInterfaceConstants
                 showLocating(MessageFormat.format(SharedResource.getString("LOCATE_CONTROLLER_TEXT"),
                     new Object[] {ControllerInfo.getControllerSlotName(controller.getSlot())}));
             }
-
-            public void passwordCancel()
-            {
-            }
-
-            public void handleException(Exception e)
-            {
-                failed(e);
-            }
         }.start();
     }
 
     /**
      * Turns off every identification light of the array: of the array, its controllers and drives.
      */
-    public void stopAllIndications() throws ManagementOperationFailedException
+    public void stopAllIndications()
     {
-        new BackgroundTaskAdapter(m_Parent)
+        new LocateTask()
         {
             public void performOp() throws Exception
             {
                 m_Facade.stopIdentification();
-            }
-
-            public void success()
-            {
-            }
-
-            public void passwordCancel()
-            {
-            }
-
-            public void handleException(Exception e)
-            {
-                failed(e);
             }
         }.start();
     }
@@ -126,28 +95,40 @@ public class Locate implements UserInterfaceConstants
         {
             public void windowClosed(WindowEvent e)
             {
-                try
-                {
-                    stopAllIndications();
-                }
-                catch (ManagementOperationFailedException never)
-                {
-                    // stopAllIndications reports its failures itself
-                }
+                stopAllIndications();
             }
         });
         box.setVisible(true);
     }
 
-    private void failed(Exception e)
+    /**
+     * A task of this class: it needs no password and shows its failure to the user.
+     */
+    private abstract class LocateTask extends BackgroundTaskAdapter
     {
-        if (e instanceof ManagementOperationFailedException)
+        LocateTask()
         {
-            ExceptionHandler.showDialog(m_Parent, (ManagementOperationFailedException) e, m_Facade);
+            super(m_Parent);
         }
-        else
+
+        public void success()
         {
-            ExceptionHandler.showDialog(m_Parent, e, e.toString(), SharedResource.getString("TITLE_LOCATE"), m_Facade, null);
+        }
+
+        public void passwordCancel()
+        {
+        }
+
+        public void handleException(Exception e)
+        {
+            if (e instanceof ManagementOperationFailedException)
+            {
+                ExceptionHandler.showDialog(m_Parent, (ManagementOperationFailedException) e, m_Facade);
+            }
+            else
+            {
+                ExceptionHandler.showDialog(m_Parent, e, e.toString(), SharedResource.getString("TITLE_LOCATE"), m_Facade, null);
+            }
         }
     }
 }

@@ -92,11 +92,6 @@ public class AccessibleController implements XDRType
         m_ThisController.xdrDecode(in);
         m_TrayId = in.getInt();
         m_Slot = in.getInt();
-        m_AllControllers = new ControllerRef[in.getArrayLength()];
-        for (int i = 0; i < m_AllControllers.length; i++)
-        {
-            m_AllControllers[i] = new ControllerRef();
-            m_AllControllers[i].xdrDecode(in);
-        }
+        m_AllControllers = in.getArray(ControllerRef[]::new, ControllerRef::new);
     }
 }

@@ -48,11 +48,6 @@ public class ArrayEventList implements XDRType
     public void xdrDecode(XDRInputStream in) throws IOException
     {
         m_LastSequenceNumber = in.getHyper();
-        m_Events = new ArrayEvent[in.getArrayLength()];
-        for (int i = 0; i < m_Events.length; i++)
-        {
-            m_Events[i] = new ArrayEvent();
-            m_Events[i].xdrDecode(in);
-        }
+        m_Events = in.getArray(ArrayEvent[]::new, ArrayEvent::new);
     }
 }

@@ -160,36 +160,11 @@ public class ArrayProfile implements XDRType
     {
         m_FeatureParameters = new FeatureParameters();
         m_FeatureParameters.xdrDecode(in);
-        m_Controllers = new Controller[in.getArrayLength()];
-        for (int i = 0; i < m_Controllers.length; i++)
-        {
-            m_Controllers[i] = new Controller();
-            m_Controllers[i].xdrDecode(in);
-        }
-        m_Drives = new Drive[in.getArrayLength()];
-        for (int i = 0; i < m_Drives.length; i++)
-        {
-            m_Drives[i] = new Drive();
-            m_Drives[i].xdrDecode(in);
-        }
-        m_Trays = new Tray[in.getArrayLength()];
-        for (int i = 0; i < m_Trays.length; i++)
-        {
-            m_Trays[i] = new Tray();
-            m_Trays[i].xdrDecode(in);
-        }
-        m_VolumeGroups = new VolumeGroup[in.getArrayLength()];
-        for (int i = 0; i < m_VolumeGroups.length; i++)
-        {
-            m_VolumeGroups[i] = new VolumeGroup();
-            m_VolumeGroups[i].xdrDecode(in);
-        }
-        m_Volumes = new Volume[in.getArrayLength()];
-        for (int i = 0; i < m_Volumes.length; i++)
-        {
-            m_Volumes[i] = new Volume();
-            m_Volumes[i].xdrDecode(in);
-        }
+        m_Controllers = in.getArray(Controller[]::new, Controller::new);
+        m_Drives = in.getArray(Drive[]::new, Drive::new);
+        m_Trays = in.getArray(Tray[]::new, Tray::new);
+        m_VolumeGroups = in.getArray(VolumeGroup[]::new, VolumeGroup::new);
+        m_Volumes = in.getArray(Volume[]::new, Volume::new);
         m_LockedDown = in.getBoolean();
         m_StagedFwVersion = in.getOpaque();
         m_AlarmStatus = in.getInt();

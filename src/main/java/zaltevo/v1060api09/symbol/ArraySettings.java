@@ -257,12 +257,7 @@ public class ArraySettings implements XDRType
         m_RVMHostPort = in.getString();
         m_AlarmEnabled = in.getBoolean();
         m_AlarmSounding = in.getBoolean();
-        m_PendingHosts = new CheckedPendingHost[in.getArrayLength()];
-        for (int i = 0; i < m_PendingHosts.length; i++)
-        {
-            m_PendingHosts[i] = new CheckedPendingHost();
-            m_PendingHosts[i].xdrDecode(in);
-        }
+        m_PendingHosts = in.getArray(CheckedPendingHost[]::new, CheckedPendingHost::new);
     }
 
     static void putStrings(XDROutputStream out, String[] values)

@@ -6,9 +6,7 @@ package zaltevo.v1060api09.symbol;
 public class ControllerStatus extends EnumValue
 {
     public static final int OPTIMAL = 1;
-    public static final int FAILED = 2;
     public static final int REMOVED = 3;
-    public static final int OFFLINE = 4;
 
     public ControllerStatus()
     {

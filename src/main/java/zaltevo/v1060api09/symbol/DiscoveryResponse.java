@@ -64,11 +64,6 @@ public class DiscoveryResponse implements XDRType
     {
         m_ResponseFromAgent = in.getBoolean();
         m_AgentId = in.getOpaque();
-        m_Controllers = new AccessibleController[in.getArrayLength()];
-        for (int i = 0; i < m_Controllers.length; i++)
-        {
-            m_Controllers[i] = new AccessibleController();
-            m_Controllers[i].xdrDecode(in);
-        }
+        m_Controllers = in.getArray(AccessibleController[]::new, AccessibleController::new);
     }
 }

@@ -102,11 +102,6 @@ public class Drive implements XDRType
         return m_SparedForDriveRef;
     }
 
-    public void setSparedForDriveRef(byte[] sparedForDriveRef)
-    {
-        m_SparedForDriveRef = sparedForDriveRef;
-    }
-
     /** @return the volume group the drive belongs to; empty when none */
     public byte[] getVolumeGroupRef()
     {

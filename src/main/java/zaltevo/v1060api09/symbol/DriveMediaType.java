@@ -1,13 +1,10 @@
 package zaltevo.v1060api09.symbol;
 
 /**
- * The medium of a drive: hard disk or solid state.
+ * The medium of a drive: hard disk (2) or solid state (3).
  */
 public class DriveMediaType extends EnumValue
 {
-    public static final int HDD = 2;
-    public static final int SSD = 3;
-
     public DriveMediaType()
     {
     }

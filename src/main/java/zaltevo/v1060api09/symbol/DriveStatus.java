@@ -7,8 +7,6 @@ public class DriveStatus extends EnumValue
 {
     public static final int OPTIMAL = 1;
     public static final int FAILED = 2;
-    public static final int REPLACED = 3;
-    public static final int OFFLINE = 5;
     public static final int REMOVED = 6;
 
     public DriveStatus()

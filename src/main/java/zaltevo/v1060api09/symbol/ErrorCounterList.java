@@ -34,11 +34,6 @@ public class ErrorCounterList implements XDRType
 
     public void xdrDecode(XDRInputStream in) throws IOException
     {
-        m_Counters = new ErrorCounter[in.getArrayLength()];
-        for (int i = 0; i < m_Counters.length; i++)
-        {
-            m_Counters[i] = new ErrorCounter();
-            m_Counters[i].xdrDecode(in);
-        }
+        m_Counters = in.getArray(ErrorCounter[]::new, ErrorCounter::new);
     }
 }

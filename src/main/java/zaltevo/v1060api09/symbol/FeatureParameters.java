@@ -74,18 +74,8 @@ public class FeatureParameters implements XDRType
     {
         m_RedundancyMode = new RedundancyMode();
         m_RedundancyMode.xdrDecode(in);
-        m_Features = new FeatureState[in.getArrayLength()];
-        for (int i = 0; i < m_Features.length; i++)
-        {
-            m_Features[i] = new FeatureState();
-            m_Features[i].xdrDecode(in);
-        }
+        m_Features = in.getArray(FeatureState[]::new, FeatureState::new);
         m_SegmentSizes = in.getIntArray();
-        m_UsageHints = new VolumeUsageHint[in.getArrayLength()];
-        for (int i = 0; i < m_UsageHints.length; i++)
-        {
-            m_UsageHints[i] = new VolumeUsageHint();
-            m_UsageHints[i].xdrDecode(in);
-        }
+        m_UsageHints = in.getArray(VolumeUsageHint[]::new, VolumeUsageHint::new);
     }
 }

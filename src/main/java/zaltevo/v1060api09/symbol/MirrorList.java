@@ -34,11 +34,6 @@ public class MirrorList implements XDRType
 
     public void xdrDecode(XDRInputStream in) throws IOException
     {
-        m_Mirrors = new Mirror[in.getArrayLength()];
-        for (int i = 0; i < m_Mirrors.length; i++)
-        {
-            m_Mirrors[i] = new Mirror();
-            m_Mirrors[i].xdrDecode(in);
-        }
+        m_Mirrors = in.getArray(Mirror[]::new, Mirror::new);
     }
 }

@@ -7,7 +7,6 @@ public class RAIDLevel extends EnumValue
 {
     public static final int RAID0 = 0;
     public static final int RAID1 = 1;
-    public static final int RAID3 = 3;
     public static final int RAID5 = 5;
     public static final int RAID6 = 6;
 

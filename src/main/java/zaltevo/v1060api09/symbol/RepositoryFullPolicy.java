@@ -8,10 +8,6 @@ public class RepositoryFullPolicy extends EnumValue
     public static final int FAIL_BASE_WRITES = 1;
     public static final int FAIL_FLASH_COPY = 2;
 
-    public RepositoryFullPolicy()
-    {
-    }
-
     public RepositoryFullPolicy(int value)
     {
         super(value);

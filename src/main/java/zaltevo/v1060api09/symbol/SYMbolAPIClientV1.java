@@ -44,9 +44,7 @@ public class SYMbolAPIClientV1
      */
     public DiscoveryResponse discoverControllers() throws IOException, RPCError
     {
-        DiscoveryResponse response = new DiscoveryResponse();
-        m_Client.call(SYMbolProcedures.PROC_DISCOVER_CONTROLLERS, new XDRvoid(), response);
-        return response;
+        return call(SYMbolProcedures.PROC_DISCOVER_CONTROLLERS, new XDRvoid(), new DiscoveryResponse());
     }
 
     /**
@@ -56,9 +54,7 @@ public class SYMbolAPIClientV1
      */
     public ReturnCode bindToController(ControllerDescriptor descriptor) throws IOException, RPCError
     {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_BIND_TO_CONTROLLER, descriptor, code);
-        return code;
+        return call(SYMbolProcedures.PROC_BIND_TO_CONTROLLER, descriptor, new ReturnCode());
     }
 
     /**
@@ -66,9 +62,7 @@ public class SYMbolAPIClientV1
      */
     public ReturnCode pingController() throws IOException, RPCError
     {
-        ReturnCode code = new ReturnCode();
-        m_Client.call(SYMbolProcedures.PROC_PING_CONTROLLER, new XDRvoid(), code);
-        return code;
+        return call(SYMbolProcedures.PROC_PING_CONTROLLER, new XDRvoid(), new ReturnCode());
     }
 
     /**
@@ -77,9 +71,7 @@ public class SYMbolAPIClientV1
      */
     public SAData getSAData() throws IOException, RPCError
     {
-        SAData data = new SAData();
-        m_Client.call(SYMbolProcedures.PROC_GET_SA_DATA, new XDRvoid(), data);
-        return data;
+        return call(SYMbolProcedures.PROC_GET_SA_DATA, new XDRvoid(), new SAData());
     }
 
     /**
@@ -88,9 +80,7 @@ public class SYMbolAPIClientV1
      */
     public ArrayProfile getArrayProfile() throws IOException, RPCError
     {
-        ArrayProfile profile = new ArrayProfile();
-        m_Client.call(SYMbolProcedures.PROC_GET_ARRAY_PROFILE, new XDRvoid(), profile);
-        return profile;
+        return call(SYMbolProcedures.PROC_GET_ARRAY_PROFILE, new XDRvoid(), new ArrayProfile());
     }
 
     /**
@@ -99,9 +89,7 @@ public class SYMbolAPIClientV1
      */
     public ArrayEventList getEvents(EventQuery query) throws IOException, RPCError
     {
-        ArrayEventList events = new ArrayEventList();
-        m_Client.call(SYMbolProcedures.PROC_GET_EVENTS, query, events);
-        return events;
+        return call(SYMbolProcedures.PROC_GET_EVENTS, query, new ArrayEventList());
     }
 
     /**
@@ -109,9 +97,7 @@ public class SYMbolAPIClientV1
      */
     public ControllerTime getControllerTime() throws IOException, RPCError
     {
-        ControllerTime time = new ControllerTime();
-        m_Client.call(SYMbolProcedures.PROC_GET_CONTROLLER_TIME, new XDRvoid(), time);
-        return time;
+        return call(SYMbolProcedures.PROC_GET_CONTROLLER_TIME, new XDRvoid(), new ControllerTime());
     }
 
     /**
@@ -119,9 +105,7 @@ public class SYMbolAPIClientV1
      */
     public ErrorCounterList getRLSCounts() throws IOException, RPCError
     {
-        ErrorCounterList counters = new ErrorCounterList();
-        m_Client.call(SYMbolProcedures.PROC_GET_RLS_COUNTS, new XDRvoid(), counters);
-        return counters;
+        return call(SYMbolProcedures.PROC_GET_RLS_COUNTS, new XDRvoid(), new ErrorCounterList());
     }
 
     /**
@@ -129,9 +113,7 @@ public class SYMbolAPIClientV1
      */
     public ErrorCounterList getSASPHYCounts() throws IOException, RPCError
     {
-        ErrorCounterList counters = new ErrorCounterList();
-        m_Client.call(SYMbolProcedures.PROC_GET_SAS_PHY_COUNTS, new XDRvoid(), counters);
-        return counters;
+        return call(SYMbolProcedures.PROC_GET_SAS_PHY_COUNTS, new XDRvoid(), new ErrorCounterList());
     }
 
     /**
@@ -139,9 +121,7 @@ public class SYMbolAPIClientV1
      */
     public MirrorList getMirrors() throws IOException, RPCError
     {
-        MirrorList mirrors = new MirrorList();
-        m_Client.call(SYMbolProcedures.PROC_GET_MIRRORS, new XDRvoid(), mirrors);
-        return mirrors;
+        return call(SYMbolProcedures.PROC_GET_MIRRORS, new XDRvoid(), new MirrorList());
     }
 
     /**
@@ -151,6 +131,13 @@ public class SYMbolAPIClientV1
     public void callArrayProcedure(int procedure, XDRType argument, XDRType result) throws IOException, RPCError
     {
         m_Client.call(procedure, argument, result);
+    }
+
+    /** Calls a procedure and returns its result, filled with what the server answers. */
+    private <T extends XDRType> T call(int procedure, XDRType argument, T result) throws IOException, RPCError
+    {
+        m_Client.call(procedure, argument, result);
+        return result;
     }
 
     /**

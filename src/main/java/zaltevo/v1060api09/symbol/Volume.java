@@ -11,7 +11,6 @@ import zaltevo.v1060api09.jrpc.XDRType;
  */
 public class Volume implements XDRType
 {
-    private byte[] m_VolumeRef = new byte[0];
     private UserAssignedLabel m_Label = new UserAssignedLabel();
     private long m_Capacity;
     private byte[] m_VolumeGroupRef = new byte[0];
@@ -19,16 +18,6 @@ public class Volume implements XDRType
 
     public Volume()
     {
-    }
-
-    public byte[] getVolumeRef()
-    {
-        return m_VolumeRef;
-    }
-
-    public void setVolumeRef(byte[] volumeRef)
-    {
-        m_VolumeRef = volumeRef;
     }
 
     public UserAssignedLabel getLabel()
@@ -75,7 +64,6 @@ public class Volume implements XDRType
 
     public void xdrEncode(XDROutputStream out)
     {
-        out.putOpaque(m_VolumeRef);
         m_Label.xdrEncode(out);
         out.putHyper(m_Capacity);
         out.putOpaque(m_VolumeGroupRef);
@@ -84,7 +72,6 @@ public class Volume implements XDRType
 
     public void xdrDecode(XDRInputStream in) throws IOException
     {
-        m_VolumeRef = in.getOpaque();
         m_Label = new UserAssignedLabel();
         m_Label.xdrDecode(in);
         m_Capacity = in.getHyper();

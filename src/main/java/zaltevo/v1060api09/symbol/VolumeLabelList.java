@@ -34,11 +34,6 @@ public class VolumeLabelList implements XDRType
 
     public void xdrDecode(XDRInputStream in) throws IOException
     {
-        m_Labels = new UserAssignedLabel[in.getArrayLength()];
-        for (int i = 0; i < m_Labels.length; i++)
-        {
-            m_Labels[i] = new UserAssignedLabel();
-            m_Labels[i].xdrDecode(in);
-        }
+        m_Labels = in.getArray(UserAssignedLabel[]::new, UserAssignedLabel::new);
     }
 }

@@ -142,7 +142,9 @@ public class SimplicityFrameworkTest
             waitFor(() -> find(frame, HardwareComponentsPortlet.class).size() == 1);
 
             // Closed and managed again, the same window comes back where it was.
-            edt(() -> { frame.setLocation(40, 30); frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)); return null; });
+            // Moved until the move holds from one look to the next (the window may still be settling).
+            waitFor(() -> { boolean placed = frame.getX() == 40; frame.setLocation(40, 30); return placed; });
+            edt(() -> { frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)); return null; });
             waitFor(() -> !frame.isShowing());
             node.invokeManagementApp(0, 0);
             waitFor(() -> frame.isShowing() && frame.getX() == 40);

@@ -14,6 +14,7 @@ import zaltevo.v1060api09.sam.jal.StorageArrayListener;
 import zaltevo.v1060api09.shared.MessageBox;
 import zaltevo.v1060api09.shared.wizard.ContentPanel;
 import zaltevo.v1060api09.shared.wizard.DialogPanel;
+import zaltevo.v1060api09.symbol.FeatureState;
 
 /**
  * The premium features of the storage array and whether each is enabled, with the dialogs that
@@ -59,7 +60,14 @@ public class FeatureListDialog extends DialogPanel implements StorageArrayListen
         {
             public void run()
             {
-                m_Model.setDataVector(ConfigurationRows.features(m_Facade),
+                FeatureState[] features = m_Facade.getStorageArrayInfo().getFeatureParameters().getFeatures();
+                Object[][] rows = new Object[features.length][];
+                for (int i = 0; i < features.length; i++)
+                {
+                    rows[i] = new Object[] {Resource.getString("FEATURE_" + features[i].getFeatureId()),
+                        Resource.getString(features[i].isEnabled() ? "FEATURE_ENABLED" : "FEATURE_DISABLED")};
+                }
+                m_Model.setDataVector(rows,
                     new Object[] {Resource.getString("COLUMN_FEATURE"), Resource.getString("COLUMN_STATUS")});
             }
         });

@@ -81,7 +81,7 @@ public class JALUtil
         for (int i = 0; i < controllers.length; i++)
         {
             text.append(MessageFormat.format(Resource.getString("PROFILE_CONTROLLER_TEXT"), new Object[] {
-                ControllerInfo.getControllerSlotName(controllers[i].getSlot()),
+                controllers[i].getControllerSlotName(),
                 controllers[i].getNetworkSettings().getIpAddress(),
                 controllers[i].getBoardID(),
                 controllers[i].getFwVersion()}));

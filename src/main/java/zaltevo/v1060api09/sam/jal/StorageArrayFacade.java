@@ -539,16 +539,15 @@ public class StorageArrayFacade
      */
     public ErrorCounter[] getPerformanceCounters() throws ManagementOperationFailedException
     {
-        final ErrorCounterList counters = new ErrorCounterList();
-        call(new Operation<ReturnCode>()
+        return call(new Operation<ErrorCounterList>()
         {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
+            public ErrorCounterList call(SYMbolAPIClientV1 client) throws IOException, RPCError
             {
+                ErrorCounterList counters = new ErrorCounterList();
                 client.callArrayProcedure(SYMbolProcedures.PROC_GET_PERFORMANCE_COUNTERS, new XDRvoid(), counters);
-                return null;
+                return counters;
             }
-        });
-        return counters.getCounters();
+        }).getCounters();
     }
 
     /**

@@ -30,13 +30,11 @@ public class ControllerMenuHandler extends AbstractActionMenuHandler
 {
     private JFrame m_Parent;
     private StorageArrayFacade m_Facade;
-    private HelpBroker m_HelpBroker;
 
     public ControllerMenuHandler(JFrame parent, StorageArrayFacade facade, HelpBroker helpBroker)
     {
         m_Parent = parent;
         m_Facade = facade;
-        m_HelpBroker = helpBroker;
     }
 
     /** @return the selected controller, or null */
@@ -102,7 +100,7 @@ public class ControllerMenuHandler extends AbstractActionMenuHandler
         String[] keys = {"PROPERTY_SLOT", "PROPERTY_TRAY", "PROPERTY_STATUS", "PROPERTY_BOARD_ID", "PROPERTY_FIRMWARE",
             "PROPERTY_APPWARE", "PROPERTY_HOST_NAME", "PROPERTY_ADDRESS", "PROPERTY_REMOTE_LOGIN", "PROPERTY_LOOP_ID",
             "PROPERTY_VOLUMES"};
-        Object[] values = {ControllerInfo.getControllerSlotName(controller.getSlot()), String.valueOf(controller.getTrayId()),
+        Object[] values = {controller.getControllerSlotName(), String.valueOf(controller.getTrayId()),
             ViewMenuHandler.getControllerStatus(controller), controller.getBoardID(), controller.getFwVersion(),
             controller.getAppVersion(), controller.getNetworkSettings().getHostName(),
             controller.getNetworkSettings().getIpAddress(),
@@ -114,7 +112,7 @@ public class ControllerMenuHandler extends AbstractActionMenuHandler
         {
             rows[i] = new Object[] {Resource.getString(keys[i]), values[i]};
         }
-        String name = ControllerInfo.getControllerSlotName(controller.getSlot());
+        String name = controller.getControllerSlotName();
         new TableDialog(m_Parent, MessageFormat.format(Resource.getString("TITLE_CONTROLLER_PROPERTIES"), new Object[] {name}),
             MessageFormat.format(Resource.getString("CONTROLLER_PROPERTIES_TEXT"), new Object[] {name}),
             new String[] {Resource.getString("COLUMN_PROPERTY"), Resource.getString("COLUMN_VALUE")}, rows).setVisible(true);
@@ -163,7 +161,7 @@ public class ControllerMenuHandler extends AbstractActionMenuHandler
                         String.valueOf(drives[i].getSlot())}), ""});
             }
         }
-        String name = ControllerInfo.getControllerSlotName(controller.getSlot());
+        String name = controller.getControllerSlotName();
         new TableDialog(m_Parent, MessageFormat.format(Resource.getString("TITLE_ASSOCIATED_COMPONENTS"), new Object[] {name}),
             MessageFormat.format(Resource.getString("ASSOCIATED_COMPONENTS_TEXT"), new Object[] {name}),
             new String[] {Resource.getString("COLUMN_COMPONENT"), Resource.getString("COLUMN_NAME"),

@@ -227,7 +227,7 @@ public class MainFrame extends ThemeFrame implements ManagementAppV2, StorageArr
             if (controllers[i].getStatus().getValue() != ControllerStatus.OPTIMAL)
             {
                 problems.add(new Object[] {MessageFormat.format(Resource.getString("COMPONENT_CONTROLLER"),
-                    new Object[] {ControllerInfo.getControllerSlotName(controllers[i].getSlot())}),
+                    new Object[] {controllers[i].getControllerSlotName()}),
                     ViewMenuHandler.getControllerStatus(controllers[i])});
             }
         }
@@ -404,7 +404,7 @@ public class MainFrame extends ThemeFrame implements ManagementAppV2, StorageArr
         ControllerInfo[] controllers = info.getControllerInfos();
         for (int i = 0; i < controllers.length; i++)
         {
-            m_ControllerModel.addRow(new Object[] {ControllerInfo.getControllerSlotName(controllers[i].getSlot()),
+            m_ControllerModel.addRow(new Object[] {controllers[i].getControllerSlotName(),
                 ViewMenuHandler.getControllerStatus(controllers[i]),
                 controllers[i].getNetworkSettings().getIpAddress(), controllers[i].getNetworkSettings().getHostName(),
                 controllers[i].getBoardID(), controllers[i].getFwVersion(),

@@ -66,7 +66,7 @@ public class ViewMenuHandler extends AbstractActionMenuHandler
         Object[][] rows = new Object[controllers.length][];
         for (int i = 0; i < controllers.length; i++)
         {
-            rows[i] = new Object[] {ControllerInfo.getControllerSlotName(controllers[i].getSlot()),
+            rows[i] = new Object[] {controllers[i].getControllerSlotName(),
                 controllers[i].getNetworkSettings().getHostName(), controllers[i].getNetworkSettings().getIpAddress(),
                 getControllerStatus(controllers[i]),
                 Resource.getString(controllers[i].getNetworkSettings().getRemoteAccessEnabled() ? "YES" : "NO")};
@@ -100,7 +100,7 @@ public class ViewMenuHandler extends AbstractActionMenuHandler
                 if (controllers[i].getTrayId() == trays[t].getTrayId())
                 {
                     rows.add(new Object[] {tray, MessageFormat.format(Resource.getString("COMPONENT_CONTROLLER"),
-                        new Object[] {ControllerInfo.getControllerSlotName(controllers[i].getSlot())}),
+                        new Object[] {controllers[i].getControllerSlotName()}),
                         getControllerStatus(controllers[i]), MessageFormat.format(Resource.getString("CONTROLLER_DETAILS"),
                         new Object[] {controllers[i].getBoardID(), controllers[i].getFwVersion()})});
                 }

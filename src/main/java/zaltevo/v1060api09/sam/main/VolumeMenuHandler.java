@@ -17,15 +17,11 @@ public class VolumeMenuHandler extends AbstractActionMenuHandler
 {
     private JFrame m_Parent;
     private StorageArrayFacade m_Facade;
-    private HelpBroker m_HelpBroker;
-    private ActionHandlerRedirector m_Redirector;
 
     public VolumeMenuHandler(JFrame parent, StorageArrayFacade facade, HelpBroker helpBroker, ActionHandlerRedirector redirector)
     {
         m_Parent = parent;
         m_Facade = facade;
-        m_HelpBroker = helpBroker;
-        m_Redirector = redirector;
     }
 
     /**
@@ -40,7 +36,7 @@ public class VolumeMenuHandler extends AbstractActionMenuHandler
         {
             ControllerInfo owner = volumes[i].getCurrentManagerInfo();
             rows[i] = new Object[] {volumes[i].getLabel(), String.valueOf(volumes[i].getCapacity() / 1000000000L),
-                owner == null ? "" : ControllerInfo.getControllerSlotName(owner.getSlot())};
+                owner == null ? "" : owner.getControllerSlotName()};
         }
         new TableDialog(m_Parent, Resource.getString("TITLE_COPY_MANAGER"), Resource.getString("COPY_MANAGER_TEXT"),
             new String[] {Resource.getString("COLUMN_VOLUME"), Resource.getString("COLUMN_CAPACITY"),

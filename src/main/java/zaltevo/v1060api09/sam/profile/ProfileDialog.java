@@ -44,7 +44,7 @@ public class ProfileDialog extends TableDialog
             text.append(MessageFormat.format(Resource.getString("PROFILE_VOLUME_TEXT"), new Object[] {volumes[i].getLabel(),
                 String.valueOf(volumes[i].getCapacity() / 1000000000L),
                 volumes[i].getVolumeGroupInfo() == null ? "" : volumes[i].getVolumeGroupInfo().getLabel(),
-                owner == null ? "" : ControllerInfo.getControllerSlotName(owner.getSlot())}));
+                owner == null ? "" : owner.getControllerSlotName()}));
         }
         JTextArea area = new JTextArea(text.toString(), 18, 72);
         area.setEditable(false);

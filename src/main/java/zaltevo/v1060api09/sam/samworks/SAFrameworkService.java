@@ -6,6 +6,7 @@ import java.awt.Window;
 import javax.help.HelpBroker;
 
 import zaltevo.services.sa.FrameworkService;
+import zaltevo.shared.ActionConstants;
 import zaltevo.shared.UpdateActionsListener;
 import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
 import zaltevo.v1060api09.symbol.Convert;
@@ -15,19 +16,9 @@ import zaltevo.v1060api09.symbol.Convert;
  * framework's questions about the array (name and versions) and gives the
  * array's summary page.
  */
-public class SAFrameworkService implements FrameworkService
+public class SAFrameworkService implements FrameworkService, ActionConstants
 {
-    /** zaltevo.shared.ActionConstants.GET_SUMMARY_PANEL */
-    private static final int GET_SUMMARY_PANEL = 36;
-    /** zaltevo.shared.ActionConstants.GET_FIRMWARE_VERSION */
-    private static final int GET_FIRMWARE_VERSION = 48;
-    /** zaltevo.shared.ActionConstants.GET_NVSRAM_VERSION */
-    private static final int GET_NVSRAM_VERSION = 49;
-    /** zaltevo.shared.ActionConstants.GET_ARRAY_NAME */
-    private static final int GET_ARRAY_NAME = 50;
-
     private StorageArrayFacade m_Facade;
-    private UpdateActionsListener m_UpdateActionsListener = null;
 
     public SAFrameworkService(StorageArrayFacade facade)
     {
@@ -75,11 +66,9 @@ public class SAFrameworkService implements FrameworkService
 
     public void addUpdateActionsListener(UpdateActionsListener listener)
     {
-        m_UpdateActionsListener = listener;
     }
 
     public void removeUpdateActionsListener()
     {
-        m_UpdateActionsListener = null;
     }
 }

@@ -3,6 +3,7 @@ package zaltevo.v1060api09.sam.scriptengine;
 import java.io.PrintWriter;
 import java.text.MessageFormat;
 
+import zaltevo.dmv.util.DmvUtilities;
 import zaltevo.v1060api09.sam.jal.ControllerInfo;
 import zaltevo.v1060api09.sam.jal.JALUtil;
 import zaltevo.v1060api09.sam.jal.ManagementOperationFailedException;
@@ -73,15 +74,7 @@ public class ExecutorUtils
      */
     public boolean isSimplicityManageable()
     {
-        int[] attributes = m_Facade.getSaData().getArrayAttributes();
-        for (int i = 0; i + 1 < attributes.length; i += 2)
-        {
-            if (attributes[i] == 2 && (attributes[i + 1] == 2 || attributes[i + 1] == 3))
-            {
-                return true;
-            }
-        }
-        return false;
+        return DmvUtilities.shouldInitizlizeMgmtWindow(m_Facade.getSaData());
     }
 
     /**

@@ -4,14 +4,11 @@ import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
 
 /**
  * The service through which other programs would ask an array for the addresses of its controllers.
- * Nothing asks for it yet; it only holds the array's facade.
+ * Nothing asks for it yet.
  */
 public class SAAddressService
 {
-    private StorageArrayFacade m_Facade;
-
     public SAAddressService(StorageArrayFacade facade)
     {
-        m_Facade = facade;
     }
 }

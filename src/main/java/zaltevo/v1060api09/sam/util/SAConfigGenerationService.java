@@ -4,14 +4,11 @@ import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
 
 /**
  * The service through which other programs would ask an array for a script that recreates its configuration.
- * Nothing asks for it yet; it only holds the array's facade.
+ * Nothing asks for it yet.
  */
 public class SAConfigGenerationService
 {
-    private StorageArrayFacade m_Facade;
-
     public SAConfigGenerationService(StorageArrayFacade facade)
     {
-        m_Facade = facade;
     }
 }
