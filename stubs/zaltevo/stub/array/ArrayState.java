@@ -71,14 +71,13 @@ import zaltevo.v1060api09.symbol.VolumeUsageHint;
  * stagedFirmware=                       firmware version downloaded, not activated (empty: none)
  * alarm=false                           true while the audible alarm sounds
  * lockedDown=false                      true while the controllers are locked down
- * password=                             the array's password (empty: none)
+ * password=                             the array's password (empty: none); while it has one, a request
+ *                                       that changes the array is refused unless the connection gave it
  * clockOffsets=0,0                      how far the clocks of controllers A, B, ... are ahead, in seconds
  * mirrors=Data:Remote:DataCopy          remote mirrors: local volume:remote array:remote volume[:status],
  *                                       status optimal (default), synchronizing or unsynchronized
  * flashCopies=DataCopy-1:DataCopy       flash copy volumes: name:base volume
  * linkErrors=0                          errors each drive's link counts (invalid CRCs, invalid DWORDs)
- * features=2,3                          the premium features enabled: 1 flash copy, 2 remote volume mirroring,
- *                                       3 storage partitioning, 4 volume copy (feature key files are refused)
  * hosts=Web:Linux,Old:OS2               defined hosts with their host type (one of HOST_TYPES, else invalid)
  * pendingHosts=Web2:renamed,New:conflict  hosts logged in but not in the topology: name:kind, kind
  *                                       new, conflict (a port of a defined host), renamed or ports (new ports)
@@ -413,15 +412,6 @@ public class ArrayState
             else if (key.equals("linkErrors"))
             {
                 m_LinkErrors = Integer.parseInt(value);
-            }
-            else if (key.equals("features"))
-            {
-                m_Features.clear();
-                String[] ids = value.length() == 0 ? new String[0] : value.split(",");
-                for (int i = 0; i < ids.length; i++)
-                {
-                    m_Features.add(Integer.valueOf(ids[i].trim()));
-                }
             }
             else if (key.equals("hosts"))
             {
@@ -1025,6 +1015,16 @@ public class ArrayState
         m_Alarm &= settings.getAlarmSounding();
         m_Settings = settings.copy();
         return true;
+    }
+
+    /**
+     * Enables a premium feature (1 flash copy, 2 remote volume mirroring, 3 storage partitioning,
+     * 4 volume copy) as a valid key file would. Only a test's own call does this: the array
+     * starts with none enabled, and no setting, command or request enables one.
+     */
+    public synchronized void enableFeatureForTest(int featureId)
+    {
+        m_Features.add(Integer.valueOf(featureId));
     }
 
     /** @return false if the feature is not enabled, or is remote mirroring while it is active */

@@ -70,6 +70,16 @@ public class StandInArray implements SYMbolProcedures
     private byte[] m_AgentId;
     private ArrayState[] m_Arrays;
 
+    /** The procedures that change an array: refused without its password, if it has one. */
+    private static final int[] CHANGES =
+    {
+        PROC_SET_SA_USER_LABEL, PROC_SET_CONTROLLER_PROPERTIES, PROC_CREATE_VOLUME, PROC_SET_MIRRORS_SYNCHRONOUS,
+        PROC_SET_MIRRORS_ASYNCHRONOUS, PROC_SUSPEND_MIRRORS, PROC_RESUME_MIRRORS, PROC_RECREATE_FLASH_COPIES,
+        PROC_SET_CONTROLLER_TIME, PROC_SET_CONTROLLER_LOOP_ID, PROC_DOWNLOAD_FIRMWARE_SEGMENT, PROC_DOWNLOAD_NVSRAM_SEGMENT,
+        PROC_ACTIVATE_STAGED_FIRMWARE, PROC_CLEAR_STAGED_FIRMWARE, PROC_SET_ARRAY_SETTINGS, PROC_ENABLE_FEATURE,
+        PROC_DISABLE_FEATURE, PROC_AUTO_CONFIGURE, PROC_ACCEPT_PENDING_HOST
+    };
+
     /** The longest name an array takes. */
     private static final int MAX_LABEL_LENGTH = 30;
 
@@ -87,6 +97,8 @@ public class StandInArray implements SYMbolProcedures
     {
         ArrayState m_Array;
         ArrayState.Controller m_Controller;
+        /** The password the connection gave (PROC_SET_SESSION_PASSWORD). */
+        String m_Password = "";
 
         Session(ArrayState array, ArrayState.Controller controller)
         {
@@ -302,6 +314,13 @@ public class StandInArray implements SYMbolProcedures
                 // the array procedures need a bound controller
                 return reply(xid, RPCMessage.SYSTEM_ERR, null);
             }
+            if (Arrays.stream(CHANGES).anyMatch(change -> change == procedure)
+                && !session.m_Array.getPassword().equals(session.m_Password))
+            {
+                System.out.println("Stand-in array " + m_Address.getHostAddress() + ": request " + procedure
+                    + " refused (the array's password was not given)");
+                return reply(xid, RPCMessage.SUCCESS, new ReturnCode(ReturnCode.RETCODE_NEEDS_PASSWORD));
+            }
             XDRType result;
             switch (procedure)
             {
@@ -378,6 +397,10 @@ public class StandInArray implements SYMbolProcedures
                     break;
                 case PROC_SET_SA_PASSWORD:
                     result = setSAPassword(in, session);
+                    break;
+                case PROC_SET_SESSION_PASSWORD:
+                    session.m_Password = in.getString();
+                    result = new ReturnCode(ReturnCode.RETCODE_OK);
                     break;
                 case PROC_SET_CONTROLLER_LOOP_ID:
                     result = setControllerLoopId(in, session);

@@ -285,4 +285,23 @@ public class CommandLineInterfaceTest
             sales.stop();
         }
     }
+
+    /** On an array with a password (127.0.1.22), a change goes through only with the right -p. */
+    @Test
+    public void aChangeNeedsTheArraysPassword() throws Exception
+    {
+        StandInArray north = array("127.0.1.22", "North", "600a0b800011223300000000aabbcc22");
+        try
+        {
+            north.getArrays()[0].set("password", "secret9");
+            String run = cli(16, "127.0.1.22", "-e", "set storageSubsystem userLabel=\"Hacked\";", "-p", "wrongpw").m_Output;
+            assertTrue(run, run.contains("The operation needs the storage array's password."));
+            cli(0, "127.0.1.22", "-e", "set storageSubsystem userLabel=\"South\";", "-p", "secret9");
+            assertTrue(cli(0, "-d", "-i").m_Output.contains("South\t127.0.1.22"));
+        }
+        finally
+        {
+            north.stop();
+        }
+    }
 }

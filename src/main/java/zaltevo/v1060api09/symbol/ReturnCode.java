@@ -23,6 +23,8 @@ public class ReturnCode implements XDRType
     public static final int RETCODE_COMMUNICATION_ERROR = 5;
     /** The controller cannot make the change asked for. */
     public static final int RETCODE_NOT_SUPPORTED = 6;
+    /** The request changes the array, and the connection did not give the array's password. */
+    public static final int RETCODE_NEEDS_PASSWORD = 30;
     /** The array's current password was not given correctly. */
     public static final int RETCODE_INVALID_PASSWORD = 40;
     /** The feature key file is not valid for this array. */

@@ -5,6 +5,8 @@ import java.net.InetAddress;
 
 import zaltevo.v1060api09.jrpc.RPCClient;
 import zaltevo.v1060api09.jrpc.RPCError;
+import zaltevo.v1060api09.jrpc.XDRInputStream;
+import zaltevo.v1060api09.jrpc.XDROutputStream;
 import zaltevo.v1060api09.jrpc.XDRType;
 import zaltevo.v1060api09.jrpc.XDRvoid;
 
@@ -63,6 +65,26 @@ public class SYMbolAPIClientV1
     public ReturnCode pingController() throws IOException, RPCError
     {
         return call(SYMbolProcedures.PROC_PING_CONTROLLER, new XDRvoid(), new ReturnCode());
+    }
+
+    /**
+     * Gives the password that the connection's later requests carry (see
+     * {@link SYMbolProcedures#PROC_SET_SESSION_PASSWORD}).
+     */
+    public ReturnCode setSessionPassword(final String password) throws IOException, RPCError
+    {
+        return call(SYMbolProcedures.PROC_SET_SESSION_PASSWORD, new XDRType()
+        {
+            public void xdrEncode(XDROutputStream out)
+            {
+                out.putString(password);
+            }
+
+            public void xdrDecode(XDRInputStream in) throws IOException
+            {
+                in.getString();
+            }
+        }, new ReturnCode());
     }
 
     /**

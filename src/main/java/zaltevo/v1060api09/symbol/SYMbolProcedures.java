@@ -64,6 +64,9 @@ public interface SYMbolProcedures
     int PROC_SET_SA_PASSWORD = 43;
     /** ControllerLoopIdChange : ReturnCode. Changes a controller's preferred loop ID. */
     int PROC_SET_CONTROLLER_LOOP_ID = 44;
+    /** string : ReturnCode. The password for the connection's later requests: while an array has a password, a request
+     *  that changes it (all but identification and the password change) answers RETCODE_NEEDS_PASSWORD unless it was given. */
+    int PROC_SET_SESSION_PASSWORD = 45;
     /** PackageSegment : ReturnCode. A piece of a controller firmware package; the last piece stages the firmware (version: the package's first 4 bytes). */
     int PROC_DOWNLOAD_FIRMWARE_SEGMENT = 60;
     /** PackageSegment : ReturnCode. A piece of an NVSRAM package; the last piece makes its version (first 4 bytes) the NVSRAM version. */

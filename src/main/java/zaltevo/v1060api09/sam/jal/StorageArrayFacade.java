@@ -56,6 +56,8 @@ public class StorageArrayFacade
     private byte[] m_StateBytes = new byte[0];
     private ServiceBroker m_ServiceBroker = null;
     private PasswordEntry m_PasswordEntry = null;
+    /** The password every connection gives the array; empty for none. */
+    private String m_Password = "";
     private Vector<StorageArrayListener> m_Listeners = new Vector<StorageArrayListener>();
     private boolean m_Closed = false;
 
@@ -100,6 +102,15 @@ public class StorageArrayFacade
     public void setPasswordEntry(PasswordEntry passwordEntry)
     {
         m_PasswordEntry = passwordEntry;
+    }
+
+    /**
+     * Sets the array's password, which is sent with the requests from now on.
+     */
+    public synchronized void specifyPassword(String password)
+    {
+        m_Password = password;
+        disconnect();
     }
 
     /** @return what asks the user for the array's password, or null */
@@ -373,6 +384,7 @@ public class StorageArrayFacade
         change.setCurrentPassword(currentPassword);
         change.setNewPassword(newPassword);
         runProcedure(SYMbolProcedures.PROC_SET_SA_PASSWORD, change);
+        specifyPassword(newPassword);
     }
 
     /**
@@ -578,18 +590,42 @@ public class StorageArrayFacade
         refresh();
     }
 
-    /** Runs a procedure that answers a ReturnCode. */
+    /**
+     * Runs a procedure that answers a ReturnCode. While the array refuses it for want of its
+     * password, the password entry (if any) asks the user for it and the procedure is tried again.
+     */
     private void runProcedure(final int procedure, final XDRType argument) throws ManagementOperationFailedException
     {
-        check(call(new Operation<ReturnCode>()
+        ReturnCode code;
+        do
         {
-            public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
+            code = call(new Operation<ReturnCode>()
             {
-                ReturnCode code = new ReturnCode();
-                client.callArrayProcedure(procedure, argument, code);
-                return code;
-            }
-        }));
+                public ReturnCode call(SYMbolAPIClientV1 client) throws IOException, RPCError
+                {
+                    ReturnCode code = new ReturnCode();
+                    client.callArrayProcedure(procedure, argument, code);
+                    return code;
+                }
+            });
+        }
+        while (code.getValue() == ReturnCode.RETCODE_NEEDS_PASSWORD && askPassword());
+        check(code);
+    }
+
+    /**
+     * Asks the user for the array's password through the password entry, and uses it.
+     * @return false if there is no password entry or the user cancelled
+     */
+    private boolean askPassword()
+    {
+        PasswordEntry entry = m_PasswordEntry;
+        String password = entry == null ? null : entry.getPassword(getStorageArrayInfo().getUserAssignedLabel());
+        if (password != null)
+        {
+            specifyPassword(password);
+        }
+        return password != null;
     }
 
     private static void check(ReturnCode code) throws ManagementOperationFailedException
@@ -647,6 +683,7 @@ public class StorageArrayFacade
                     descriptor.setControllerRef(controller.getControllerRef());
                     if (client.bindToController(descriptor).getValue() == ReturnCode.RETCODE_OK)
                     {
+                        client.setSessionPassword(m_Password);
                         m_Client = client;
                         return client;
                     }

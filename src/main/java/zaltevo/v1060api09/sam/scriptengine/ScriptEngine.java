@@ -145,6 +145,7 @@ public class ScriptEngine implements ScriptEngineControl
     public void usePassword(String password)
     {
         m_Password = password;
+        m_Facade.specifyPassword(password);
     }
 
     public String getPassword()

@@ -49,6 +49,7 @@ public class ArrayWindowDialogsTest
 {
     private Vector<StandInArray> m_StandIns = new Vector<StandInArray>();
     private Vector<StorageArrayFacade> m_Facades = new Vector<StorageArrayFacade>();
+    private Vector<ArrayState> m_States = new Vector<ArrayState>();
 
     @After
     public void stop()
@@ -68,6 +69,7 @@ public class ArrayWindowDialogsTest
         Properties properties = new Properties();
         properties.load(new java.io.StringReader(settings.replace(';', '\n')));
         ArrayState state = new ArrayState(properties, address);
+        m_States.add(state);
         StandInArray standIn = new StandInArray(InetAddress.getByName(address), SYMbolProcedures.PORT, false, null,
                                                 new ArrayState[] {state});
         standIn.start();
@@ -106,7 +108,12 @@ public class ArrayWindowDialogsTest
     @Test(timeout = 30000)
     public void premiumFeaturesAndRemoteMirroring() throws Exception
     {
-        StorageArrayFacade facade = start("127.0.4.10", "label=Finance;controllers=127.0.4.10,127.0.4.12;features=2,3");
+        StorageArrayFacade facade = start("127.0.4.10", "label=Finance;controllers=127.0.4.10,127.0.4.12");
+        assertEquals("Not enabled", find(new FeatureListDialog(facade, null, false), JTable.class, 0).getValueAt(1, 1));
+        // as if a key file had been bought
+        m_States.get(0).enableFeatureForTest(2);
+        m_States.get(0).enableFeatureForTest(3);
+        facade.refresh();
         JTable list = find(new FeatureListDialog(facade, null, false), JTable.class, 0);
         javax.swing.SwingUtilities.invokeAndWait(new Runnable()
         {

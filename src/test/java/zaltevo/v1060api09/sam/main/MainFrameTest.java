@@ -75,6 +75,9 @@ public class MainFrameTest
         s_Facade = new StorageArrayFacade(new DiscoveredController[] {new DiscoveredController(
             s_State.getAccessibleController(controller).getThisController(),
             s_State.getAccessibleController(controller).getSaId(), new InetAddress[] {address})});
+        // as the coupler does; the user gave the password (theStorageArrayItems... forgets it)
+        s_Facade.setPasswordEntry(new zaltevo.v1060api09.sam.util.PasswordEnter());
+        s_Facade.specifyPassword("secret");
         SwingUtilities.invokeAndWait(() -> s_Frame = new MainFrame(s_Facade));
         s_Frame.start(0, 0);
         assertTrue(waitFor(() -> s_Frame.isShowing()));
@@ -266,7 +269,7 @@ public class MainFrameTest
     }
 
     @Test
-    public void theStorageArrayItemsLocateRenameSetThePasswordAndTheClocks() throws Exception
+    public void theStorageArrayItemsLocateRenameAskForThePasswordSetItAndTheClocks() throws Exception
     {
         click(item(0, "Storage Array"));
         assertTrue(waitFor(() -> s_State.isIdentifying()));
@@ -274,15 +277,19 @@ public class MainFrameTest
         click(item(0, "Stop All Indications"));
         assertTrue(waitFor(() -> !s_State.isIdentifying()));
 
+        s_Facade.specifyPassword("");
         click(item(0, "Rename..."));
         Window rename = window("Rename Storage Array");
         type(rename, "Payroll");
         click(button(rename, "OK"));
+        Window enter = window("Enter Password");
+        type(enter, s_State.getPassword());
+        click(button(enter, "OK"));
         assertTrue(waitFor(() -> s_Frame.getTitle().startsWith("Payroll")));
 
         click(item(0, "Set Password..."));
         Window password = window("Change Password");
-        type(password, "secret", "newer", "newer");
+        type(password, s_State.getPassword(), "newer", "newer");
         click(button(password, "OK"));
         assertTrue(waitFor(() -> "newer".equals(s_State.getPassword())));
 
