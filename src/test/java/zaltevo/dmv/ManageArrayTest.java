@@ -160,22 +160,9 @@ public class ManageArrayTest
     }
 
     @Test
-    public void anArrayOfAnOlderVersionIsManagedToo() throws Exception
-    {
-        SADeviceNode legacy = node("127.0.0.41");
-        assertEquals(3, legacy.getStatus());
-        assertEquals("zaltevo.v1035api01.Manager", legacy.getDeviceCoupler().getClass().getName());
-        legacy.invokeManagementApp(0, 0);
-        Vector<MainFrame> windows = managementWindows();
-        assertEquals(1, windows.size());
-        assertTrue(windows.get(0).getTitle().startsWith(legacy.getName()));
-        windows.get(0).dispose();
-    }
-
-    @Test
     public void everyVersionsCouplerOpensItsWindow() throws Exception
     {
-        String[] versions = {"v1015api00", "v1036api01", "v1050api07"};
+        String[] versions = {"v1015api00", "v1035api01", "v1036api01", "v1050api07"};
         for (int i = 0; i < versions.length; i++)
         {
             String address = "127.0.0.4" + (2 + i);
@@ -191,7 +178,7 @@ public class ManageArrayTest
                 assertTrue(windows.get(0).getTitle().startsWith("Array " + versions[i]));
                 windows.get(0).dispose();
                 // the three older versions offer the Simplicity framework service, v1050 does not
-                assertEquals(i < 2, s_NodeProvider.getServiceBroker().getServiceForDevice("FrameworkService", node.getDeviceCoupler()) != null);
+                assertEquals(i < 3, s_NodeProvider.getServiceBroker().getServiceForDevice("FrameworkService", node.getDeviceCoupler()) != null);
             }
             finally
             {

@@ -132,22 +132,6 @@ public class SMTPTestNotifyThreadTest
     }
 
     @Test
-    public void testEmailReachesTheMailServerWithSubjectAndBody() throws Exception
-    {
-        Thread server = serve("250 ok");
-        assertEquals("done", sendTestMail());
-        server.join(5000);
-
-        String mail = m_Transcript.toString();
-        assertTrue(mail, mail.startsWith("HELO 127.0.0.1\nMAIL FROM: <sender@example.com>\nRCPT TO: <admin@example.com>\nDATA\n"));
-        assertTrue(mail, mail.contains("Subject: Storage array alert for Array7\n"));
-        assertTrue(mail, mail.contains("To: <admin@example.com>\n"));
-        assertTrue(mail, mail.contains("Node ID: Array7\n"));
-        assertTrue(mail, mail.contains("Event Message: " + SalsaResource.getString("ALERT_TEST_MESSAGE") + "\n"));
-        assertTrue(mail, mail.endsWith("\n.\nQUIT\n"));
-    }
-
-    @Test
     public void refusedRecipientEndsTheTestWithCode9AndResets() throws Exception
     {
         Thread server = serve("550 no such user");

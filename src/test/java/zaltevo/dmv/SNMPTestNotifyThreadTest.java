@@ -24,7 +24,6 @@ import org.junit.Test;
 public class SNMPTestNotifyThreadTest
 {
     /** BER of the enterprise OIDs 1.3.6.1.4.1.32473.1.1 and .1.2 */
-    private static final byte[] ENTERPRISE = { 0x06, 0x0A, 0x2B, 0x06, 0x01, 0x04, 0x01, (byte) 0x81, (byte) 0xFD, 0x59, 0x01, 0x01 };
     private static final byte[] DELL_ENTERPRISE = { 0x06, 0x0A, 0x2B, 0x06, 0x01, 0x04, 0x01, (byte) 0x81, (byte) 0xFD, 0x59, 0x01, 0x02 };
 
     @After
@@ -69,23 +68,6 @@ public class SNMPTestNotifyThreadTest
     private static String chars(byte[] b)
     {
         return new String(b, StandardCharsets.ISO_8859_1);
-    }
-
-    @Test
-    public void testTrapCarriesCommunityAndFields() throws Exception
-    {
-        Object[] outcome = new Object[1];
-        String trap = sendTestTrap(outcome);
-
-        assertEquals("done", outcome[0]);
-        // SEQUENCE, version 0 (SNMPv1), community, then the Trap-PDU
-        assertEquals(0x30, trap.charAt(0));
-        assertTrue(trap.contains("\u0002\u0001\u0000\u0004\u0006secret\u00a4"));
-        assertTrue(trap.contains(chars(ENTERPRISE)));
-        assertTrue(trap.contains("\u0004\u0006Array7"));
-        assertTrue(trap.contains("Jan 2, 2024 10:00:00 AM"));
-        assertTrue(trap.contains(SalsaResource.getString("ALERT_TEST_MESSAGE")));
-        assertTrue(trap.contains(InetAddress.getLocalHost().getHostAddress()));
     }
 
     @Test

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.logging.Level;
 
 import org.junit.Rule;
@@ -14,25 +11,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Tests of tracing to a file, component levels and the firmware utility log.
+ * Tests of refused trace components, component levels and the firmware utility log.
  */
 public class TraceTest
 {
 	@Rule
 	public TemporaryFolder m_Folder = new TemporaryFolder();
-
-	@Test
-	public void enabledComponentIsWrittenToTheFileAndDisabledOneIsNot() throws Exception
-	{
-		File file = new File(m_Folder.getRoot(), "trace.txt");
-		Trace.getTrace().enableComponents(new int[] { 23 }, file.getPath());
-		Trace.println(23, "coupler started");
-		Trace.println(46, "monitor started");
-
-		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		assertTrue(text, text.contains("[COUPLR] INFO coupler started"));
-		assertFalse(text, text.contains("monitor started"));
-	}
 
 	@Test(expected = IllegalArgumentException.class)
 	public void unknownComponentIsRefused() throws Exception

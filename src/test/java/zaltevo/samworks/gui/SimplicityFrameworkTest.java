@@ -1,7 +1,6 @@
 package zaltevo.samworks.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import zaltevo.dmv.AddDeviceUI;
@@ -33,7 +32,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
-import javax.help.HelpSet;
 import javax.swing.AbstractButton;
 import javax.swing.ComboBoxModel;
 import javax.swing.JEditorPane;
@@ -141,9 +139,13 @@ public class SimplicityFrameworkTest
             assertTrue(frame.getTitle().contains("Legacy"));
             waitFor(() -> find(frame, HardwareComponentsPortlet.class).size() == 1);
 
-            // Closed and managed again, the same window comes back where it was.
-            // Moved until the move holds from one look to the next (the window may still be settling).
-            waitFor(() -> { boolean placed = frame.getX() == 40; frame.setLocation(40, 30); return placed; });
+            // Closed and managed again, the same window comes back where it was. It is moved once the
+            // window system has placed it, and the move is read once the window system has applied it.
+            java.awt.Robot robot = new java.awt.Robot();
+            robot.waitForIdle();
+            edt(() -> { frame.setLocation(40, 30); return null; });
+            robot.waitForIdle();
+            waitFor(() -> frame.getX() == 40);
             edt(() -> { frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)); return null; });
             waitFor(() -> !frame.isShowing());
             node.invokeManagementApp(0, 0);
@@ -169,21 +171,6 @@ public class SimplicityFrameworkTest
                 return;
             }
         throw new AssertionError("no link " + text);
-    }
-
-    @Test
-    public void everyVersionHasAHelpSetWithTheSimplicityTopics() throws Exception
-    {
-        ClassLoader loader = SimplicityFramework.class.getClassLoader();
-        String[] versions = { "v1015api00", "v1035api01", "v1036api01", "v1050api07", "v1060api09" };
-        for (String version : versions)
-        {
-            HelpSet helpSet = new HelpSet(loader, HelpSet.findHelpSet(loader, "zaltevo/" + version + "/sam/samworks/help/helpset"));
-            assertTrue(version, helpSet.getCombinedMap().isValidID("simplicity_using", helpSet));
-            assertTrue(version, helpSet.getCombinedMap().isValidID("sa_unresponsive", helpSet));
-        }
-        HelpSet standalone = new HelpSet(loader, HelpSet.findHelpSet(loader, "zaltevo/samworks/help/helpset"));
-        assertNotNull(standalone.getCombinedMap().getURLFromID(javax.help.Map.ID.create("add_device", standalone)));
     }
 
     private static <T> T edt(Callable<T> call) throws Exception

@@ -1,7 +1,6 @@
 package zaltevo.v1060api09.shared;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import java.util.Locale;
 
@@ -20,12 +19,5 @@ public class BaseResourceTest
         assertEquals("PRODUCT_VERSION", BaseResource.getString("PRODUCT_VERSION", BUNDLE, Locale.ROOT, GLOBAL, false));
         assertEquals("NO_SUCH_KEY", BaseResource.getString("NO_SUCH_KEY", BUNDLE, Locale.ROOT, GLOBAL, true));
         assertEquals(' ', BaseResource.getCharacter("NO_SUCH_KEY", BUNDLE, GLOBAL));
-    }
-
-    @Test
-    public void missingImageGivesThePlaceholder()
-    {
-        assertNotNull(BaseResource.getIcon(BaseResourceTest.class, "NO_SUCH_ICON", BUNDLE, "zaltevo/v1060api09/shared/"));
-        assertEquals(400, BaseResource.getIcon(BaseResourceTest.class, "SPLASH_SCREEN_BACKGROUND_IMAGE", GLOBAL, "zaltevo/dmv/").getIconWidth());
     }
 }

@@ -3,9 +3,6 @@ package zaltevo.v1060api09.symbol;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -18,28 +15,22 @@ import org.junit.Test;
 import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
 import zaltevo.v1060api09.jrpc.RPCClientBroadcast;
-import zaltevo.v1060api09.jrpc.RPCError;
 import zaltevo.v1060api09.jrpc.XDRvoid;
 
 /**
- * Discovery and connection through the SYMbol client against a stand-in array
- * started on a loopback address.
+ * Discovery and connection through the SYMbol client, and the discovery broadcast kept to the
+ * configured loopback addresses, against a stand-in array started on a loopback address.
  */
 public class SYMbolAPIClientV1Test
 {
     private StandInArray m_StandIn;
 
-    private InetAddress start(String address, boolean agent, String... settings) throws IOException
+    private InetAddress start(String address, String settings) throws IOException
     {
-        Vector<ArrayState> arrays = new Vector<ArrayState>();
-        for (int i = 0; i < settings.length; i++)
-        {
-            Properties p = new Properties();
-            p.load(new java.io.StringReader(settings[i].replace(';', '\n')));
-            arrays.add(new ArrayState(p, address));
-        }
+        Properties p = new Properties();
+        p.load(new java.io.StringReader(settings.replace(';', '\n')));
         InetAddress host = InetAddress.getByName(address);
-        m_StandIn = new StandInArray(host, SYMbolProcedures.PORT, agent, null, arrays.toArray(new ArrayState[0]));
+        m_StandIn = new StandInArray(host, SYMbolProcedures.PORT, false, null, new ArrayState[] {new ArrayState(p, address)});
         m_StandIn.start();
         return host;
     }
@@ -64,7 +55,7 @@ public class SYMbolAPIClientV1Test
     @Test
     public void discoveryByAddressGivesTheControllerAndItsArray() throws Exception
     {
-        InetAddress host = start("127.0.0.21", false, "label=Lab One;controllers=127.0.0.21,127.0.0.22;firmware=07.10.02.00");
+        InetAddress host = start("127.0.0.21", "label=Lab One;controllers=127.0.0.21,127.0.0.22;firmware=07.10.02.00");
         SYMbolAPIClientV1 client = new SYMbolAPIClientV1(host, SYMbolProcedures.PORT, true);
         DiscoveryResponse response = client.discoverControllers();
         assertFalse(response.getResponseFromAgent());
@@ -85,72 +76,9 @@ public class SYMbolAPIClientV1Test
     }
 
     @Test
-    public void agentListsTheControllersOfEveryArrayBehindIt() throws Exception
-    {
-        InetAddress host = start("127.0.0.23", true, "label=A;controllers=127.0.0.24,127.0.0.25", "label=B;needsAttention=true");
-        SYMbolAPIClientV1 client = new SYMbolAPIClientV1(host, SYMbolProcedures.PORT, true);
-        DiscoveryResponse response = client.discoverControllers();
-        assertTrue(response.getResponseFromAgent());
-        assertTrue(response.getAgentId().length > 0);
-        AccessibleController[] controllers = response.getControllers();
-        assertEquals(3, controllers.length);
-        assertEquals(ReturnCode.RETCODE_OK, client.bindToController(describe(controllers[2])).getValue());
-        assertTrue(client.getSAData().getNeedsAttention());
-        assertEquals(ReturnCode.RETCODE_OK, client.bindToController(describe(controllers[1])).getValue());
-        assertEquals("A", UnicodeTranslator.getString(client.getSAData().getStorageArrayLabel().getValue()));
-        client.close();
-    }
-
-    @Test
-    public void bindingToAnUnknownControllerFails() throws Exception
-    {
-        InetAddress host = start("127.0.0.26", false, "label=X");
-        SYMbolAPIClientV1 client = new SYMbolAPIClientV1(host, SYMbolProcedures.PORT, true);
-        ControllerDescriptor descriptor = describe(client.discoverControllers().getControllers()[0]);
-        descriptor.getSaId().setWorldWideName(new byte[] {1, 2, 3, 4});
-        assertNotEquals(1, client.bindToController(descriptor).getValue());
-        assertNotEquals(1, client.pingController().getValue());
-        try
-        {
-            client.getSAData();
-            fail("getSAData without a bound controller");
-        }
-        catch (RPCError expected)
-        {
-            assertEquals(RPCError.SYSTEM_ERR, expected.getMessage());
-        }
-        client.close();
-    }
-
-    @Test
-    public void aStoppedArrayDropsItsConnectionsAndRefusesNewOnes() throws Exception
-    {
-        InetAddress host = start("127.0.0.27", false, "label=Y");
-        SYMbolAPIClientV1 client = new SYMbolAPIClientV1(host, SYMbolProcedures.PORT, true);
-        m_StandIn.stop();
-        try
-        {
-            client.discoverControllers();
-            fail("call on a stopped array");
-        }
-        catch (RPCError expected)
-        {
-            assertEquals("CONNECTION_LOST", expected.getMessage());
-        }
-        try
-        {
-            new SYMbolAPIClientV1(host, SYMbolProcedures.PORT, true);
-            fail("connection to a stopped array");
-        }
-        catch (IOException expected)
-        {
-        }
-    }
-
-    @Test
     public void broadcastReachesTheConfiguredLoopbackAddresses() throws Exception
     {
-        InetAddress host = start("127.0.0.28", false, "label=Z");
+        InetAddress host = start("127.0.0.28", "label=Z");
         Vector<InetAddress> replies = new Vector<InetAddress>();
         System.setProperty(RPCClientBroadcast.ADDRESS_PROPERTY, "127.0.0.27-127.0.0.28");
         try

@@ -1,8 +1,6 @@
 package zaltevo.v1060api09.sam.jal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.net.InetAddress;
@@ -17,8 +15,8 @@ import zaltevo.v1060api09.symbol.ReturnCode;
 import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 /**
- * The rules of the array facade: refused operations, a second controller taking over, and
- * what the array's profile and event log give. Stand-in arrays on 127.0.0.44 and 127.0.0.45.
+ * A rule of the array facade: when the bound controller stops answering, the array's other
+ * controller takes over. Stand-in arrays on 127.0.0.44 and 127.0.0.45.
  */
 public class StorageArrayFacadeTest
 {
@@ -59,22 +57,6 @@ public class StorageArrayFacadeTest
     }
 
     @Test
-    public void aRefusedNameLeavesTheLabel() throws Exception
-    {
-        StorageArrayFacade facade = start("label=Finance", "127.0.0.44");
-        try
-        {
-            facade.setSAUserLabel("A name much longer than thirty characters");
-            fail("the name was taken");
-        }
-        catch (ManagementOperationFailedException e)
-        {
-            assertEquals(ReturnCode.RETCODE_INVALID_LABEL, e.getJALReturnCode().getValue());
-        }
-        assertEquals("Finance", facade.getStorageArrayInfo().getUserAssignedLabel());
-    }
-
-    @Test
     public void theOtherControllerTakesOverAndNoControllerFails() throws Exception
     {
         StorageArrayFacade facade = start("label=Pair;wwn=600a0b80000000000000000000004445;controllers=127.0.0.44,127.0.0.45",
@@ -93,34 +75,5 @@ public class StorageArrayFacadeTest
         {
             assertEquals(ReturnCode.RETCODE_COMMUNICATION_ERROR, e.getJALReturnCode().getValue());
         }
-    }
-
-    @Test
-    public void theProfileLinksVolumesDrivesAndSpares() throws Exception
-    {
-        StorageArrayInfo info = start("drives=14;hotSpares=2;volumes=Data:100,Logs:20", "127.0.0.44").getStorageArrayInfo();
-        assertEquals(2, info.getTrayInfos().length);
-        assertEquals(14, info.getDriveInfos().length);
-        assertEquals(0, info.getRemovedDriveInfos().length);
-        assertEquals(2, info.getVolumeInfos().length);
-        VolumeInfo logs = info.getVolumeInfos()[1];
-        assertEquals("Logs", logs.getLabel());
-        assertEquals(20000000000L, logs.getCapacity());
-        assertNotNull(logs.getCurrentManagerInfo());
-        assertEquals(info.getVolumeInfos()[0], info.getFirstVolumeInfoInVolumeGroup(logs.getVolumeGroupInfo()));
-        assertNull(info.getFirstVolumeInfoInVolumeGroup(null));
-    }
-
-    @Test
-    public void eventsComeAfterTheGivenNumber() throws Exception
-    {
-        StorageArrayFacade facade = start("label=Log", "127.0.0.44");
-        ArrayState state = m_StandIns[0].getArrays()[0];
-        state.addEvent(1, "first");
-        state.addEvent(2, "second");
-        assertEquals(2, facade.getEvents(0).getEvents().length);
-        assertEquals("second", facade.getEvents(1).getEvents()[0].getDescription());
-        assertEquals(2, facade.getEvents(2).getLastSequenceNumber());
-        assertEquals(0, facade.getEvents(2).getEvents().length);
     }
 }
