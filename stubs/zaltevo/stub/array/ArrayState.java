@@ -1083,6 +1083,32 @@ public class ArrayState
     }
 
     /**
+     * Defines a host.
+     * @param hostType an index into HOST_TYPES
+     * @return RETCODE_INVALID_LABEL for an empty or taken name, RETCODE_ERROR for an unknown host type
+     */
+    public synchronized int createHost(String name, int hostType)
+    {
+        boolean refused = name.trim().length() == 0 || name.contains(":") || name.contains(",");
+        for (int i = 0; i < m_Hosts.length; i++)
+        {
+            refused |= m_Hosts[i].split(":")[0].trim().equals(name);
+        }
+        if (refused)
+        {
+            return ReturnCode.RETCODE_INVALID_LABEL;
+        }
+        if (hostType < 0 || hostType >= HOST_TYPES.length)
+        {
+            return ReturnCode.RETCODE_ERROR;
+        }
+        Vector<String> hosts = new Vector<String>(Arrays.asList(m_Hosts));
+        hosts.add(name + ":" + HOST_TYPES[hostType]);
+        m_Hosts = hosts.toArray(new String[0]);
+        return ReturnCode.RETCODE_OK;
+    }
+
+    /**
      * Takes a pending host into the topology: a new one becomes a host of the default host type.
      * @return false if there is no pending host by that name
      */

@@ -77,7 +77,7 @@ public class StandInArray implements SYMbolProcedures
         PROC_SET_MIRRORS_ASYNCHRONOUS, PROC_SUSPEND_MIRRORS, PROC_RESUME_MIRRORS, PROC_RECREATE_FLASH_COPIES,
         PROC_SET_CONTROLLER_TIME, PROC_SET_CONTROLLER_LOOP_ID, PROC_DOWNLOAD_FIRMWARE_SEGMENT, PROC_DOWNLOAD_NVSRAM_SEGMENT,
         PROC_ACTIVATE_STAGED_FIRMWARE, PROC_CLEAR_STAGED_FIRMWARE, PROC_SET_ARRAY_SETTINGS, PROC_ENABLE_FEATURE,
-        PROC_DISABLE_FEATURE, PROC_AUTO_CONFIGURE, PROC_ACCEPT_PENDING_HOST
+        PROC_DISABLE_FEATURE, PROC_AUTO_CONFIGURE, PROC_ACCEPT_PENDING_HOST, PROC_CREATE_HOST
     };
 
     /** The longest name an array takes. */
@@ -410,6 +410,7 @@ public class StandInArray implements SYMbolProcedures
                 case PROC_DISABLE_FEATURE:
                 case PROC_AUTO_CONFIGURE:
                 case PROC_ACCEPT_PENDING_HOST:
+                case PROC_CREATE_HOST:
                     result = changeArray(procedure, in, session);
                     break;
                 case PROC_GET_PERFORMANCE_COUNTERS:
@@ -681,14 +682,15 @@ public class StandInArray implements SYMbolProcedures
 
     /**
      * The array-settings procedures: settings, premium features, automatic configuration,
-     * pending hosts. Every feature key file is refused (RETCODE_INVALID_FEATURE_KEY).
+     * pending hosts, new hosts. Every feature key file is refused (RETCODE_INVALID_FEATURE_KEY).
      */
     private ReturnCode changeArray(int procedure, XDRInputStream in, Session session) throws IOException
     {
         XDRType argument = procedure == PROC_SET_ARRAY_SETTINGS ? new zaltevo.v1060api09.symbol.ArraySettings()
             : procedure == PROC_ENABLE_FEATURE ? new zaltevo.v1060api09.symbol.PackageSegment()
             : procedure == PROC_DISABLE_FEATURE ? new zaltevo.v1060api09.symbol.FeatureState()
-            : procedure == PROC_ACCEPT_PENDING_HOST ? new UserAssignedLabel() : new XDRvoid();
+            : procedure == PROC_ACCEPT_PENDING_HOST ? new UserAssignedLabel()
+            : procedure == PROC_CREATE_HOST ? new zaltevo.v1060api09.symbol.HostCreationDescriptor() : new XDRvoid();
         argument.xdrDecode(in);
         int code;
         String change;
@@ -712,6 +714,12 @@ public class StandInArray implements SYMbolProcedures
         {
             code = session.m_Array.autoConfigure();
             change = "automatic configuration";
+        }
+        else if (procedure == PROC_CREATE_HOST)
+        {
+            zaltevo.v1060api09.symbol.HostCreationDescriptor host = (zaltevo.v1060api09.symbol.HostCreationDescriptor) argument;
+            code = session.m_Array.createHost(host.getLabel(), host.getHostType());
+            change = "host " + host.getLabel() + " created";
         }
         else
         {

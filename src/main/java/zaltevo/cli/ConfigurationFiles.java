@@ -161,22 +161,6 @@ public class ConfigurationFiles
 	{
 		DomainNode nodeToRemove = getNodeToRemove(deviceName, nameOfSAN, wwnOfSA);
 		
-		// if the SAD device being removed is the last one for that direct managed SA then
-		// that SA is to be remove not the SAD
-		if (nodeToRemove.getNodeType() == 2)
-		{
-			// A direct-attach SA node with only this one child is removed as a whole, so no empty
-			// SA node is left behind.
-			if (nodeToRemove.getDirectParentNodes()[0].getDirectChildNodes().length == 1
-			&&  (nodeToRemove.getDirectParentNodes()[0].getNodeType() == 1))
-			{
-				nodeToRemove = nodeToRemove.getDirectParentNodes()[0];
-			}
-		} // if
-		
-		// Now really remove the node(s)
-		m_NodeProvider.removeNode(nodeToRemove, this);
-		
 		// this is to see if the search for the node was unsuccessful -- 
 		if (nodeToRemove == null)
 		{
@@ -193,6 +177,33 @@ public class ConfigurationFiles
 			{
 				throw new CLIException(9);
 			} // if
+		}
+		
+		// if the SAD device being removed is the last one for that direct managed SA then
+		// that SA is to be remove not the SAD
+		if (nodeToRemove.getNodeType() == 2)
+		{
+			// A direct-attach SA node with only this one child is removed as a whole, so no empty
+			// SA node is left behind.
+			if (nodeToRemove.getDirectParentNodes()[0].getDirectChildNodes().length == 1
+			&&  (nodeToRemove.getDirectParentNodes()[0].getNodeType() == 1))
+			{
+				nodeToRemove = nodeToRemove.getDirectParentNodes()[0];
+			}
+		} // if
+		
+		// Now really remove the node(s)
+		DomainNode[] children = nodeToRemove.getDirectChildNodes();
+		m_NodeProvider.removeNode(nodeToRemove, this);
+		
+		// an array reached only through the removed node goes with it, as in the EMW
+		for (int i = 0; i < children.length; i++)
+		{
+			DomainNode[] parents = children[i].getDirectParentNodes();
+			if (parents.length == 1 && parents[0].getNodeType() == 10)
+			{
+				m_NodeProvider.removeNode(children[i], this);
+			}
 		}
 		
 	} // removeDevice(..)

@@ -338,10 +338,10 @@ public class DeviceTreeModel extends DefaultTreeModel
             }
             else
 			{
-                // A node not found in the tree but of type 2 or 7 is still reported as deleted to
-                // the caller.
-                if( theNode.getNodeType() == 2
-            		|| theNode.getNodeType() == 7)  	
+                // A node not found in the tree but of type 2 or 7 is reported as deleted to the
+                // caller once it has no parent left.
+                if( (theNode.getNodeType() == 2
+            		|| theNode.getNodeType() == 7) && theNode.getDirectParentNodes().length == 0)
             	{
                     // Save the standalone array.
                 	deletedNodes.addElement(theNode);

@@ -151,6 +151,31 @@ public class CommandLineInterfaceTest
         assertTrue(cli(11, "-d").m_Output.contains("There are no storage arrays in the configuration to list."));
     }
 
+    /** Removing a host agent (127.0.1.30) takes the array behind it; an unknown host is reported. */
+    @Test
+    public void removeByHost() throws Exception
+    {
+        Properties settings = new Properties();
+        settings.setProperty("label", "Behind");
+        settings.setProperty("controllers", "127.0.1.31");
+        StandInArray agent = new StandInArray(InetAddress.getByName("127.0.1.30"), SYMbolProcedures.PORT, true, null,
+                                              new ArrayState[] { new ArrayState(settings, "127.0.1.30") });
+        agent.start();
+        try
+        {
+            cli(0, "-A", "127.0.0.60");
+            cli(0, "-A", "-h", "127.0.1.30");
+            cli(0, "-R", "-h", "127.0.1.30");
+            assertFalse(cli(0, "-d", "-i").m_Output.contains("Behind"));
+            cli(0, "-a", "trap:public,127.0.0.9", "127.0.0.60");
+            assertTrue(cli(26, "-R", "-h", "127.0.1.39").m_Output.contains("The host is not in the configuration."));
+        }
+        finally
+        {
+            agent.stop();
+        }
+    }
+
     @Test
     public void setMailServerSeenByTheWindowToo() throws Exception
     {

@@ -87,4 +87,6 @@ public interface SYMbolProcedures
     int PROC_AUTO_CONFIGURE = 94;
     /** UserAssignedLabel (host name) : ReturnCode. Takes the pending host into the topology; RETCODE_ERROR if there is none by that name. */
     int PROC_ACCEPT_PENDING_HOST = 95;
+    /** HostCreationDescriptor : ReturnCode. Defines a host; RETCODE_INVALID_LABEL for an empty or taken name, RETCODE_ERROR for an unknown host type. */
+    int PROC_CREATE_HOST = 96;
 }

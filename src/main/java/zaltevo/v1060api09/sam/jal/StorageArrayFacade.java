@@ -14,6 +14,7 @@ import zaltevo.v1060api09.jrpc.XDRvoid;
 import zaltevo.v1060api09.symbol.ArraySettings;
 import zaltevo.v1060api09.symbol.CheckedPendingHost;
 import zaltevo.v1060api09.symbol.FeatureState;
+import zaltevo.v1060api09.symbol.HostCreationDescriptor;
 import zaltevo.v1060api09.symbol.ArrayEventList;
 import zaltevo.v1060api09.symbol.ArrayProfile;
 import zaltevo.v1060api09.symbol.ControllerDescriptor;
@@ -581,6 +582,20 @@ public class StorageArrayFacade
         UserAssignedLabel label = new UserAssignedLabel();
         label.setValue(UnicodeTranslator.getUnicodeArray(hostName));
         callArrayProcedure(SYMbolProcedures.PROC_ACCEPT_PENDING_HOST, label);
+    }
+
+    /**
+     * Defines a host.
+     * @param hostType its index in getStorageArrayInfo().getArraySettings().getHostTypes()
+     * @throws ManagementOperationFailedException RETCODE_INVALID_LABEL for an empty or taken name,
+     *         RETCODE_ERROR for an unknown host type
+     */
+    public void createHost(String name, int hostType) throws ManagementOperationFailedException
+    {
+        HostCreationDescriptor host = new HostCreationDescriptor();
+        host.setLabel(name);
+        host.setHostType(hostType);
+        callArrayProcedure(SYMbolProcedures.PROC_CREATE_HOST, host);
     }
 
     /** Runs a procedure that answers a ReturnCode, then reads the array again. */

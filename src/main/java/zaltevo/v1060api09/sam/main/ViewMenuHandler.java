@@ -110,8 +110,9 @@ public class ViewMenuHandler extends AbstractActionMenuHandler
             {
                 if (drives[i].getTrayId() == trays[t].getTrayId())
                 {
-                    String role = !drives[i].getHotSpare() ? "DRIVE_ASSIGNED"
-                                  : drives[i].getSparedForDriveInfo() != null ? "DRIVE_SPARE_IN_USE" : "DRIVE_SPARE_STANDBY";
+                    String role = drives[i].getHotSpare()
+                                  ? (drives[i].getSparedForDriveInfo() != null ? "DRIVE_SPARE_IN_USE" : "DRIVE_SPARE_STANDBY")
+                                  : drives[i].getVolumeGroupRef().length > 0 ? "DRIVE_ASSIGNED" : "DRIVE_UNASSIGNED";
                     rows.add(new Object[] {tray, MessageFormat.format(Resource.getString("COMPONENT_DRIVE"),
                         new Object[] {String.valueOf(drives[i].getSlot())}),
                         Resource.getString("DRIVE_STATUS_" + drives[i].getStatus().getValue()),

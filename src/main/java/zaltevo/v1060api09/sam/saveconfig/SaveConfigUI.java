@@ -18,10 +18,12 @@ import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
 import zaltevo.v1060api09.sam.jal.StorageArrayInfo;
 import zaltevo.v1060api09.sam.jal.VolumeInfo;
 import zaltevo.v1060api09.sam.util.ArraySettingsDialog;
+import zaltevo.v1060api09.symbol.ArraySettings;
 
 /**
- * Save configuration: writes the storage array's name and logical configuration (its volumes)
- * as a script that Load Configuration runs on an array.
+ * Save configuration: writes the storage array's name, its hosts with their host types (a type the
+ * array does not know is left out) and its logical configuration (its volumes) as a script that
+ * Load Configuration runs on an array.
  */
 public class SaveConfigUI extends ArraySettingsDialog
 {
@@ -64,6 +66,14 @@ public class SaveConfigUI extends ArraySettingsDialog
             out.println("// " + java.text.MessageFormat.format(Resource.getString("SAVE_CONFIG_HEADER"),
                 new Object[] {info.getUserAssignedLabel(), new java.util.Date()}));
             out.println("set storageSubsystem userLabel=" + quote(info.getUserAssignedLabel()) + ";");
+            ArraySettings settings = info.getArraySettings();
+            String[] hosts = settings.getHosts();
+            for (int i = 0; i < hosts.length; i++)
+            {
+                int type = settings.getHostHostTypes()[i];
+                out.println("create host userLabel=" + quote(hosts[i]) + (type >= 0 && type < settings.getHostTypes().length
+                    ? " hostType=" + quote(settings.getHostTypes()[type]) : "") + ";");
+            }
             VolumeInfo[] volumes = info.getVolumeInfos();
             for (int i = 0; i < volumes.length; i++)
             {

@@ -23,6 +23,7 @@ import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
 import zaltevo.v1060api09.sam.jal.StorageArrayInfo;
 import zaltevo.v1060api09.sam.jal.VolumeGroupInfo;
 import zaltevo.v1060api09.sam.jal.VolumeInfo;
+import zaltevo.v1060api09.symbol.ArraySettings;
 import zaltevo.v1060api09.symbol.Convert;
 import zaltevo.v1060api09.symbol.ErrorCounter;
 import zaltevo.v1060api09.symbol.Mirror;
@@ -203,7 +204,14 @@ public class ScriptEngine implements ScriptEngineControl
                     }
                     break;
                 case ScriptParserConstants.CREATE:
-                    createVolume(command.m_Attributes);
+                    if (command.m_Object == ScriptParserConstants.HOST)
+                    {
+                        createHost(command.m_Text, names.length > 0 ? names[0] : null);
+                    }
+                    else
+                    {
+                        createVolume(command.m_Attributes);
+                    }
                     break;
                 case ScriptParserConstants.DOWNLOAD:
                     downloadFirmware(command.m_Text);
@@ -252,6 +260,21 @@ public class ScriptEngine implements ScriptEngineControl
             }
         }
         m_Out.flush();
+    }
+
+    /**
+     * Defines a host of the host type named, or of the array's default host type.
+     */
+    private void createHost(String name, String hostType) throws ScriptException, ManagementOperationFailedException
+    {
+        ArraySettings settings = m_Facade.getStorageArrayInfo().getArraySettings();
+        int type = hostType == null ? settings.getDefaultHostType() : Arrays.asList(settings.getHostTypes()).indexOf(hostType);
+        if (type < 0)
+        {
+            m_Utils.handleError(6, format("SE_UNKNOWN_HOST_TYPE", hostType, null), null);
+            return;
+        }
+        m_Facade.createHost(name, type);
     }
 
     /**

@@ -19,6 +19,7 @@ import zaltevo.v1060api09.symbol.PhysicalDriveType;
  * show storageSubsystem (healthStatus | profile);
  * set storageSubsystem userLabel="name";
  * create logicalDrive attribute=value ...;
+ * create host userLabel="name" [hostType="type"];
  * download storageSubsystem firmware file="f";
  * save storageSubsystem (RLSCounts | SASPHYCounts) file="f";
  * set remoteMirror localLogicalDrive ["v"] writeMode=(synchronous | asynchronous);
@@ -177,7 +178,20 @@ public class ScriptParser implements ScriptParserConstants
                 }
                 break;
             case CREATE:
-                command.m_Object = expect(VOLUME);
+                command.m_Object = expect(VOLUME, HOST);
+                if (command.m_Object == HOST)
+                {
+                    expect(USER_LABEL);
+                    expect(EQUALS);
+                    command.m_Text = expectString();
+                    if (expect(HOST_TYPE, SEMICOLON) == SEMICOLON)
+                    {
+                        return command;
+                    }
+                    expect(EQUALS);
+                    command.m_Names.add(expectString());
+                    break;
+                }
                 attributes(command);
                 return command;
             case DOWNLOAD:

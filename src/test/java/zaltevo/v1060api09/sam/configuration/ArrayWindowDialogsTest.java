@@ -230,7 +230,7 @@ public class ArrayWindowDialogsTest
     @Test(timeout = 30000)
     public void performanceAutomaticAndSavedConfiguration() throws Exception
     {
-        StorageArrayFacade facade = start("127.0.4.10", "label=Finance;unassignedDrives=3;volumes=Data:100,Logs:20");
+        StorageArrayFacade facade = start("127.0.4.10", "label=Finance;unassignedDrives=3;volumes=Data:100,Logs:20;hosts=Web:Solaris,Old:OS2");
         PerformanceMonitorJFrame monitor = new PerformanceMonitorJFrame(facade, null);
         JTable counters = find(monitor.getContentPane(), JTable.class, 0);
         assertEquals("Logs", counters.getValueAt(1, 0));
@@ -257,5 +257,9 @@ public class ArrayWindowDialogsTest
         assertEquals(output.toString(), "Finance", other.getStorageArrayInfo().getUserAssignedLabel());
         assertEquals(output.toString(), 3, other.getStorageArrayInfo().getVolumeInfos().length);
         assertEquals(600000000000L, other.getStorageArrayInfo().getVolumeInfos()[2].getCapacity());
+        // the hosts come with their host types; one the array did not know becomes the default
+        ArraySettings loaded = other.getStorageArrayInfo().getArraySettings();
+        assertEquals("[Web, Old]", java.util.Arrays.toString(loaded.getHosts()));
+        assertEquals("[2, " + loaded.getDefaultHostType() + "]", java.util.Arrays.toString(loaded.getHostHostTypes()));
     }
 }
