@@ -55,7 +55,8 @@ import zaltevo.v1060api09.symbol.VolumeLabelList;
  *      [-config FILE] [key=value ...] [-config FILE2 [key=value ...] ...]
  * </pre>
  * Each -config starts another array (read from a properties file); key=value
- * arguments set the current array (see {@link ArrayState} for the keys).
+ * arguments set the current array (see {@link ArrayState} for the keys). As a
+ * controller, the program serves every controller address of its array.
  * While it runs, lines on its standard input change the (first) array:
  * <pre>
  * set key=value          change a setting, e.g. set needsAttention=true or set label=Sales
@@ -849,12 +850,21 @@ public class StandInArray implements SYMbolProcedures
         {
             arrays[i] = new ArrayState(settings.get(i), address);
         }
-        StandInArray standIn = new StandInArray(InetAddress.getByName(address), port, agentMode, agentId, arrays);
-        standIn.start();
-        for (int i = 0; i < arrays.length; i++)
+        // an array serves each of its controllers' addresses from its one state
+        ArrayState.Controller[] controllers = arrays[0].getControllers();
+        String[] served = agentMode ? new String[] {address} : new String[controllers.length];
+        for (int i = 0; !agentMode && i < controllers.length; i++)
         {
-            System.out.println("Stand-in " + (agentMode ? "host agent" : "array") + " on " + address + ":" + port
-                + ": " + describe(arrays[i]));
+            served[i] = controllers[i].getAddress();
+        }
+        for (int s = 0; s < served.length; s++)
+        {
+            new StandInArray(InetAddress.getByName(served[s]), port, agentMode, agentId, arrays).start();
+            for (int i = 0; i < arrays.length; i++)
+            {
+                System.out.println("Stand-in " + (agentMode ? "host agent" : "array") + " on " + served[s] + ":" + port
+                    + ": " + describe(arrays[i]));
+            }
         }
         readCommands(arrays[0]);
         Thread.currentThread().join();
