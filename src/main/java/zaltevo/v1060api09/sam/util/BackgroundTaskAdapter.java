@@ -5,6 +5,7 @@ import java.awt.Window;
 import zaltevo.v1060api09.sam.jal.ManagementOperationFailedException;
 import zaltevo.v1060api09.shared.BackgroundTask;
 import zaltevo.v1060api09.shared.BusyWindow;
+import zaltevo.v1060api09.symbol.ReturnCode;
 
 /**
  * A background task for an array operation: shows a busy window over its
@@ -14,9 +15,6 @@ import zaltevo.v1060api09.shared.BusyWindow;
  */
 public abstract class BackgroundTaskAdapter extends BackgroundTask
 {
-    /** The return code of an operation refused for want of the array's password. */
-    private static final int NEEDS_PASSWORD = 30;
-
     private BusyWindow m_BusyWindow;
 
     /**
@@ -64,7 +62,7 @@ public abstract class BackgroundTaskAdapter extends BackgroundTask
             success();
         }
         else if (failure instanceof ManagementOperationFailedException
-                 && ((ManagementOperationFailedException) failure).getJALReturnCode().getValue() == NEEDS_PASSWORD)
+                 && ((ManagementOperationFailedException) failure).getJALReturnCode().getValue() == ReturnCode.RETCODE_NEEDS_PASSWORD)
         {
             passwordCancel();
         }
