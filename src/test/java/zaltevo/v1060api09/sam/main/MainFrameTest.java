@@ -65,7 +65,7 @@ public class MainFrameTest
         // the window keeps its bounds in the data directory
         System.setProperty("zaltevo.datadir", s_Folder.getRoot().getPath() + java.io.File.separator);
         Properties settings = new Properties();
-        settings.load(new java.io.StringReader("label=Finance\ntrays=2\ndrives=20\nhotSpares=2\nvolumes=Data:100\n"
+        settings.load(new java.io.StringReader("label=Finance\ntrays=2\ndrives=20\nhotSpares=2\nunassignedDrives=1\nvolumes=Data:100\n"
             + "password=secret\nclockOffsets=3600"));
         s_State = new ArrayState(settings, "127.0.3.20");
         InetAddress address = InetAddress.getByName("127.0.3.20");
@@ -262,7 +262,10 @@ public class MainFrameTest
         // the first tray holds the controller and 12 drives
         assertEquals(13, all(window("Controller-Drive Trays"), JTable.class).get(0).getRowCount());
         click(item(0, "Drive Trays..."));
-        assertEquals(8, all(window("Drive Trays"), JTable.class).get(0).getRowCount());
+        JTable drives = all(window("Drive Trays"), JTable.class).get(0);
+        assertEquals(8, drives.getRowCount());
+        // drive 18 is in no volume group, 19 and 20 are the hot spares
+        assertTrue(String.valueOf(drives.getValueAt(5, 3)).endsWith("Unassigned"));
         click(item(0, "Connections..."));
         JTable connections = all(window("Storage Array Connections"), JTable.class).get(0);
         assertEquals("127.0.3.20", connections.getValueAt(0, 2));
