@@ -3,6 +3,7 @@ package zaltevo.cli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.TestSupport.standIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,13 +71,7 @@ public class CommandLineInterfaceTest
 
     private static StandInArray array(String address, String label, String wwn) throws Exception
     {
-        Properties settings = new Properties();
-        settings.setProperty("label", label);
-        settings.setProperty("wwn", wwn);
-        StandInArray array = new StandInArray(InetAddress.getByName(address), SYMbolProcedures.PORT, false, null,
-                                              new ArrayState[] { new ArrayState(settings, address) });
-        array.start();
-        return array;
+        return standIn(address, "label=" + label, "wwn=" + wwn);
     }
 
     /** Runs the command line interface on the test's data directory, from that directory. */

@@ -3,6 +3,9 @@ package zaltevo.dmv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.TestSupport.edt;
+import static zaltevo.TestSupport.waitFor;
+import static zaltevo.TestSupport.find;
 
 import zaltevo.dmv.internal.DomainNode;
 import zaltevo.dmv.internal.SADeviceNode;
@@ -35,7 +38,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
@@ -153,7 +155,7 @@ public class MainScreenTest
     @Test
     public void t03_automaticDiscovery_J3() throws Exception
     {
-        click(find(s_Screen.m_ToolsMenu, "MENU_ITEM_AUTO_DISCOVER"));
+        click(menuItem(s_Screen.m_ToolsMenu, "MENU_ITEM_AUTO_DISCOVER"));
         click(window("Do you want to start automatic discovery"), "OK");
         waitFor(() -> s_Screen.getProgressLabel().getText().contains("completed"), 90);
         assertTrue(treeNames().containsAll(java.util.Arrays.asList("Storage Array Beta", "Storage Array Gamma", "Storage Array Delta")));
@@ -478,7 +480,7 @@ public class MainScreenTest
         {
             edt(() -> { s_Screen.setBounds(60, 50, 900, 640); return null; });
             click(((ViewMenu) s_Screen.getJMenuBar().getMenu(1)).m_StatusBarMenuItem);
-            click(find(s_Screen.m_ToolsMenu, "MENU_ITEM_INHERIT_SYSTEM_SETTINGS"));
+            click(menuItem(s_Screen.m_ToolsMenu, "MENU_ITEM_INHERIT_SYSTEM_SETTINGS"));
             Window inherit = window(Resource.getString("INHERIT_SYSTEM_SETTINGS_TEXT"));
             click(find(inherit, JCheckBox.class).get(0));
             click(inherit, "OK");
@@ -496,31 +498,6 @@ public class MainScreenTest
     }
 
     // ---- driving the window ----
-
-    private static <T> T edt(Callable<T> call) throws Exception
-    {
-        if (SwingUtilities.isEventDispatchThread())
-            return call.call();
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try { result[0] = call.call(); } catch (Exception e) { failure[0] = e; }
-        });
-        if (failure[0] != null)
-            throw failure[0];
-        return (T) result[0];
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        waitFor(condition, 20);
-    }
-
-    private static void waitFor(Callable<Boolean> condition, int seconds) throws Exception
-    {
-        for (long end = System.currentTimeMillis() + seconds * 1000L; !edt(condition); Thread.sleep(100))
-            assertTrue("timed out", System.currentTimeMillis() < end);
-    }
 
     /** The newest showing window whose text holds the fragment. */
     private static Window window(String fragment) throws Exception
@@ -559,18 +536,7 @@ public class MainScreenTest
         return text.toString();
     }
 
-    private static <T> List<T> find(Component c, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(c))
-            found.add(type.cast(c));
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-                found.addAll(find(child, type));
-        return found;
-    }
-
-    private static JMenuItem find(JMenu menu, String key)
+    private static JMenuItem menuItem(JMenu menu, String key)
     {
         for (int i = 0; i < menu.getItemCount(); i++)
             if (menu.getItem(i) != null && menu.getItem(i).getText().equals(Resource.getString(key)))

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.TestSupport.standIn;
 
 import java.awt.Frame;
 import java.io.File;
 import java.net.InetAddress;
-import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -29,7 +29,6 @@ import zaltevo.dmv.internal.SYMbolDeviceFactory;
 import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
 import zaltevo.v1060api09.sam.main.MainFrame;
-import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 /**
  * Managing arrays from the EMW's node provider, as its menu handlers do: open the management
@@ -50,8 +49,8 @@ public class ManageArrayTest
     public static void start() throws Exception
     {
         System.setProperty("zaltevo.datadir", s_Folder.getRoot().getPath() + File.separator);
-        s_Finance = array("127.0.0.40", "label=Finance");
-        s_Legacy = array("127.0.0.41", "label=Legacy", "managementClass=zaltevo.v1035api01.Manager");
+        s_Finance = standIn("127.0.0.40", "label=Finance");
+        s_Legacy = standIn("127.0.0.41", "label=Legacy", "managementClass=zaltevo.v1035api01.Manager");
         s_NodeProvider = new NodeProvider(new DmvDataStore(false));
         s_NodeProvider.addDeviceFactory(new SYMbolDeviceFactory(s_NodeProvider));
         s_NodeProvider.addNodeAlertListener(new NodeAlertListener()
@@ -71,19 +70,6 @@ public class ManageArrayTest
         s_NodeProvider.stop();
         s_Finance.stop();
         s_Legacy.stop();
-    }
-
-    private static StandInArray array(String address, String... settings) throws Exception
-    {
-        Properties properties = new Properties();
-        for (int i = 0; i < settings.length; i++)
-        {
-            properties.setProperty(settings[i].substring(0, settings[i].indexOf('=')), settings[i].substring(settings[i].indexOf('=') + 1));
-        }
-        StandInArray array = new StandInArray(InetAddress.getByName(address), SYMbolProcedures.PORT, false, null,
-                                              new ArrayState[] {new ArrayState(properties, address)});
-        array.start();
-        return array;
     }
 
     /** The node of the array at the address, once it has started. */
@@ -166,7 +152,7 @@ public class ManageArrayTest
         for (int i = 0; i < versions.length; i++)
         {
             String address = "127.0.0.4" + (2 + i);
-            StandInArray array = array(address, "label=Array " + versions[i], "managementClass=zaltevo." + versions[i] + ".Manager");
+            StandInArray array = standIn(address, "label=Array " + versions[i], "managementClass=zaltevo." + versions[i] + ".Manager");
             try
             {
                 s_NodeProvider.discoverDevices(InetAddress.getByName(address));

@@ -1,15 +1,14 @@
 package zaltevo.rvmutility;
 
 import static org.junit.Assert.assertTrue;
+import static zaltevo.TestSupport.standIn;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -18,9 +17,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
-import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 /**
  * The remote-mirror utility run as its users run it (its own JVM, each step a CLI process) on a
@@ -38,8 +35,8 @@ public class RVMUtilManagerTest
     public static void startArrays() throws Exception
     {
         s_Arrays = new StandInArray[] {
-            array("127.0.7.30", "label=East", "volumes=Pay1:100", "mirrors=Pay1:West:Pay1R"),
-            array("127.0.7.31", "label=West", "volumes=Pay1R:100,Pay1C:10", "flashCopies=Pay1C:Pay1R") };
+            standIn("127.0.7.30", "label=East", "volumes=Pay1:100", "mirrors=Pay1:West:Pay1R"),
+            standIn("127.0.7.31", "label=West", "volumes=Pay1R:100,Pay1C:10", "flashCopies=Pay1C:Pay1R") };
         String added = run("zaltevo.cli.CommandLineInterface", "-A", "127.0.7.30", "127.0.7.31");
         assertTrue(added, added.contains("127.0.7.31 was added"));
     }
@@ -49,19 +46,6 @@ public class RVMUtilManagerTest
     {
         s_Arrays[0].stop();
         s_Arrays[1].stop();
-    }
-
-    private static StandInArray array(String address, String... settings) throws Exception
-    {
-        Properties properties = new Properties();
-        for (int i = 0; i < settings.length; i++)
-        {
-            properties.setProperty(settings[i].split("=")[0], settings[i].split("=")[1]);
-        }
-        StandInArray array = new StandInArray(InetAddress.getByName(address), SYMbolProcedures.PORT, false, null,
-                                              new ArrayState[] { new ArrayState(properties, address) });
-        array.start();
-        return array;
     }
 
     /**

@@ -2,6 +2,7 @@ package zaltevo.dmv.pm;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static zaltevo.TestSupport.standIn;
 
 import zaltevo.dmv.AlertManager;
 import zaltevo.dmv.SMTPAlertSetting;
@@ -14,10 +15,8 @@ import zaltevo.dmv.internal.SADeviceNode;
 import zaltevo.dmv.internal.SALinkAlertInfo;
 import zaltevo.dmv.internal.SYMbolDeviceFactory;
 import zaltevo.shared.SystemLogger;
-import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
 import zaltevo.v1060api09.shared.DataStore;
-import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -87,14 +86,8 @@ public class EventMonitorTest
 
     private static StandInArray array(String address, String label, String linkErrors) throws Exception
     {
-        Properties settings = new Properties();
-        settings.setProperty("label", label);
-        settings.setProperty("wwn", WWN + Integer.toHexString(Integer.parseInt(address.substring(8))));
-        settings.setProperty("linkErrors", linkErrors);
-        StandInArray array = new StandInArray(InetAddress.getByName(address), SYMbolProcedures.PORT, false, null,
-                                              new ArrayState[] { new ArrayState(settings, address) });
-        array.start();
-        return array;
+        return standIn(address, "label=" + label, "wwn=" + WWN + Integer.toHexString(Integer.parseInt(address.substring(8))),
+                       "linkErrors=" + linkErrors);
     }
 
     @AfterClass

@@ -2,6 +2,10 @@ package zaltevo.samworks.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.TestSupport.standIn;
+import static zaltevo.TestSupport.edt;
+import static zaltevo.TestSupport.waitFor;
+import static zaltevo.TestSupport.find;
 
 import zaltevo.dmv.AddDeviceUI;
 import zaltevo.dmv.SalsaResource;
@@ -13,24 +17,17 @@ import zaltevo.samworks.interfaces.ActionHandler;
 import zaltevo.samworks.interfaces.StatusActionHandler;
 import zaltevo.shared.UserInterfaceConstants;
 import zaltevo.shared.themeframework.ThemeTabbedPane;
-import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
 import zaltevo.v1035api01.sam.summary.HardwareComponentsPortlet;
 import zaltevo.v1060api09.jrpc.RPCClientBroadcast;
 import zaltevo.v1060api09.shared.MessageBox;
-import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.ComboBoxModel;
@@ -62,17 +59,6 @@ public class SimplicityFrameworkTest
         System.setProperty("zaltevo.datadir", dir.getPath() + File.separator);
         System.setProperty(RPCClientBroadcast.ADDRESS_PROPERTY, "127.0.0.50-127.0.0.59");
         s_Array = standIn("127.0.0.50", "label=Simple", "managementClass=zaltevo.v1035api01.Manager", "firmware=07.35.01.00");
-    }
-
-    private static StandInArray standIn(String address, String... settings) throws Exception
-    {
-        Properties properties = new Properties();
-        for (String setting : settings)
-            properties.setProperty(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
-        StandInArray array = new StandInArray(InetAddress.getByName(address), SYMbolProcedures.PORT, false, null,
-                                              new ArrayState[] { new ArrayState(properties, address) });
-        array.start();
-        return array;
     }
 
     @AfterClass
@@ -173,24 +159,6 @@ public class SimplicityFrameworkTest
         throw new AssertionError("no link " + text);
     }
 
-    private static <T> T edt(Callable<T> call) throws Exception
-    {
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try { result[0] = call.call(); } catch (Exception e) { failure[0] = e; }
-        });
-        if (failure[0] != null)
-            throw failure[0];
-        return (T) result[0];
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        for (long end = System.currentTimeMillis() + 30000; !edt(condition); Thread.sleep(100))
-            assertTrue("timed out", System.currentTimeMillis() < end);
-    }
-
     /** The newest showing window of the given class. */
     private static Window window(Class<? extends Window> type) throws Exception
     {
@@ -202,17 +170,6 @@ public class SimplicityFrameworkTest
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static <T> List<T> find(Component c, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(c))
-            found.add(type.cast(c));
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-                found.addAll(find(child, type));
-        return found;
     }
 
     /** Clicks the enabled, showing button with the label, as a user does. */
