@@ -1170,10 +1170,15 @@ public class ArrayState
     /**
      * Changes the mirrors of the named volumes: the write mode (synchronous true or false), or
      * suspended (suspended true or false).
-     * @return false (and no change) if a volume has no mirror
+     * @return false (and no change) if remote volume mirroring (feature 2) is not enabled or a
+     *         volume has no mirror
      */
     public synchronized boolean changeMirrors(String[] localVolumes, Boolean synchronous, Boolean suspended)
     {
+        if (!m_Features.contains(Integer.valueOf(2)))
+        {
+            return false;
+        }
         MirrorPair[] pairs = new MirrorPair[localVolumes.length];
         for (int v = 0; v < localVolumes.length; v++)
         {
@@ -1204,10 +1209,15 @@ public class ArrayState
     }
 
     /**
-     * @return true (the copies are made again from their bases) if every name is a flash copy
+     * @return true (the copies are made again from their bases) if flash copy (feature 1) is
+     *         enabled and every name is a flash copy
      */
     public synchronized boolean recreateFlashCopies(String[] names)
     {
+        if (!m_Features.contains(Integer.valueOf(1)))
+        {
+            return false;
+        }
         for (int n = 0; n < names.length; n++)
         {
             boolean found = false;

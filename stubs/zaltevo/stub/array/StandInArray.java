@@ -316,6 +316,7 @@ public class StandInArray implements SYMbolProcedures
                 return reply(xid, RPCMessage.SYSTEM_ERR, null);
             }
             if (Arrays.stream(CHANGES).anyMatch(change -> change == procedure)
+                && !session.m_Array.getPassword().isEmpty()
                 && !session.m_Array.getPassword().equals(session.m_Password))
             {
                 System.out.println("Stand-in array " + m_Address.getHostAddress() + ": request " + procedure
@@ -578,7 +579,7 @@ public class StandInArray implements SYMbolProcedures
             change = procedure == PROC_SET_MIRRORS_SYNCHRONOUS ? "mirrors synchronous" : "mirrors asynchronous";
         }
         System.out.println("Stand-in array " + m_Address.getHostAddress() + ": " + change + " " + Arrays.toString(names)
-            + (done ? "" : " refused (not found)"));
+            + (done ? "" : " refused (feature not enabled, or not found)"));
         return new ReturnCode(done ? ReturnCode.RETCODE_OK : ReturnCode.RETCODE_ERROR);
     }
 

@@ -1995,7 +1995,7 @@ public class CommandLineInterface
 
             case SANAME_NOT_UNIQUE:
                 arguments2 = new Object[1];
-                if (m_SAName.equals(BLANK_STRING))
+                if (m_SAName == null || m_SAName.equals(BLANK_STRING))
                 {
                     arguments2[0] = SalsaResource.getString("NODE_UNNAMED_NAME");
                 }

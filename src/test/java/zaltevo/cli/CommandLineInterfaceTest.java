@@ -313,6 +313,8 @@ public class CommandLineInterfaceTest
         StandInArray north = array("127.0.1.22", "North", "600a0b800011223300000000aabbcc22");
         try
         {
+            // an array without a password takes a change whatever password is given
+            cli(0, "127.0.1.22", "-e", "set storageSubsystem userLabel=\"Open\";", "-p", "x");
             north.getArrays()[0].set("password", "secret9");
             String run = cli(16, "127.0.1.22", "-e", "set storageSubsystem userLabel=\"Hacked\";", "-p", "wrongpw").m_Output;
             assertTrue(run, run.contains("The operation needs the storage array's password."));

@@ -23,7 +23,7 @@ import org.junit.Test;
  */
 public class SNMPTestNotifyThreadTest
 {
-    /** BER of the enterprise OIDs 1.3.6.1.4.1.32473.1.1 and .1.2 */
+    /** BER of the OEM layout's enterprise OID 1.3.6.1.4.1.32473.1.2 */
     private static final byte[] DELL_ENTERPRISE = { 0x06, 0x0A, 0x2B, 0x06, 0x01, 0x04, 0x01, (byte) 0x81, (byte) 0xFD, 0x59, 0x01, 0x02 };
 
     @After

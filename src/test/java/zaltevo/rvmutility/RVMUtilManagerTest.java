@@ -37,6 +37,12 @@ public class RVMUtilManagerTest
         s_Arrays = new StandInArray[] {
             standIn("127.0.7.30", "label=East", "volumes=Pay1:100", "mirrors=Pay1:West:Pay1R"),
             standIn("127.0.7.31", "label=West", "volumes=Pay1R:100,Pay1C:10", "flashCopies=Pay1C:Pay1R") };
+        for (StandInArray array : s_Arrays)
+        {
+            // flash copy (1) and remote volume mirroring (2): no key file enables them
+            array.getArrays()[0].enableFeatureForTest(1);
+            array.getArrays()[0].enableFeatureForTest(2);
+        }
         String added = run("zaltevo.cli.CommandLineInterface", "-A", "127.0.7.30", "127.0.7.31");
         assertTrue(added, added.contains("127.0.7.31 was added"));
     }

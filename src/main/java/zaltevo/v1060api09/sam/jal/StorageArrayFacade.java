@@ -366,10 +366,18 @@ public class StorageArrayFacade
      */
     public void setControllerTime() throws ManagementOperationFailedException
     {
-        long now = System.currentTimeMillis() / 1000;
-        ControllerTime time = new ControllerTime();
-        time.setControllerATime(now);
-        time.setControllerBTime(now);
+        ControllerTime time = new ControllerTime()
+        {
+            // the clock is read as the request is sent, so a request asked again after the
+            // password prompt sends the time of that request
+            public void xdrEncode(XDROutputStream out)
+            {
+                long now = System.currentTimeMillis() / 1000;
+                setControllerATime(now);
+                setControllerBTime(now);
+                super.xdrEncode(out);
+            }
+        };
         runProcedure(SYMbolProcedures.PROC_SET_CONTROLLER_TIME, time);
     }
 
