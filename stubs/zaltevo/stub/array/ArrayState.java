@@ -75,8 +75,10 @@ import zaltevo.v1060api09.symbol.VolumeUsageHint;
  *                                       that changes the array is refused unless the connection gave it
  * clockOffsets=0,0                      how far the clocks of controllers A, B, ... are ahead, in seconds
  * mirrors=Data:Remote:DataCopy          remote mirrors: local volume:remote array:remote volume[:status],
- *                                       status optimal (default), synchronizing or unsynchronized
- * flashCopies=DataCopy-1:DataCopy       flash copy volumes: name:base volume
+ *                                       status optimal (default), synchronizing or unsynchronized;
+ *                                       changed only while remote volume mirroring is enabled
+ * flashCopies=DataCopy-1:DataCopy       flash copy volumes: name:base volume; recreated only while
+ *                                       flash copy is enabled
  * linkErrors=0                          errors each drive's link counts (invalid CRCs, invalid DWORDs)
  * hosts=Web:Linux,Old:OS2               defined hosts with their host type (one of HOST_TYPES, else invalid)
  * pendingHosts=Web2:renamed,New:conflict  hosts logged in but not in the topology: name:kind, kind
