@@ -157,9 +157,9 @@ public class MainScreenTest
     {
         click(menuItem(s_Screen.m_ToolsMenu, "MENU_ITEM_AUTO_DISCOVER"));
         click(window("Do you want to start automatic discovery"), "OK");
-        waitFor(() -> s_Screen.getProgressLabel().getText().contains("completed"), 90);
+        // the label reports the count before the discovery thread ends the operation
+        waitFor(() -> s_Screen.getProgressLabel().getText().contains("completed") && s_Screen.getLongRunningOperation() == -1, 90);
         assertTrue(treeNames().containsAll(java.util.Arrays.asList("Storage Array Beta", "Storage Array Gamma", "Storage Array Delta")));
-        assertEquals(-1, s_Screen.getLongRunningOperation());
     }
 
     @Test
