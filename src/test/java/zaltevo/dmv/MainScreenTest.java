@@ -258,6 +258,9 @@ public class MainScreenTest
         // The host goes with the last array managed through it.
         remove("Storage Array Gamma", s_Screen.m_EditMenu.m_RemoveSAMenuItem);
         remove("Storage Array Delta", s_Screen.m_EditMenu.m_RemoveSAMenuItem);
+        // the host is removed on its own thread, after the array has left the tree
+        waitFor(() -> java.util.Arrays.stream(s_Screen.getDeviceModel().getNodeProvider().getNodes())
+                .noneMatch(node -> node.getNodeType() == 1));
         click(s_Screen.m_ToolsMenu.m_RescanMenuItem);
         click(window("There are no hosts to rescan"), "Close");
     }
@@ -356,8 +359,9 @@ public class MainScreenTest
             assertTrue(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.ISO_8859_1).contains("public"));
             click(window("A test trap is being sent"), "Cancel");
             click(dialog, "OK");
+            // the email destinations are saved first, then the traps, on the dialog's own thread
             waitFor(() -> node("Storage Array Alpha").getSMTPAlertSettings().length == 2);
-            assertEquals(1, node("Storage Array Alpha").getSNMPAlertSettings().length);
+            waitFor(() -> node("Storage Array Alpha").getSNMPAlertSettings().length == 1);
             assertEquals("127.0.6.1", s_Screen.m_EditMenu.getMenuHandler().m_AlertManager.getMailServerName());
 
             // All arrays, from the Task Assistant's "set up alerts" link.

@@ -186,7 +186,8 @@ public class ManageArrayTest
             StandInArray standIn = address.endsWith("40") ? s_Finance : s_Legacy;
             assertEquals(oldName + "2", zaltevo.v1060api09.symbol.UnicodeTranslator.getString(
                 standIn.getArrays()[0].getSAData().getStorageArrayLabel().getValue()));
-            assertEquals(oldName + "2", node.getName());
+            // the status monitor's own reading may have seen the new name first and tells the node
+            assertTrue(waitFor(() -> node.getName().equals(oldName + "2")));
         }
     }
 
@@ -211,10 +212,21 @@ public class ManageArrayTest
         state.addEvent(20, "Drive failed");
         assertTrue(waitFor(() -> legacy.getStatus() == 2));
         assertTrue(waitFor(() -> legacy.getName().equals("Renamed at the array")));
-        assertTrue(waitFor(() -> s_Alerts.size() > 0));
-        assertEquals(20, s_Alerts.get(0).getAlertInfo().getErrorCode());
-        assertEquals("Drive failed", s_Alerts.get(0).getAlertInfo().getASCIIDescription());
-        assertSame(legacy, s_Alerts.get(0).getSource());
+        // the arrays another test stopped may report meanwhile that they cannot be reached
+        final NodeAlertEvent[] alert = new NodeAlertEvent[1];
+        assertTrue(waitFor(() ->
+        {
+            for (NodeAlertEvent event : s_Alerts.toArray(new NodeAlertEvent[0]))
+            {
+                if (alert[0] == null && event.getSource() == legacy)
+                {
+                    alert[0] = event;
+                }
+            }
+            return alert[0] != null;
+        }));
+        assertEquals(20, alert[0].getAlertInfo().getErrorCode());
+        assertEquals("Drive failed", alert[0].getAlertInfo().getASCIIDescription());
         state.set("needsAttention", "false");
         assertTrue(waitFor(() -> legacy.getStatus() == 3));
     }

@@ -13,6 +13,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
+import zaltevo.TestSupport;
 import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
 import zaltevo.v1060api09.sam.jal.DiscoveredController;
@@ -50,19 +51,22 @@ public class TopologyResolutionDialogPanelTest
             state.getAccessibleController(state.getControllerAt("127.0.4.13")).getSaId(), new InetAddress[] {address})});
         assertTrue(TopologyResolutionDialogPanel.isExistingPendingHostAvailable(m_Facade));
 
-        final TopologyResolutionContentPanel panel = new TopologyResolutionContentPanel(m_Facade, null, false);
+        // made and listened to on the event thread, as the Topology Resolution dialog does, so the
+        // reading cannot end before the listener is there
         final boolean[] ready = new boolean[1];
-        panel.addReadyToDisplayListener(new ReadyToDisplayListener()
+        final TopologyResolutionContentPanel panel = TestSupport.edt(() ->
         {
-            public void readyToDisplay(ContentPanel content)
+            TopologyResolutionContentPanel made = new TopologyResolutionContentPanel(m_Facade, null, false);
+            made.addReadyToDisplayListener(new ReadyToDisplayListener()
             {
-                ready[0] = true;
-            }
+                public void readyToDisplay(ContentPanel content)
+                {
+                    ready[0] = true;
+                }
+            });
+            return made;
         });
-        while (!ready[0])
-        {
-            Thread.sleep(50);
-        }
+        TestSupport.waitFor(() -> ready[0]);
         final JTable table = (JTable) ((javax.swing.JScrollPane) panel.getComponent(1)).getViewport().getView();
         assertEquals("New", table.getValueAt(0, 0));
         SwingUtilities.invokeAndWait(new Runnable()

@@ -24,6 +24,7 @@ import javax.swing.JTextField;
 import org.junit.After;
 import org.junit.Test;
 
+import zaltevo.TestSupport;
 import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
 import zaltevo.v1036api01.sam.mixeddrive.AutoConfigWizard;
@@ -109,20 +110,15 @@ public class ArrayWindowDialogsTest
     public void premiumFeaturesAndRemoteMirroring() throws Exception
     {
         StorageArrayFacade facade = start("127.0.4.10", "label=Finance;controllers=127.0.4.10,127.0.4.12");
-        assertEquals("Not enabled", find(new FeatureListDialog(facade, null, false), JTable.class, 0).getValueAt(1, 1));
+        // the list is filled on the event thread
+        JTable before = find(new FeatureListDialog(facade, null, false), JTable.class, 0);
+        assertEquals("Not enabled", TestSupport.edt(() -> before.getValueAt(1, 1)));
         // as if a key file had been bought
         m_States.get(0).enableFeatureForTest(2);
         m_States.get(0).enableFeatureForTest(3);
         facade.refresh();
         JTable list = find(new FeatureListDialog(facade, null, false), JTable.class, 0);
-        javax.swing.SwingUtilities.invokeAndWait(new Runnable()
-        {
-            public void run()
-            {
-                // the list is filled on the event thread
-            }
-        });
-        assertEquals("Enabled", list.getValueAt(1, 1));
+        assertEquals("Enabled", TestSupport.edt(() -> list.getValueAt(1, 1)));
         assertEquals("Not enabled", list.getValueAt(0, 1));
 
         File key = File.createTempFile("feature", ".key");
