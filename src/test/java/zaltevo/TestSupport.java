@@ -14,11 +14,14 @@ import javax.swing.SwingUtilities;
 
 import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
+import zaltevo.v1060api09.sam.jal.DiscoveredController;
+import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
+import zaltevo.v1060api09.symbol.AccessibleController;
 import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 /**
- * What several tests share: a stand-in array started on a loopback address, and driving the
- * windows from the test thread.
+ * What several tests share: a stand-in array started on a loopback address, a facade on it, and
+ * driving the windows from the test thread.
  */
 public final class TestSupport
 {
@@ -38,6 +41,15 @@ public final class TestSupport
                                               new ArrayState[] { new ArrayState(properties, address) });
         array.start();
         return array;
+    }
+
+    /** A facade on the stand-in's array, through its controller at the address. */
+    public static StorageArrayFacade facade(StandInArray standIn, String address) throws Exception
+    {
+        ArrayState state = standIn.getArrays()[0];
+        AccessibleController controller = state.getAccessibleController(state.getControllerAt(address));
+        return new StorageArrayFacade(new DiscoveredController[] {new DiscoveredController(
+            controller.getThisController(), controller.getSaId(), new InetAddress[] {InetAddress.getByName(address)})});
     }
 
     /** Runs the call on the event dispatch thread and returns what it returns. */

@@ -19,6 +19,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import zaltevo.TestSupport;
 import zaltevo.dmv.internal.DmvDataStore;
 import zaltevo.dmv.internal.DomainNode;
 import zaltevo.dmv.internal.NodeAlertEvent;
@@ -113,19 +114,6 @@ public class ManageArrayTest
         return windows;
     }
 
-    private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception
-    {
-        for (int wait = 0; wait < 150; wait++)
-        {
-            if (condition.call())
-            {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
     @Test
     public void manageOpensOneWindowPerArray() throws Exception
     {
@@ -187,7 +175,7 @@ public class ManageArrayTest
             assertEquals(oldName + "2", zaltevo.v1060api09.symbol.UnicodeTranslator.getString(
                 standIn.getArrays()[0].getSAData().getStorageArrayLabel().getValue()));
             // the status monitor's own reading may have seen the new name first and tells the node
-            assertTrue(waitFor(() -> node.getName().equals(oldName + "2")));
+            TestSupport.waitFor(() -> node.getName().equals(oldName + "2"));
         }
     }
 
@@ -210,11 +198,11 @@ public class ManageArrayTest
         state.set("needsAttention", "true");
         state.set("label", "Renamed at the array");
         state.addEvent(20, "Drive failed");
-        assertTrue(waitFor(() -> legacy.getStatus() == 2));
-        assertTrue(waitFor(() -> legacy.getName().equals("Renamed at the array")));
+        TestSupport.waitFor(() -> legacy.getStatus() == 2);
+        TestSupport.waitFor(() -> legacy.getName().equals("Renamed at the array"));
         // the arrays another test stopped may report meanwhile that they cannot be reached
         final NodeAlertEvent[] alert = new NodeAlertEvent[1];
-        assertTrue(waitFor(() ->
+        TestSupport.waitFor(() ->
         {
             for (NodeAlertEvent event : s_Alerts.toArray(new NodeAlertEvent[0]))
             {
@@ -224,10 +212,10 @@ public class ManageArrayTest
                 }
             }
             return alert[0] != null;
-        }));
+        });
         assertEquals(20, alert[0].getAlertInfo().getErrorCode());
         assertEquals("Drive failed", alert[0].getAlertInfo().getASCIIDescription());
         state.set("needsAttention", "false");
-        assertTrue(waitFor(() -> legacy.getStatus() == 3));
+        TestSupport.waitFor(() -> legacy.getStatus() == 3);
     }
 }

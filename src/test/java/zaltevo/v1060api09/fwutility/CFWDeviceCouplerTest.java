@@ -6,25 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import zaltevo.TestSupport;
 import zaltevo.fwutility.AbstractDownloadProgressThread;
 import zaltevo.fwutility.CFWUpgradeUtilFrame;
 import zaltevo.shared.DeviceCoupler;
 import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
 import zaltevo.v1060api09.sam.controllerdownload.DownloadablePackageWrapper;
-import zaltevo.v1060api09.sam.jal.DiscoveredController;
 import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
-import zaltevo.v1060api09.symbol.AccessibleController;
 import zaltevo.v1060api09.symbol.Convert;
-import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 /**
  * The firmware upgrade utility's coupler: a downloaded firmware file is staged, and activating it
@@ -39,13 +35,9 @@ public class CFWDeviceCouplerTest
     @Test
     public void downloadThenActivateChangesTheArraysFirmware() throws Exception
     {
-        InetAddress address = InetAddress.getByName("127.0.2.20");
-        ArrayState state = new ArrayState(new Properties(), "127.0.2.20");
-        StandInArray standIn = new StandInArray(address, SYMbolProcedures.PORT, false, null, new ArrayState[] {state});
-        standIn.start();
-        AccessibleController controller = state.getAccessibleController(state.getControllers()[0]);
-        final StorageArrayFacade facade = new StorageArrayFacade(new DiscoveredController[] {
-            new DiscoveredController(controller.getThisController(), controller.getSaId(), new InetAddress[] {address})});
+        StandInArray standIn = TestSupport.standIn("127.0.2.20");
+        ArrayState state = standIn.getArrays()[0];
+        final StorageArrayFacade facade = TestSupport.facade(standIn, "127.0.2.20");
         String dataDir = System.getProperty("zaltevo.datadir");
         System.setProperty("zaltevo.datadir", m_Folder.getRoot().getPath() + "/");
         try

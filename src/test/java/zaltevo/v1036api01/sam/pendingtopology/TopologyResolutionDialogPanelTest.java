@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.InetAddress;
-import java.util.Properties;
-
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -14,13 +11,10 @@ import org.junit.After;
 import org.junit.Test;
 
 import zaltevo.TestSupport;
-import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
-import zaltevo.v1060api09.sam.jal.DiscoveredController;
 import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
 import zaltevo.v1060api09.shared.wizard.ContentPanel;
 import zaltevo.v1060api09.shared.wizard.ReadyToDisplayListener;
-import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 /**
  * Topology resolution of a pending host, against a stand-in array on 127.0.4.13.
@@ -40,15 +34,8 @@ public class TopologyResolutionDialogPanelTest
     @Test(timeout = 30000)
     public void aPendingHostIsAccepted() throws Exception
     {
-        Properties settings = new Properties();
-        settings.setProperty("pendingHosts", "New:conflict");
-        ArrayState state = new ArrayState(settings, "127.0.4.13");
-        InetAddress address = InetAddress.getByName("127.0.4.13");
-        m_StandIn = new StandInArray(address, SYMbolProcedures.PORT, false, null, new ArrayState[] {state});
-        m_StandIn.start();
-        m_Facade = new StorageArrayFacade(new DiscoveredController[] {new DiscoveredController(
-            state.getAccessibleController(state.getControllerAt("127.0.4.13")).getThisController(),
-            state.getAccessibleController(state.getControllerAt("127.0.4.13")).getSaId(), new InetAddress[] {address})});
+        m_StandIn = TestSupport.standIn("127.0.4.13", "pendingHosts=New:conflict");
+        m_Facade = TestSupport.facade(m_StandIn, "127.0.4.13");
         assertTrue(TopologyResolutionDialogPanel.isExistingPendingHostAvailable(m_Facade));
 
         // made and listened to on the event thread, as the Topology Resolution dialog does, so the

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileReader;
 import java.io.StringWriter;
-import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -29,7 +26,6 @@ import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
 import zaltevo.v1036api01.sam.mixeddrive.AutoConfigWizard;
 import zaltevo.v1060api09.sam.configuration.physicalview.ChangeTrayIDDialog;
-import zaltevo.v1060api09.sam.jal.DiscoveredController;
 import zaltevo.v1060api09.sam.jal.ManagementOperationFailedException;
 import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
 import zaltevo.v1060api09.sam.main.CacheSettings;
@@ -40,7 +36,6 @@ import zaltevo.v1060api09.sam.util.DefaultHostTypeDialog;
 import zaltevo.v1060api09.sam.volume.ActivateRVMWizard;
 import zaltevo.v1060api09.symbol.ArraySettings;
 import zaltevo.v1060api09.symbol.ReturnCode;
-import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 /**
  * The array window's configuration dialogs and wizards, each used as its user uses it (fields
@@ -67,18 +62,10 @@ public class ArrayWindowDialogsTest
 
     private StorageArrayFacade start(String address, String settings) throws Exception
     {
-        Properties properties = new Properties();
-        properties.load(new java.io.StringReader(settings.replace(';', '\n')));
-        ArrayState state = new ArrayState(properties, address);
-        m_States.add(state);
-        StandInArray standIn = new StandInArray(InetAddress.getByName(address), SYMbolProcedures.PORT, false, null,
-                                                new ArrayState[] {state});
-        standIn.start();
+        StandInArray standIn = TestSupport.standIn(address, settings.split(";"));
         m_StandIns.add(standIn);
-        StorageArrayFacade facade = new StorageArrayFacade(new DiscoveredController[] {new DiscoveredController(
-            state.getAccessibleController(state.getControllerAt(address)).getThisController(),
-            state.getAccessibleController(state.getControllerAt(address)).getSaId(),
-            new InetAddress[] {InetAddress.getByName(address)})});
+        m_States.add(standIn.getArrays()[0]);
+        StorageArrayFacade facade = TestSupport.facade(standIn, address);
         m_Facades.add(facade);
         return facade;
     }
@@ -86,24 +73,7 @@ public class ArrayWindowDialogsTest
     /** The n-th component of a kind inside a window or panel, in the order they were added. */
     private static <T> T find(Container container, Class<T> kind, int n)
     {
-        Vector<Component> found = new Vector<Component>();
-        collect(container, kind, found);
-        return kind.cast(found.get(n));
-    }
-
-    private static void collect(Container container, Class<?> kind, Vector<Component> found)
-    {
-        for (int i = 0; i < container.getComponentCount(); i++)
-        {
-            if (kind.isInstance(container.getComponent(i)))
-            {
-                found.add(container.getComponent(i));
-            }
-            if (container.getComponent(i) instanceof Container)
-            {
-                collect((Container) container.getComponent(i), kind, found);
-            }
-        }
+        return TestSupport.find(container, kind).get(n);
     }
 
     @Test(timeout = 30000)
@@ -198,13 +168,11 @@ public class ArrayWindowDialogsTest
         trayId.performCommitAction();
         TrayOrderDialog trayOrder = new TrayOrderDialog(null, facade, null);
         find(trayOrder, JList.class, 0).setSelectedIndex(1);
-        Vector<Component> buttons = new Vector<Component>();
-        collect(trayOrder, javax.swing.JButton.class, buttons);
-        for (int i = 0; i < buttons.size(); i++)
+        for (javax.swing.JButton button : TestSupport.find(trayOrder, javax.swing.JButton.class))
         {
-            if (Resource.getString("MOVE_UP").equals(((javax.swing.JButton) buttons.get(i)).getText()))
+            if (Resource.getString("MOVE_UP").equals(button.getText()))
             {
-                ((javax.swing.JButton) buttons.get(i)).doClick();
+                button.doClick();
             }
         }
         trayOrder.performCommitAction();

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
-import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.Test;
 
+import zaltevo.TestSupport;
 import zaltevo.shared.IndicationEvent;
 import zaltevo.shared.IndicationListener;
 import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
-import zaltevo.v1060api09.sam.jal.DiscoveredController;
 import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
-import zaltevo.v1060api09.symbol.AccessibleController;
 import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 /**
@@ -26,13 +24,9 @@ public class SAStatusMonitorTest
     @Test
     public void anArrayThatStopsAnsweringIsUnresponsiveUntilItAnswersAgain() throws Exception
     {
-        InetAddress address = InetAddress.getByName("127.0.0.46");
-        ArrayState state = new ArrayState(new Properties(), "127.0.0.46");
-        StandInArray standIn = new StandInArray(address, SYMbolProcedures.PORT, false, null, new ArrayState[] {state});
-        standIn.start();
-        AccessibleController controller = state.getAccessibleController(state.getControllers()[0]);
-        StorageArrayFacade facade = new StorageArrayFacade(new DiscoveredController[] {
-            new DiscoveredController(controller.getThisController(), controller.getSaId(), new InetAddress[] {address})});
+        StandInArray standIn = TestSupport.standIn("127.0.0.46");
+        ArrayState state = standIn.getArrays()[0];
+        StorageArrayFacade facade = TestSupport.facade(standIn, "127.0.0.46");
         SAStatusMonitor monitor = new SAStatusMonitor(facade);
         final Vector<IndicationEvent> events = new Vector<IndicationEvent>();
         monitor.addIndicationListener(new IndicationListener()
@@ -47,7 +41,7 @@ public class SAStatusMonitorTest
         {
             standIn.stop();
             assertTrue(waitForStatus(events, IndicationEvent.DEVICE_STATUS_UNRESPONSIVE));
-            standIn = new StandInArray(address, SYMbolProcedures.PORT, false, null, new ArrayState[] {state});
+            standIn = new StandInArray(InetAddress.getByName("127.0.0.46"), SYMbolProcedures.PORT, false, null, new ArrayState[] {state});
             standIn.start();
             assertTrue(waitForStatus(events, IndicationEvent.DEVICE_STATUS_OPTIMAL));
             assertEquals(2, events.size());

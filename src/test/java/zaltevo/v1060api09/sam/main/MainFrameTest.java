@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
-import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -35,11 +30,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
+import zaltevo.TestSupport;
 import zaltevo.stub.array.ArrayState;
 import zaltevo.stub.array.StandInArray;
-import zaltevo.v1060api09.sam.jal.DiscoveredController;
 import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
-import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 /**
  * The array management window through its own menus, summary links and dialogs, against a
@@ -64,23 +58,16 @@ public class MainFrameTest
     {
         // the window keeps its bounds in the data directory
         System.setProperty("zaltevo.datadir", s_Folder.getRoot().getPath() + java.io.File.separator);
-        Properties settings = new Properties();
-        settings.load(new java.io.StringReader("label=Finance\ntrays=2\ndrives=20\nhotSpares=2\nunassignedDrives=1\nvolumes=Data:100\n"
-            + "password=secret\nclockOffsets=3600"));
-        s_State = new ArrayState(settings, "127.0.3.20");
-        InetAddress address = InetAddress.getByName("127.0.3.20");
-        s_StandIn = new StandInArray(address, SYMbolProcedures.PORT, false, null, new ArrayState[] {s_State});
-        s_StandIn.start();
-        ArrayState.Controller controller = s_State.getControllerAt("127.0.3.20");
-        s_Facade = new StorageArrayFacade(new DiscoveredController[] {new DiscoveredController(
-            s_State.getAccessibleController(controller).getThisController(),
-            s_State.getAccessibleController(controller).getSaId(), new InetAddress[] {address})});
+        s_StandIn = TestSupport.standIn("127.0.3.20", "label=Finance", "trays=2", "drives=20", "hotSpares=2", "unassignedDrives=1",
+                                        "volumes=Data:100", "password=secret", "clockOffsets=3600");
+        s_State = s_StandIn.getArrays()[0];
+        s_Facade = TestSupport.facade(s_StandIn, "127.0.3.20");
         // as the coupler does; the user gave the password (theStorageArrayItems... forgets it)
         s_Facade.setPasswordEntry(new zaltevo.v1060api09.sam.util.PasswordEnter());
         s_Facade.specifyPassword("secret");
         SwingUtilities.invokeAndWait(() -> s_Frame = new MainFrame(s_Facade));
         s_Frame.start(0, 0);
-        assertTrue(waitFor(() -> s_Frame.isShowing()));
+        TestSupport.waitFor(() -> s_Frame.isShowing());
     }
 
     @AfterClass
@@ -108,19 +95,6 @@ public class MainFrameTest
         select(-1);
     }
 
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception
-    {
-        for (int wait = 0; wait < 100; wait++)
-        {
-            if (condition.call())
-            {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
-
     /** @return the showing window with the title, waited for */
     private static Window window(String title) throws Exception
     {
@@ -140,28 +114,10 @@ public class MainFrameTest
         throw new AssertionError("no window " + title);
     }
 
-    /** @return the components of the type in the container, in their order */
-    private static <T extends Component> List<T> all(Container container, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-        for (Component component : container.getComponents())
-        {
-            if (type.isInstance(component))
-            {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container)
-            {
-                found.addAll(all((Container) component, type));
-            }
-        }
-        return found;
-    }
-
     /** @return the button with the text in the container, or null */
     private static AbstractButton button(Container container, String text)
     {
-        for (AbstractButton button : all(container, AbstractButton.class))
+        for (AbstractButton button : TestSupport.find(container, AbstractButton.class))
         {
             if (text.equals(button.getText()))
             {
@@ -174,7 +130,7 @@ public class MainFrameTest
     /** Types the texts into the window's text fields, in their order. */
     private static void type(Container window, String... texts) throws Exception
     {
-        List<JTextField> fields = all(window, JTextField.class);
+        List<JTextField> fields = TestSupport.find(window, JTextField.class);
         SwingUtilities.invokeAndWait(() ->
         {
             for (int i = 0; i < texts.length; i++)
@@ -221,7 +177,7 @@ public class MainFrameTest
     {
         SwingUtilities.invokeAndWait(() ->
         {
-            JTable table = all(s_Frame.getContentPane(), JTable.class).get(0);
+            JTable table = TestSupport.find(s_Frame.getContentPane(), JTable.class).get(0);
             if (row < 0)
             {
                 table.clearSelection();
@@ -236,21 +192,21 @@ public class MainFrameTest
     @Test
     public void theSummaryCountsThePartsAndItsLinksOpenTheProfileAndTheDriveLocator() throws Exception
     {
-        assertTrue(all(s_Frame.getContentPane(), javax.swing.JLabel.class).stream().anyMatch(label -> "20 (2 hot spares)".equals(label.getText())));
+        assertTrue(TestSupport.find(s_Frame.getContentPane(), javax.swing.JLabel.class).stream().anyMatch(label -> "20 (2 hot spares)".equals(label.getText())));
         click(button(s_Frame.getContentPane(), zaltevo.v1060api09.sam.summary.Resource.getString(
             "SUMMARY_HARDWARE_PORTLET_PROFILE_TEXT")));
         Window profile = window("Storage Array Profile - " + s_Facade.getStorageArrayInfo().getUserAssignedLabel());
-        assertTrue(all(profile, JTextComponent.class).get(0).getText().contains("Data"));
+        assertTrue(TestSupport.find(profile, JTextComponent.class).get(0).getText().contains("Data"));
         SwingUtilities.invokeAndWait(() -> profile.dispose());
 
         click(button(s_Frame.getContentPane(), zaltevo.v1060api09.sam.summary.Resource.getString(
             "SUMMARY_HARDWARE_PORTLET_HOT_SPARES_TEXT")));
         Window spares = window(Resource.getString("TITLE_LOCATE_HOT_SPARES"));
-        assertEquals(2, all(spares, JTable.class).get(0).getRowCount());
+        assertEquals(2, TestSupport.find(spares, JTable.class).get(0).getRowCount());
         click(button(spares, Resource.getString("LOCATE_BUTTON")));
-        assertTrue(waitFor(() -> s_State.getIdentifiedParts().size() == 2));
+        TestSupport.waitFor(() -> s_State.getIdentifiedParts().size() == 2);
         click(button(spares, Resource.getString("STOP_BUTTON")));
-        assertTrue(waitFor(() -> s_State.getIdentifiedParts().isEmpty()));
+        TestSupport.waitFor(() -> s_State.getIdentifiedParts().isEmpty());
     }
 
     @Test
@@ -260,14 +216,14 @@ public class MainFrameTest
         window("Storage Array Profile - " + s_Facade.getStorageArrayInfo().getUserAssignedLabel());
         click(item(0, "Controller-Drive Trays..."));
         // the first tray holds the controller and 12 drives
-        assertEquals(13, all(window("Controller-Drive Trays"), JTable.class).get(0).getRowCount());
+        assertEquals(13, TestSupport.find(window("Controller-Drive Trays"), JTable.class).get(0).getRowCount());
         click(item(0, "Drive Trays..."));
-        JTable drives = all(window("Drive Trays"), JTable.class).get(0);
+        JTable drives = TestSupport.find(window("Drive Trays"), JTable.class).get(0);
         assertEquals(8, drives.getRowCount());
         // drive 18 is in no volume group, 19 and 20 are the hot spares
         assertTrue(String.valueOf(drives.getValueAt(5, 3)).endsWith("Unassigned"));
         click(item(0, "Connections..."));
-        JTable connections = all(window("Storage Array Connections"), JTable.class).get(0);
+        JTable connections = TestSupport.find(window("Storage Array Connections"), JTable.class).get(0);
         assertEquals("127.0.3.20", connections.getValueAt(0, 2));
     }
 
@@ -275,10 +231,10 @@ public class MainFrameTest
     public void theStorageArrayItemsLocateRenameAskForThePasswordSetItAndTheClocks() throws Exception
     {
         click(item(0, "Storage Array"));
-        assertTrue(waitFor(() -> s_State.isIdentifying()));
-        assertTrue(waitFor(() -> item(0, "Stop All Indications").isEnabled()));
+        TestSupport.waitFor(() -> s_State.isIdentifying());
+        TestSupport.waitFor(() -> item(0, "Stop All Indications").isEnabled());
         click(item(0, "Stop All Indications"));
-        assertTrue(waitFor(() -> !s_State.isIdentifying()));
+        TestSupport.waitFor(() -> !s_State.isIdentifying());
 
         s_Facade.specifyPassword("");
         click(item(0, "Rename..."));
@@ -288,13 +244,13 @@ public class MainFrameTest
         Window enter = window("Enter Password");
         type(enter, s_State.getPassword());
         click(button(enter, "OK"));
-        assertTrue(waitFor(() -> s_Frame.getTitle().startsWith("Payroll")));
+        TestSupport.waitFor(() -> s_Frame.getTitle().startsWith("Payroll"));
 
         click(item(0, "Set Password..."));
         Window password = window("Change Password");
         type(password, s_State.getPassword(), "newer", "newer");
         click(button(password, "OK"));
-        assertTrue(waitFor(() -> "newer".equals(s_State.getPassword())));
+        TestSupport.waitFor(() -> "newer".equals(s_State.getPassword()));
 
         click(item(0, "Set Controller Clocks..."));
         Window clocks = window(zaltevo.v1060api09.sam.configuration.controller.Resource.getString("SYNCHRONIZE_CLOCKS_DIALOG_TITLE"));
@@ -305,12 +261,12 @@ public class MainFrameTest
                 zaltevo.v1060api09.sam.configuration.controller.Resource.getString("SYNCHRONIZE_BUTTON_LABEL"));
         }
         click(synchronize);
-        assertTrue(waitFor(() -> Math.abs(s_State.getControllerClocks(0)[0]) < 5));
+        TestSupport.waitFor(() -> Math.abs(s_State.getControllerClocks(0)[0]) < 5);
 
         click(item(0, "Exit"));
-        assertTrue(waitFor(() -> !s_Frame.isShowing()));
+        TestSupport.waitFor(() -> !s_Frame.isShowing());
         s_Frame.start(0, 0);
-        assertTrue(waitFor(() -> s_Frame.isShowing()));
+        TestSupport.waitFor(() -> s_Frame.isShowing());
     }
 
     @Test
@@ -321,32 +277,32 @@ public class MainFrameTest
         assertTrue(item(1, "Properties...").isEnabled());
 
         click(item(1, "Properties..."));
-        assertEquals("2660", all(window("Controller A Properties"), JTable.class).get(0).getValueAt(3, 1));
+        assertEquals("2660", TestSupport.find(window("Controller A Properties"), JTable.class).get(0).getValueAt(3, 1));
         click(item(1, "Locate"));
-        assertTrue(waitFor(() -> s_State.getIdentifiedParts().size() == 1));
+        TestSupport.waitFor(() -> s_State.getIdentifiedParts().size() == 1);
 
         click(item(1, "Network Configuration..."));
         Window network = window("Change Network Configuration - Controller A");
         type(network, "finance-a");
         click(button(network, "OK"));
-        assertTrue(waitFor(() -> "finance-a".equals(s_Facade.getStorageArrayInfo().getControllerInfos()[0].getNetworkSettings().getHostName())));
+        TestSupport.waitFor(() -> "finance-a".equals(s_Facade.getStorageArrayInfo().getControllerInfos()[0].getNetworkSettings().getHostName()));
 
         click(item(1, "Remote Login..."));
         Window login = window("Change Remote Login - Controller A");
-        SwingUtilities.invokeAndWait(() -> all(login, JCheckBox.class).get(0).setSelected(true));
+        SwingUtilities.invokeAndWait(() -> TestSupport.find(login, JCheckBox.class).get(0).setSelected(true));
         click(button(login, "OK"));
-        assertTrue(waitFor(() -> s_Facade.getStorageArrayInfo().getControllerInfos()[0].getNetworkSettings().getRemoteAccessEnabled()));
+        TestSupport.waitFor(() -> s_Facade.getStorageArrayInfo().getControllerInfos()[0].getNetworkSettings().getRemoteAccessEnabled());
 
         click(item(1, "Preferred Loop ID..."));
         Window loopId = window("Change Preferred Loop ID - Controller A");
-        SwingUtilities.invokeAndWait(() -> all(loopId, javax.swing.JSpinner.class).get(0).setValue(Integer.valueOf(7)));
+        SwingUtilities.invokeAndWait(() -> TestSupport.find(loopId, javax.swing.JSpinner.class).get(0).setValue(Integer.valueOf(7)));
         click(button(loopId, "OK"));
-        assertTrue(waitFor(() -> s_Facade.getStorageArrayInfo().getControllerInfos()[0].getPreferredLoopId() == 7));
+        TestSupport.waitFor(() -> s_Facade.getStorageArrayInfo().getControllerInfos()[0].getPreferredLoopId() == 7);
 
         JMenuItem associated = item(((zaltevo.shared.BaseMenu) s_Frame.getJMenuBar().getMenu(1)).getMyPopupMenu(),
                                     "View Associated Components...");
         click(associated);
-        assertTrue(all(window("Components Associated with Controller A"), JTable.class).get(0).getRowCount() > 2);
+        assertTrue(TestSupport.find(window("Components Associated with Controller A"), JTable.class).get(0).getRowCount() > 2);
     }
 
     @Test

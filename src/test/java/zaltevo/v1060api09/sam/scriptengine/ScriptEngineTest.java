@@ -5,19 +5,15 @@ import static org.junit.Assert.fail;
 
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.net.InetAddress;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import zaltevo.stub.array.ArrayState;
+import zaltevo.TestSupport;
 import zaltevo.stub.array.StandInArray;
-import zaltevo.v1060api09.sam.jal.DiscoveredController;
 import zaltevo.v1060api09.sam.jal.StorageArrayFacade;
 import zaltevo.v1060api09.sam.jal.VolumeInfo;
-import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 /**
  * Scripts run through ScriptEngine, as every script job runs them, on a stand-in array on
@@ -31,16 +27,8 @@ public class ScriptEngineTest
     @Before
     public void start() throws Exception
     {
-        Properties settings = new Properties();
-        settings.setProperty("label", "Finance");
-        settings.setProperty("unassignedDrives", "3");
-        ArrayState state = new ArrayState(settings, "127.0.1.20");
-        InetAddress address = InetAddress.getByName("127.0.1.20");
-        m_StandIn = new StandInArray(address, SYMbolProcedures.PORT, false, null, new ArrayState[] {state});
-        m_StandIn.start();
-        m_Facade = new StorageArrayFacade(new DiscoveredController[] {new DiscoveredController(
-            state.getAccessibleController(state.getControllers()[0]).getThisController(),
-            state.getAccessibleController(state.getControllers()[0]).getSaId(), new InetAddress[] {address})});
+        m_StandIn = TestSupport.standIn("127.0.1.20", "label=Finance", "unassignedDrives=3");
+        m_Facade = TestSupport.facade(m_StandIn, "127.0.1.20");
     }
 
     @After

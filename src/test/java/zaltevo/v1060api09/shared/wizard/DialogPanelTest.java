@@ -10,18 +10,16 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import zaltevo.TestSupport;
 import zaltevo.shared.UserInterfaceConstants;
 
 /**
@@ -60,7 +58,7 @@ public class DialogPanelTest implements UserInterfaceConstants
     @Before
     public void setUp() throws Exception
     {
-        m_Parent = onEdt(() ->
+        m_Parent = TestSupport.edt(() ->
         {
             JFrame frame = new JFrame("Parent");
             frame.setSize(300, 200);
@@ -72,7 +70,7 @@ public class DialogPanelTest implements UserInterfaceConstants
     @After
     public void tearDown() throws Exception
     {
-        onEdt(() ->
+        TestSupport.edt(() ->
         {
             for (Window window : Window.getWindows())
             {
@@ -86,33 +84,33 @@ public class DialogPanelTest implements UserInterfaceConstants
     public void okCommitsInTheBackgroundThenClosesAndFreesTheParent() throws Exception
     {
         CommitPanel panel = new CommitPanel(null);
-        JDialog dialog = onEdt(() -> panel.showDialog(m_Parent, true));
-        assertFalse("the parent is blocked while the panel shows", onEdt(m_Parent::isEnabled));
+        JDialog dialog = TestSupport.edt(() -> panel.showDialog(m_Parent, true));
+        assertFalse("the parent is blocked while the panel shows", TestSupport.edt(m_Parent::isEnabled));
 
         click(panel, OK_LABEL);
-        waitFor(() -> !dialog.isDisplayable());
+        TestSupport.waitFor(() -> !dialog.isDisplayable());
 
         assertEquals(1, panel.m_Commits);
         assertTrue(panel.didCommit());
         assertSame(OK_LABEL, panel.getResponse());
-        assertTrue("the parent gets its input back", onEdt(m_Parent::isEnabled));
+        assertTrue("the parent gets its input back", TestSupport.edt(m_Parent::isEnabled));
     }
 
     @Test
     public void failedCommitShowsTheErrorAndKeepsThePanelOpen() throws Exception
     {
         CommitPanel panel = new CommitPanel(new IllegalStateException("The array did not answer."));
-        JDialog dialog = onEdt(() -> panel.showDialog(m_Parent, true));
+        JDialog dialog = TestSupport.edt(() -> panel.showDialog(m_Parent, true));
 
         click(panel, OK_LABEL);
-        waitFor(() -> otherDialog(dialog) != null);
+        TestSupport.waitFor(() -> otherDialog(dialog) != null);
 
         assertEquals(1, panel.m_Commits);
-        assertEquals("Rename", onEdt(() -> otherDialog(dialog).getTitle()));
+        assertEquals("Rename", TestSupport.edt(() -> otherDialog(dialog).getTitle()));
         assertTrue("the panel stays open", dialog.isDisplayable());
         assertFalse(panel.didCommit());
         assertNull("a failed commit leaves no response", panel.getResponse());
-        assertFalse(onEdt(m_Parent::isEnabled));
+        assertFalse(TestSupport.edt(m_Parent::isEnabled));
     }
 
     @Test
@@ -126,7 +124,7 @@ public class DialogPanelTest implements UserInterfaceConstants
                 return false;
             }
         });
-        JDialog dialog = onEdt(() -> panel.showDialog(m_Parent, true));
+        JDialog dialog = TestSupport.edt(() -> panel.showDialog(m_Parent, true));
 
         click(panel, OK_LABEL);
 
@@ -139,23 +137,23 @@ public class DialogPanelTest implements UserInterfaceConstants
     public void closingTheDialogCancelsWithoutCommit() throws Exception
     {
         CommitPanel panel = new CommitPanel(null);
-        JDialog dialog = onEdt(() -> panel.showDialog(m_Parent, true));
+        JDialog dialog = TestSupport.edt(() -> panel.showDialog(m_Parent, true));
 
-        onEdt(() ->
+        TestSupport.edt(() ->
         {
             dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
             return null;
         });
-        waitFor(() -> !dialog.isDisplayable());
+        TestSupport.waitFor(() -> !dialog.isDisplayable());
 
         assertEquals(0, panel.m_Commits);
         assertSame(CANCEL_LABEL, panel.getResponse());
-        assertTrue(onEdt(m_Parent::isEnabled));
+        assertTrue(TestSupport.edt(m_Parent::isEnabled));
     }
 
     private static void click(Container container, String label) throws Exception
     {
-        onEdt(() ->
+        TestSupport.edt(() ->
         {
             for (Component component : container.getComponents())
             {
@@ -182,25 +180,5 @@ public class DialogPanelTest implements UserInterfaceConstants
             }
         }
         return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        for (int i = 0; i < 250 && !onEdt(condition); i++)
-        {
-            Thread.sleep(20);
-        }
-        assertTrue("waited 5 s", onEdt(condition));
-    }
-
-    private static <T> T onEdt(Callable<T> task) throws Exception
-    {
-        if (SwingUtilities.isEventDispatchThread())
-        {
-            return task.call();
-        }
-        FutureTask<T> future = new FutureTask<T>(task);
-        SwingUtilities.invokeAndWait(future);
-        return future.get();
     }
 }
