@@ -364,7 +364,14 @@ public class CommandLineInterface
         //Insert arguments into string buffer, for error reporting purpose
         for(int i=0; i<args.length; i++)
         {
-            buffer.append(args[i]);
+            if (i > 0 && args[i - 1].equals(Resource.getString("PASSWORD_ARG")))
+            {
+                buffer.append("****");
+            }
+            else
+            {
+                buffer.append(args[i]);
+            }
         }
         m_CommandLineArguments = buffer.toString();
 
