@@ -357,6 +357,8 @@ public class ConfigurationFiles
 		int totalSADeviceNodesFound = 0;
 		LinkPath lps[] = null;
 		SALinkPath salps[] = null;
+		this.m_SAName = null;
+		this.m_WWName = null;
 		
 		if (deviceName != null)
 		{
@@ -382,8 +384,7 @@ public class ConfigurationFiles
 			{
 				totalSADeviceNodesFound++;
 				
-				// m_SAName and m_WWName are fields, so a value from an earlier call carries over
-				// when the later call passes null.
+				// m_SAName and m_WWName are fields, cleared at the start of each call.
 				if(m_SAName != null) 
 				{
 					// Found an SA Device Node matching the name?
@@ -492,14 +493,15 @@ public class ConfigurationFiles
 		}
 		else if(matchingSADeviceNodesFound == 0)
 		{
-			// If no match was found but getNode does find the node, execution falls through with
-			// lps still null, and the loop below throws NullPointerException.
+			// If no match was found, getNode may report its own error first; otherwise the
+			// not-found error is thrown here.
 			if (m_SAName != null)
 			{
 				if (getNode(null, nodes, deviceName, wwnOfSADeviceNeedingFix) == null)
 				{
 					throw new CLIException(3);
 				} // if
+				throw new CLIException(3);
 			} // if
 			else if (m_WWName != null)
 			{
@@ -507,6 +509,7 @@ public class ConfigurationFiles
 				{
 					throw new CLIException(5);
 				} // if
+				throw new CLIException(5);
 			} // else if
 		}
 		
@@ -652,12 +655,6 @@ public class ConfigurationFiles
 					} // else
 				} // if
 				
-				// This check is inside the loop, so the first failed address throws, and any later
-				// addresses are never discovered.
-				if (failedList.length() > 0)
-				{
-					throw new CLIException(4, failedList.toString());
-				} //if
 			} // for
 		} // if
 		else
@@ -699,6 +696,12 @@ public class ConfigurationFiles
 		
 		// Indicate that the DataStore has changed
 		m_IsDataStoreChanged = true;
+		
+		// report every address that failed, once all of them have been tried
+		if (failedList.length() > 0)
+		{
+			throw new CLIException(4, failedList.toString());
+		} //if
 	} // discoverDevices(..)
 	
 	/** 
@@ -1085,7 +1088,7 @@ public class ConfigurationFiles
 		} // for
 		
 		// check if this device name was NOT the one that was given
-		if ((serverFound == true && deviceIPs.size() == 1) && isMatchingIP(returnValue, deviceIPs) == false)
+		if ((serverFound == true && deviceIPs != null && deviceIPs.size() == 1) && isMatchingIP(returnValue, deviceIPs) == false)
 		{
 			throw new CLIException(9);
 		} // if
