@@ -283,6 +283,7 @@ public class AlertManager implements NodeAlertListener{
 			m_MailServerIP = InetAddress.getByName(m_MailServerName);
 			m_MailServerType = SMTP_MAIL_SERVER;
 		} else {
+			m_MailServerIP = null;
 			if (Trace.isTracing(43))
 				Trace.println(43, "AlertManager-setMailServerName, m_MailServerName and MailServerIP is null");
 		}
@@ -999,7 +1000,7 @@ public class AlertManager implements NodeAlertListener{
 			}
 			// Create SMTPNotifyThread object
 			if (Trace.isTracing(43))
-				Trace.println(43, "Launching SMTPNotifyThread for " + sadn.getName());
+				Trace.println(43, "Launching SMTPNotifyThread for " + nodeName);
 			// One thread delivers a single packaged message to every collected SMTP destination.
 			smtpThread = new SMTPNotifyThread(smtpMsgPackager, this, sadn, nodeAlert);
 			smtpThread.start();
