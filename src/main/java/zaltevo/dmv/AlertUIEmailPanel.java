@@ -618,7 +618,7 @@ public class AlertUIEmailPanel extends JPanel implements ActionListener
                 ( selectedObject == editingComp) )
           {
             //space-bar
-            if( kEvent.getKeyCode() == 32 &&  m_EmailTable.isCellEditable(selectedRow, selectedColumn)){
+            if( kEvent.getKeyCode() == 32 && editingComp != null && m_EmailTable.isCellEditable(selectedRow, selectedColumn)){
                 // The space bar toggles the combo popup: the first press opens it and records the
                 // current index, and the second press commits the tracked index and gives focus
                 // back to the table.
@@ -1094,7 +1094,14 @@ public class AlertUIEmailPanel extends JPanel implements ActionListener
     {
       // Replace the email address
       if ( emailAddr.length() > 0 )
+      {
+        // The selected row's own address, in another letter case, is not a duplicate.
+        if ( !isEmailValid(emailAddr, m_EmailAddressTextField) ||
+             ( m_EmailTableModel.containsAddress(emailAddr) &&
+               !emailAddr.equalsIgnoreCase((String)m_EmailTableModel.getValueAt(m_SelectedEmailRow, SMTPSettingsTableModel.ADDRESS_COLUMN)) ) )
+          return;
         m_EmailTableModel.setValueAt(emailAddr, m_SelectedEmailRow, SMTPSettingsTableModel.ADDRESS_COLUMN);
+      }
 
       // Clear the field
       m_EmailTable.clearSelection();
