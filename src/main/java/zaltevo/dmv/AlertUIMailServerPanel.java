@@ -458,9 +458,9 @@ public class AlertUIMailServerPanel extends JPanel
 					// negative length.
 					if (l_OffsetDocumentLineEnd > l_OffsetLineStart)
 					{
-						// The last character is dropped on the assumption that it is a newline. On
-						// the final line with no newline, this drops a real character.
-						l_TmpContactInfo = l_ContactInformationText.substring(l_OffsetLineStart, l_OffsetDocumentLineEnd - 1);	// -1 to get rid of the newline chars
+						// The last character is dropped only when it is a newline, so a final line
+						// with no newline keeps all of its characters.
+						l_TmpContactInfo = l_ContactInformationText.substring(l_OffsetLineStart, l_OffsetDocumentLineEnd - (l_ContactInformationText.charAt(l_OffsetDocumentLineEnd - 1) == '\n' ? 1 : 0));	// get rid of the newline chars
 						l_LineCharLength = l_TmpContactInfo.length();
 						// For lines under 71 characters, the full range including its own line
 						// break is copied as it is.
@@ -470,7 +470,7 @@ public class AlertUIMailServerPanel extends JPanel
 						}
 						else
 						{
-							l_TmpContactInfo  = l_ContactInformationText.substring(l_OffsetLineStart, l_OffsetDocumentLineEnd - 1);	// -1 to get rid of the newline char
+							l_TmpContactInfo  = l_ContactInformationText.substring(l_OffsetLineStart, l_OffsetDocumentLineEnd - (l_ContactInformationText.charAt(l_OffsetDocumentLineEnd - 1) == '\n' ? 1 : 0));	// get rid of the newline char
 							l_IfWordFits      = null;
 							l_IfWordDoesNotFit= null;
 							// Words are split on single spaces only. Runs of spaces are merged,
