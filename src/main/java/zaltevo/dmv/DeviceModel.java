@@ -314,13 +314,13 @@ public class DeviceModel {
                 // If All the controllers under single Logical Array are removed
                 // Delete the Logical Node (Intermediate Node)
                 Trace.println(19, Level.INFO, "Class Instance " + dce.getInitiator().getClass());
-                // Removals started by DmvDataStore skip the empty-parent cleanup below.
-                if (dce.getInitiator() instanceof DmvDataStore) {
+                // Removals started by DmvDataStore, and events with no removed pairs, skip the
+                // empty-parent cleanup below.
+                if ((dce.getInitiator() instanceof DmvDataStore) || (null == nodesRemoved)) {
                     break;
                 }
                 ArrayList parentNodeList = new ArrayList();
-                // Past this point nodesRemoved is read without a null check. A type 5 event with
-                // null removed pairs that does not come from DmvDataStore would throw here.
+                // Past this point nodesRemoved is known to be non-null.
                 for (int i = 0; i < nodesRemoved.length; i++) {
                     DomainNode theNode = nodesRemoved[i].getTheNode();
                     DomainNode parentNode = nodesRemoved[i].getParentNode();
