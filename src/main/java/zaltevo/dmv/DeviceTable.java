@@ -86,12 +86,16 @@ class DeviceTable extends SortEnabledJTable
 	 */
 	protected void processMouseEvent(MouseEvent me)
 	{
-		// A click outside any row is dropped entirely, so neither the popup nor the base class
-		// handling runs for it.
+		// A click outside any row is dropped, so the popup never runs for it; only a release
+		// still reaches the base class so a drag selection can finish.
 		int rowNumber = rowAtPoint(me.getPoint());
 	
 		if (rowNumber == -1)
+		{
+			if (me.getID() == MouseEvent.MOUSE_RELEASED)
+				super.processMouseEvent(me);
 			return;
+		}
 
 		if (me.isPopupTrigger())
 		{
