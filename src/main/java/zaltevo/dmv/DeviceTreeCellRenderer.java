@@ -555,13 +555,16 @@ class DeviceTreeCellRenderer extends JPanel
                 currentSequenceLength++;
 
             }
-            else if (currentSequenceLength > longestSequenceOfZeros)
+            else
             {
-                longestSequenceOfZeros = currentSequenceLength;
+                if (currentSequenceLength > longestSequenceOfZeros)
+                {
+                    longestSequenceOfZeros = currentSequenceLength;
+
+                    startOfLongestSequence = startOfCurrentSequence;
+                }
 
                 currentSequenceLength = 0;
-
-                startOfLongestSequence = startOfCurrentSequence;
 
                 starting = true;
 
