@@ -241,8 +241,8 @@ public class DeviceTreeModel extends DefaultTreeModel
             theParent = deviceNodes[i].getParentNode();
             
             // Only types 2 and 3 are looked up; type 2 is skipped under parents of type 1 or 5.
-            // Note that nodes[0] is not reset each pass, so a skipped entry reuses the previous
-            // entry's node.
+            // nodes[0] is cleared each pass, so a skipped entry is treated as not found.
+            nodes[0] = null;
             if( theNode.getNodeType() == 2 )
             {
                 if( (theParent.getNodeType() != 1) &&
@@ -379,6 +379,8 @@ public class DeviceTreeModel extends DefaultTreeModel
                 Trace.printf(31, "Tree model received node state change for %s\n", n.getName());
                 // Every tree node showing this domain node is refreshed, since the same domain
                 // node can appear under several parents.
+                synchronized (DeviceTreeModel.this)
+                {
                 Enumeration e = ((DeviceNode)getRoot()).depthFirstEnumeration();
 
                 while (e.hasMoreElements())
@@ -396,6 +398,7 @@ public class DeviceTreeModel extends DefaultTreeModel
                         // thread.
                         SwingUtilities.invokeLater(new DeviceTreeNodeStateRunnable(dn));
                     }
+                }
                 }
             }
     	}
