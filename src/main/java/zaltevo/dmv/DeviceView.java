@@ -389,9 +389,8 @@ class DeviceView implements ChangeListener
                         int l = theRows.length;
                         if (l == 1)
                         {
-                            // A stored row index past the end is clamped to the last row. An index
-                            // equal to the row count is not clamped.
-                            if (theRows[0] > row)
+                            // A stored row index at or past the end is clamped to the last row.
+                            if (theRows[0] >= row)
                                 theRows[0] = row - 1;
                             m_DeviceTable.addRowSelectionInterval(theRows[0], theRows[0]);
                         }
