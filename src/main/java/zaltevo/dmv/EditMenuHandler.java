@@ -349,6 +349,17 @@ public class EditMenuHandler extends AbstractActionMenuHandler implements Action
 							}
 						}
 			
+						if (selectedNode.getType() == 1 || selectedNode.getType() == 9)
+						{
+							m_NodesToRemove = new DeviceNode[selectedNode.getChildCount() + 1];
+							for (int i = 0; i < selectedNode.getChildCount(); i++)
+							{
+								m_NodesToRemove[i] = (DeviceNode)selectedNode.getChildAt(i);
+							}
+							m_NodesToRemove[m_NodesToRemove.length - 1] = selectedNode;
+							m_DeviceModel.removeNodes(m_DeviceModel.getDeviceTreeModel(), m_NodesToRemove);
+						}
+			
 						m_MessageArgs = new Object[1];
 						m_MessageArgs[0] = m_NodeName;
 
