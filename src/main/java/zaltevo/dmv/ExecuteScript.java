@@ -180,7 +180,7 @@ class ExecuteScript {
             m_ScriptEngineForStorageArrayMap.remove( scriptFrame.getDeviceNode() );
             // Assumes at least one node is still selected and that the main view is a MainScreen;
             // the cast fails for any other view.
-            if (scriptFrame.getDeviceNode().equals(m_MainView.getDeviceView().getSelectedNodes()[0])){
+            if (scriptFrame.getDeviceNode().equals(m_MainView.getDeviceView().getSelectedNodes()[0].getDomainNode())){
                 ((MainScreen)m_MainView).m_EditMenu.enableKeyboardCommands();
             }
 
