@@ -48,6 +48,10 @@ public class NetworkLinkPath implements LinkPath, Serializable {
 		}
 		return done;
 	}
+
+	public int hashCode () {
+		return (m_ipAddress == null) ? 0 : m_ipAddress.hashCode();
+	}
 	
     /**
      * @return a String representation of this NetworkLinkPath object.
