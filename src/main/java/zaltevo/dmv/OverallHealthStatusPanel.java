@@ -118,19 +118,18 @@ public class OverallHealthStatusPanel extends JPanel
      */
     public void refreshOverallHealth(NodeProvider newNodeProvider)
     {
-        // The old listeners are removed from the new provider, not from the previous one; any
-        // listeners registered on the old provider stay there.
-        m_NodeProvider = newNodeProvider;
+        // The old listeners are removed from the previous provider before the new one is stored.
         // The remove call must come before the new listeners are created, because it nulls the
         // listener fields.
-        removeOverallHealthListeners(newNodeProvider);
+        removeOverallHealthListeners(m_NodeProvider);
+        m_NodeProvider = newNodeProvider;
         m_DomainChangeListener = new OverallHealthDomainChangeListener();
         m_NodeProvider.addDomainChangeListener(m_DomainChangeListener);
 
         m_NodeStateChangeListener = new OverallHealthStateChangeListener();
         m_NodeProvider.addNodeStateChangeListener( m_NodeStateChangeListener );
-        // Counters are not recounted here, so the display shows the previous counts until the next
-        // domain or node state event.
+        // Counters are recounted here, so the display reflects the new provider's nodes right away.
+        refreshNodeStateCounters();
         SwingUtilities.invokeLater(new OverallHealthStatusUpdate());
     }
 
