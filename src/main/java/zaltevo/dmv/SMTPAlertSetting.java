@@ -449,10 +449,25 @@ public  class SMTPAlertSetting  implements Serializable, AlertSetting {
     {
       SMTPAlertSetting setting = (SMTPAlertSetting) obj;
       // Equality is by address only, case-insensitive; include and frequency are ignored. A null
-      // address on this object throws NullPointerException. hashCode is not overridden to match.
+      // address on this object throws NullPointerException. hashCode is overridden to match.
       return m_EmailAddr.equalsIgnoreCase(setting.m_EmailAddr);
     }
     return false;
+  }
+  
+  public int hashCode()
+  {
+    int h = 0;
+    if (m_EmailAddr != null)
+    {
+      for (int i = 0; i < m_EmailAddr.length(); )
+      {
+        int cp = m_EmailAddr.codePointAt(i);
+        h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+        i += Character.charCount(cp);
+      }
+    }
+    return h;
   }
   
   /**
