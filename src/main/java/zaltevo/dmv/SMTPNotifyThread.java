@@ -867,6 +867,7 @@ class SMTPNotifyThread extends Thread
 			    if (null != attachmentFile && attachmentFile.exists())
 			    {
 
+			    	m_SupportBundleTemFile = attachmentFile;
 			    	m_MessagePackager.addAttachmentFile(attachmentFile);
 			    	result = sendEmailTo(emailNow, infoToInclude);
 
