@@ -246,6 +246,7 @@ public class TALPArrayManager
   public void displayClassNotFoundException(Window frame)
   {
     Object[] arguments = { VersionStamp.getVersion(), m_SADeviceNode.getName(),  
+                           Resource.getString("MANAGEMENT_CLASS_NOT_FOUND_USER_ACTION"),
                            m_SADeviceNode.getFWVersion(), m_SADeviceNode.getAppVersion(), 
                            m_SADeviceNode.getManagementClassName() };
     String message = MessageFormat.format(Resource.getString("MANAGEMENT_CLASS_NOT_FOUND"), arguments);
