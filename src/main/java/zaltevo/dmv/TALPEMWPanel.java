@@ -401,16 +401,16 @@ public class TALPEMWPanel extends JPanel implements UserInterfaceConstants, Acti
         // upgrade controller firmware
         m_UpgradeFirmwareLink = new HyperlinkButton ();                    
         m_UpgradeFirmwareLink.setText (Resource.getString("UPGRADE_CONTROLLER_FIRMWARE"));
-        m_ManageArrayPanel = new TaskPanel(Resource.getIcon("TALP_UPGRADE_FIRMWARE_ICON"), 
+        TaskPanel upgradeFirmwarePanel = new TaskPanel(Resource.getIcon("TALP_UPGRADE_FIRMWARE_ICON"), 
                 m_UpgradeFirmwareLink, Resource.getString("UPGRADE_CONTROLLER_FIRMWARE_DEF"));        
-        m_ManageArrayPanel.setActionListener(this);
+        upgradeFirmwarePanel.setActionListener(this);
         gbc = new GridBagConstraints();
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.gridx = 0;
         gbc.gridy = 7;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.insets = new Insets(6,0,12,0);
-        setupPanel.add(m_ManageArrayPanel, gbc);
+        setupPanel.add(upgradeFirmwarePanel, gbc);
         
         // accessibility tasks label
         accessibilityLabel.setText (TASK_HEADER_START_TAG +
