@@ -623,10 +623,14 @@ public class TALPNameArrayDialog
                 m_UpdateComment = true;
             
             String changedName = m_NameTextField.getText().trim();
+            String currentName = m_SelectedNode.getName();
+            // An unnamed array is shown with an empty name field
+            if ( currentName.equals( SalsaResource.getString( "NODE_UNNAMED_NAME" ) ) )
+                currentName = EMPTY_STRING;
             // A rename is only sent when the trimmed text differs from the node's current name; an
             // unchanged name falls through to the comment-only path below, so a name plus comment
             // edit goes through the warning box and updates both in one background task.
-            if ( !changedName.equals(m_SelectedNode.getName()) )
+            if ( !changedName.equals(currentName) )
             {
                 if (Utilities.isNameValid(changedName))
                 {
