@@ -238,13 +238,11 @@ public class Connectivity  implements Serializable
     
     // Notification happens only when something was really removed.
     if (theResult && theMatchedEdge!=null) {
-      // The device node is told only while other out edges remain, so removing the last edge never
-      // calls edgeChanged(false).
+      // The device node is told of every removed out edge, including the last one.
       n=theMatchedEdge.getFromNode(); 
       // simple (2) or complex (7) device nodes
-      if (((n.getNodeType() == 2) ||
-           (n.getNodeType() == 7))
-            && !m_OutEdges.isEmpty())  ((SADeviceNode)n).edgeChanged(false);
+      if ((n.getNodeType() == 2) ||
+          (n.getNodeType() == 7))  ((SADeviceNode)n).edgeChanged(false);
     }
     
     
