@@ -333,8 +333,8 @@ public abstract class DomainNode implements Serializable, Comparable {
 
     switch(alertSetting.getType()) {
       case 0: {
-        // The new array is exactly one shorter, which holds only while a single element equals the
-        // argument; with two equal elements the copy loop would leave the last slot null.
+        // Every element equal to the argument is skipped, so the copy is cut to the elements kept;
+        // one shorter is always room enough, as at least one element matched.
         SMTPAlertSetting[] smtpAlertSettings = new SMTPAlertSetting[getSMTPAlertSettings().length - 1];
         int newAlertIndex = 0;
         for(int i = 0; i < getSMTPAlertSettings().length; i++) {
@@ -342,7 +342,7 @@ public abstract class DomainNode implements Serializable, Comparable {
             smtpAlertSettings[newAlertIndex++] = getSMTPAlertSettings()[i];
           }
         }
-        m_SMTPAlertSettings = smtpAlertSettings;
+        m_SMTPAlertSettings = Arrays.copyOf(smtpAlertSettings, newAlertIndex);
         break;
       }
       case 1: {
@@ -353,7 +353,7 @@ public abstract class DomainNode implements Serializable, Comparable {
             snmpAlertSettings[newAlertIndex++] = getSNMPAlertSettings()[i];
           }
         }
-        m_SNMPAlertSettings = snmpAlertSettings;
+        m_SNMPAlertSettings = Arrays.copyOf(snmpAlertSettings, newAlertIndex);
         break;
       }
       default:
