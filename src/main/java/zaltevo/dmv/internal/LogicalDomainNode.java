@@ -293,7 +293,7 @@ public class LogicalDomainNode extends DomainNode implements Comparable
        * are compared by DomainNode.
        *
        * @param obj The object to compare to.
-       * @return  int -1 if this node is ordered before the argument, otherwise 1
+       * @return  int -1 if this node is ordered before the argument, 0 if of the same type, otherwise 1
        */
       public int compareTo(Object obj)
       {
@@ -308,12 +308,17 @@ public class LogicalDomainNode extends DomainNode implements Comparable
             int type = getNodeType();
             int otherType = other.getNodeType();
             
+            if(type == otherType)
+            {
+                  return 0;
+            }
+            
             // Type 4 sorts before everything and type 8 after. These checks come before the type-5
             // rule.
             if(type == 4 ||
                   otherType == 8)
             {
-                  // This method never returns 0, even for a node compared with itself.
+                  // Nodes of the same type were already handled above.
                   return -1;
             }
             else if ( type == 8  ||
@@ -322,16 +327,19 @@ public class LogicalDomainNode extends DomainNode implements Comparable
                   return 1;
             }
             
-            // Among other types, type 5 comes first. For any other pair the receiver sorts after
-            // the argument, so the order is not symmetric.
+            // Among other types, type 5 comes first. Any other pair is ordered by type value.
             if(type == 5)
             {
                   //Node type 5 is ordered first.
                   return (-1);
             }
+            else if(otherType == 5)
+            {
+                  return 1;
+            }
             else
             {
-                  return  1;
+                  return (type < otherType) ? -1 : 1;
             }
       }
     
