@@ -1782,10 +1782,9 @@ public void fastStart()
     static final String INTERNAL_PERSISTENT_STATE = "PERSISTENT STATE KEY";
     private SavedData m_PersistentState;
     /**
-     * This field is static, so the host node is shared by every NodeProvider, and the latest
-     * constructor call sets it.
+     * Each NodeProvider has its own host node, which its constructor sets.
      */
-    private static DMVHostNode m_DMVClientHost;
+    private DMVHostNode m_DMVClientHost;
     private Vector m_DomainChangeListeners;
     private Vector m_NodeLinkStateChangeListeners;
     private Vector m_NodeStateChangeListeners;
