@@ -77,11 +77,10 @@ public class ComplexDeviceNode extends SADeviceNode
      {
        inetAddress=nextPath.getIPAddress();
        hostName=nextPath.getHostName(); 
-       // Assumes every non-server path maps to a known controller; a null from refToController
-       // would fail on the next line.
+       // A path whose controller is not known gives tray and slot -1.
        ControllerInfo ctrl=(refToController(nextPath.getControllerRefObj()));
-       controllerSlot=ctrl.getSlot(); 
-       controllerTrayId=ctrl.getTrayId();
+       controllerSlot=(null == ctrl) ? -1 : ctrl.getSlot(); 
+       controllerTrayId=(null == ctrl) ? -1 : ctrl.getTrayId();
        nicAldInfo=new SANicAndLocationInfo (inetAddress, hostName, controllerTrayId, controllerSlot);
        tmpResult.addElement(nicAldInfo);
      }

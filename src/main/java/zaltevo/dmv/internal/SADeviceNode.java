@@ -299,10 +299,13 @@ public class SADeviceNode extends DomainNode implements IndicationListener, Seri
 				PreferenceStore.putArrayPreference(m_SaData.getSaId().getWorldWideName(),DmvUtilities.replaceWithDeviceVersion(this,"zaltevo.v1060api09.sam.main.AutomaticSupportDataCollection_DIR"),dataFilePath);
 			}
 
-			Trace.println(46,"SADeviceNode, constructor, inside synchronized.Setting collection supported to true");
-			// The feature is marked enabled every time a node is constructed, whatever value was
-			// read above.
-			PreferenceStore.putArrayPreference(m_SaData.getSaId().getWorldWideName(),DmvUtilities.replaceWithDeviceVersion(this,"zaltevo.v1060api09.sam.main.AutomaticSupportDataCollection_ENABLED"),new Boolean(true));
+			// The feature is marked enabled only when no value was read above, so a stored
+			// choice is kept.
+			if(null == isTheFeatureEnabled)
+			{
+				Trace.println(46,"SADeviceNode, constructor, inside synchronized.Setting collection supported to true");
+				PreferenceStore.putArrayPreference(m_SaData.getSaId().getWorldWideName(),DmvUtilities.replaceWithDeviceVersion(this,"zaltevo.v1060api09.sam.main.AutomaticSupportDataCollection_ENABLED"),new Boolean(true));
+			}
 
 			preferenceStore = PreferenceStore.getInstance();
 			// The bundle-updated flag is stored globally, not per array, so constructing any node
@@ -1427,8 +1430,8 @@ public class SADeviceNode extends DomainNode implements IndicationListener, Seri
 				hostIP = linkPathImpl.getIPAddress();
 				hostName = linkPathImpl.getHostName();
 				controllerInfo = refToController(linkPathImpl.getControllerRefObj());
-				slot = controllerInfo.getSlot();
-				tryId = controllerInfo.getTrayId();
+				slot = (null == controllerInfo) ? -1 : controllerInfo.getSlot();
+				tryId = (null == controllerInfo) ? -1 : controllerInfo.getTrayId();
 				nicAndLocInfo = new SANicAndLocationInfo(hostIP,hostName,tryId,slot);
 				nicVector.addElement(nicAndLocInfo);
 
@@ -1995,7 +1998,7 @@ public class SADeviceNode extends DomainNode implements IndicationListener, Seri
     * </p>
     * @param theRef Reference to the loop data for a controller.  (ControllerRef) ControllerRef
     * <br>
-    * @return This controller's access coordinates, otherwise the last scanned entry.  (ControllerInfo)
+    * @return This controller's access coordinates, otherwise null.  (ControllerInfo)
     *--------------------------------------------------------------------------------
     */
 	protected ControllerInfo refToController( ControllerRef theRef ) {
@@ -2015,7 +2018,7 @@ public class SADeviceNode extends DomainNode implements IndicationListener, Seri
 			}
 		}
 		Trace.println(19,"Exiting SADeviceNode.refToController(ControllerRef theRef)");
-		return tempInfo;
+		return null;
 	}
 
    /*-------------------------------------------------------------------------------
