@@ -306,6 +306,16 @@ public class SALinkPathImpl implements Serializable, SALinkPath
         return retVal;
     }
 
+    ////////////////////////////////////////////////////////////////////////
+    /**
+     * Hash code consistent with equals; based on the IP address only.
+     * @return the hash code
+     */
+    public int hashCode()
+    {
+        return (m_IPAddress == null) ? 0 : m_IPAddress.hashCode();
+    }
+
     public void setLastConnectAttempt()
     {
         // Wall-clock time in milliseconds.
