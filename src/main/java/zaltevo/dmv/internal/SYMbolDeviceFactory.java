@@ -378,6 +378,7 @@ public class SYMbolDeviceFactory implements DeviceFactory
                  }
                  catch(NodeProviderException queryExcep)
                  {
+                    closeSYMbolConnection(aServer);
                     // try the next address, fail on the last one
                     if ((index + 1) < ipAddresses.length)
                     {
@@ -401,7 +402,14 @@ public class SYMbolDeviceFactory implements DeviceFactory
                                                                                             1);
                     m_TheNodeProvider.fireOperationProgressEvent(response_progressEvent);
                     // now process this response
-                    processedDomainNodes = processResponse(aServer, discoveryResponse, aHost);
+                    try
+                    {
+                        processedDomainNodes = processResponse(aServer, discoveryResponse, aHost);
+                    }
+                    finally
+                    {
+                        closeSYMbolConnection(aServer);
+                    }
                     OperationProgressEvent results_progressEvent = new OperationProgressEvent(serverNode,
                                                                                               PROGRESS_RESULTS_DONE,
                                                                                               1);
@@ -413,6 +421,7 @@ public class SYMbolDeviceFactory implements DeviceFactory
                 {
                     if(Trace.isTracing(79))
                         Trace.println(79, "Query Response from " + aHost.getHostAddress() + " was null");
+                    closeSYMbolConnection(aServer);
                 }
         } // END FOR - ipaddresses loop
 
@@ -971,9 +980,18 @@ public class SYMbolDeviceFactory implements DeviceFactory
         catch(NodeProviderException nodeProvExcep)
         {
             Trace.printStackTrace(79, nodeProvExcep);
+            closeSYMbolConnection(aSYMbolServerClient);
             throw nodeProvExcep;
         }
-        processedNodes = processResponse(aSYMbolServerClient, discoveryResponse, ipaddr);
+        try
+        {
+            processedNodes = processResponse(aSYMbolServerClient, discoveryResponse, ipaddr);
+        }
+        catch(NodeProviderException processExcep)
+        {
+            closeSYMbolConnection(aSYMbolServerClient);
+            throw processExcep;
+        }
 
         // A failure to close is ignored, because the remote side may drop the connection at any
         // time.
@@ -1148,11 +1166,17 @@ public class SYMbolDeviceFactory implements DeviceFactory
         catch (NodeProviderException navelExcep)
         {
             Trace.printStackTrace(79, navelExcep);
+            if (aSYMbolServerClient != null)
+            {
+                closeSYMbolConnection(aSYMbolServerClient);
+            }
             throw navelExcep;
         }
 
 
 
+        try
+        {
         if ( null != discoveryResponse )
         {
 
@@ -1222,6 +1246,11 @@ public class SYMbolDeviceFactory implements DeviceFactory
             // this should never happen, get a stack trace so that we know what happened.
             throw theErr;
 
+        }
+        }
+        finally
+        {
+            closeSYMbolConnection(aSYMbolServerClient);
         }
 
         // Trace
