@@ -221,6 +221,7 @@ public class ServerNode extends DomainNode
         {
             if (null == m_InitThread)
             {
+                m_InitThreadStopped = false;
                 m_InitThread = new Thread (
                                           new Runnable ()
                 {
