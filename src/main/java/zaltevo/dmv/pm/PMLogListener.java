@@ -129,6 +129,8 @@ public class PMLogListener implements DMVLogListener
             public void run()
             {
                 String logMessage = new String();
+                try
+                {
                 // map the event's error code to its log message
                 switch (m_Event.getErrorCode())
                 {
@@ -174,9 +176,13 @@ public class PMLogListener implements DMVLogListener
                 
                 // Log the message
                 m_SystemLogger.log(logMessage, 3);
+                }
+                finally
+                {
                 // The busy flag must be cleared after each task, or the agent waits forever and no
                 // further events are logged.
                 notifyThread(false);
+                }
             }
             
             void notifyThread(boolean isLogListenerBusy)
