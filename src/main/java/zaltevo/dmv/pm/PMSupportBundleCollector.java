@@ -239,14 +239,13 @@ public class PMSupportBundleCollector implements NodeAlertListener, DomainChange
                         if(Trace.isTracing(46, Level.INFO))
                                 Trace.println(46, Level.INFO, "This node is of type SADevice node and support bundle needs to be"
                                 + " collected for the newly added node: " + theNode.getName());
-                        // Unlike collectionRequired, this cast result is unboxed directly. An
-                        // array with no stored value for this preference gives null here and
-                        // throws NullPointerException, which ends the pass before the flag is set.
-                        if(((Boolean)PreferenceStore.getArrayPreference(
+                        // An array with no stored value for this preference gives null here and
+                        // is skipped, as in collectionRequired.
+                        if(Boolean.TRUE.equals(PreferenceStore.getArrayPreference(
                            BytesToHexString.getByteArray(theNode.getWorldWideName()), 
                            DmvUtilities.replaceWithDeviceVersion(
                            theNode, "zaltevo.v1060api09.sam.main.AutomaticSupportDataCollection_ENABLED")))
-                          .booleanValue()){
+                          ){
                           
                             if(collectionRequired((SADeviceNode)theNode, System.currentTimeMillis())){
                               BundleThread bThread = new BundleThread(theNode);
@@ -386,7 +385,7 @@ public class PMSupportBundleCollector implements NodeAlertListener, DomainChange
           createdTime = dataBundleFile.lastModified();
           // 259200000 is 3 × 24 × 3600 × 1000 milliseconds, that is three days. lastModified
           // returns 0 when the file is absent, and the exists check below covers that case.
-          if((currentTimeInMillis*1000 - createdTime) >= 259200000L){
+          if((currentTimeInMillis - createdTime) >= 259200000L){
                 isTimeExpired = true;
           }
           
@@ -410,7 +409,8 @@ public class PMSupportBundleCollector implements NodeAlertListener, DomainChange
         
         SADeviceNode supportedNode = (SADeviceNode) nae.getSource();
         
-        if(collectionRequired((SADeviceNode)supportedNode, timestamp))
+        // The alert's timestamp is in seconds; collectionRequired takes milliseconds.
+        if(collectionRequired((SADeviceNode)supportedNode, timestamp * 1000))
         {
           // Do support bundle collection
            return true; 
