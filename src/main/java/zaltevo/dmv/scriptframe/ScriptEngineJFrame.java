@@ -1166,10 +1166,10 @@ public class ScriptEngineJFrame extends JFrame implements SamSourceProvider
 					if (m_CurrentFile != null)
 					{
 						// With a known file the script is saved in place and the follow-up runs
-						// whether or not saving worked. Without a file, the save dialog runs the
+						// only if saving worked. Without a file, the save dialog runs the
 						// follow-up only after a successful save.
 						saveFile(m_CurrentFile);
-						if (postLoseRun != null)
+						if (m_FileSavedSuccessfully && postLoseRun != null)
 							SwingUtilities.invokeLater(postLoseRun);
 					}
 					else
