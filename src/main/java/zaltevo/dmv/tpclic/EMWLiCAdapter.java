@@ -127,7 +127,7 @@ public class EMWLiCAdapter
         private String mi_CONTROLLER_IP_KEY = "IP";
         private String mi_ARRAY_WWN_KEY = "NAME";
         private ServerSocket mi_LiCSocket = null;
-        private boolean mi_IsServerRunning = false;
+        private boolean mi_IsServerRunning = true;
         private volatile int mi_AmwCount = 0;
         private Socket mi_ConnectionSocket = null;
         private ObjectInputStream mi_MessageReader = null ;
@@ -231,7 +231,10 @@ public class EMWLiCAdapter
          */
         public void run()
         {
-            mi_IsServerRunning = true;
+            if (!mi_IsServerRunning)
+            {
+                System.exit(0);
+            }
 
             do
             {
