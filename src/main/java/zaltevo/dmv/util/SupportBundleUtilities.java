@@ -75,10 +75,10 @@ public class SupportBundleUtilities
 		 {
 			 // This overload is not synchronized and does not check for a running task, so a later
 			 // submission for the same name replaces the earlier entry.
-			 m_FutureList.put(mi_worldWideName, getThreadPool().submit(mi_Task));
-			 // Blocks until the task finishes. If the task has already removed its entry, get
-			 // returns null and the resulting exception is reported as RETURN_CODE_ERROR.
-			 mo_returnCode = (Integer) ((Future) m_FutureList.get(mi_worldWideName)).get();
+			 Future mo_Future = getThreadPool().submit(mi_Task);
+			 m_FutureList.put(mi_worldWideName, mo_Future);
+			 // Blocks until the task finishes.
+			 mo_returnCode = (Integer) mo_Future.get();
 		 }
 		 catch(Exception e)
 		 {
@@ -132,22 +132,16 @@ public class SupportBundleUtilities
 		// stored in the SADeviceNode.
 		if (mi_SpecialLogsTimestamp != mi_SADeviceNode.getLastMelTimestamp())
 		{
-			m_FutureList.put(mi_worldWideName, getThreadPool().submit(mi_Task));
+			Future mo_Future = getThreadPool().submit(mi_Task);
+			m_FutureList.put(mi_worldWideName, mo_Future);
 
-			 // A fast task may already be done here; in that case OK is returned without reading
-			 // the task's own result.
-			 if (((Future) m_FutureList.get(mi_worldWideName)).isDone())
-			 {
-				 mo_returnCode = RETURN_CODE_OK;
-				 mi_SADeviceNode.setLastMelTimestamp(mi_SpecialLogsTimestamp);
-			 }
-			 else
+			 // The task's own result is read even if it has already finished.
 			 {
 				 try
 				 {
 					 // The last timestamp advances only after a successful bundle, so a failed one
 					 // is retried on the next call with the same timestamp.
-					 mo_returnCode = ((Integer) ((Future) m_FutureList.get(mi_worldWideName)).get()).intValue();
+					 mo_returnCode = ((Integer) mo_Future.get()).intValue();
 					 if (mo_returnCode == RETURN_CODE_OK)
 					 {
 						 mi_SADeviceNode.setLastMelTimestamp(mi_SpecialLogsTimestamp);
