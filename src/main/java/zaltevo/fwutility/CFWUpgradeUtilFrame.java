@@ -624,6 +624,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener,
 		// If nothing's selected then the selection dependent buttons are
 		// disabled.
 		if ((selectedObjects == null) || (selectedObjects.length == 0)) {
+			m_RefreshButton.setEnabled(true);
 			m_ClearButton.setEnabled(false);
 			m_FirmwareDownloadButton.setEnabled(false);
 			m_NVSRAMDownloadButton.setEnabled(false);
@@ -1106,9 +1107,10 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener,
 				SADeviceNode device = (SADeviceNode) nodes[index];
 				
 				try {
+					newRow = null;
 					arrayWWName = device.getWorldWideNameBytes();
-					// newRow still holds the value from the previous loop pass. If the lookup is
-					// skipped or throws, the earlier row is reused for this device.
+					// newRow is reset for each device. If the lookup is skipped or throws, the
+					// device is treated as a new array.
 					if (null != device.getSAData() && null != arrayWWName) {
 						newRow = m_ArrayTableModel.getRowForStorageArrayFacade(arrayWWName);
 				    }
@@ -1155,8 +1157,8 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener,
 	}
 
 	/**
-	 * Re-runs the preflight check on the given rows and blocks until the checker is idle. It is
-	 * called from window listeners, so the calling thread waits for the checks.
+	 * Re-runs the preflight check on the given rows and blocks until the checker is idle. Window
+	 * listeners call it through refreshArraysInBackground, so the wait stays off the event thread.
 	 */
 	private void refreshArrays(Object[] selectedTableRows) {
 			CFWUpgradeConditionsChecker lv_CFWUpgradeConditionsChecker = CFWUpgradeConditionsChecker.getCFWUpgradeConditionsChecker();
@@ -1196,6 +1198,14 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener,
 			}
 
 			Trace.println(79, Level.INFO, "refreshArrays() method - End");
+	}
+
+	private void refreshArraysInBackground(final Object[] selectedTableRows) {
+		new Thread(new Runnable() {
+			public void run() {
+				refreshArrays(selectedTableRows);
+			}
+		}).start();
 	}
 
 	private void showLog(Object[] selectedArrays) {
@@ -1413,7 +1423,7 @@ if(incompatibleArrays.size()>0){
 			}
 			if (!m_UpgradeProblem.didCommit())
 			{
-					refreshArrays(selectedTableRows);
+					refreshArraysInBackground(selectedTableRows);
 			}
 		  }
 	  });
@@ -1701,7 +1711,7 @@ if(incompatibleArrays.size()>0){
 				clearStagedFWProgress.addWindowListener(new WindowAdapter() {
 					@Override
 						public void windowClosed(WindowEvent event) {
-							refreshArrays(selectedObjects);
+							refreshArraysInBackground(selectedObjects);
 						}
 				});
 
@@ -2011,7 +2021,7 @@ if(incompatibleArrays.size()>0){
 			{
 				if (!confirmationDialog.didCommit())
 				{
-					refreshArrays(selectedTableRows);
+					refreshArraysInBackground(selectedTableRows);
 					confirmationDialog.clearConfirmationText();
 				}
 			}
