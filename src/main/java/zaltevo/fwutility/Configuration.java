@@ -230,7 +230,7 @@ public class Configuration
                 config.loadConfiguration(UPGRADE_RC1toRC2_CONFIG_FILE, true);
             }
         }
-        else if (targetRelease.compareTo(FIRMWARE_VERSION) > 0)
+        else if (targetRelease.compareTo(FIRMWARE_VERSION) >= 0)
         {
             config.loadConfiguration(UPGRADE_RC2toRC2_CONFIG_FILE, true);
         }
