@@ -65,9 +65,20 @@ public class GenericLauncher
             for(;;)
             {
 
-                // readLine returns null at end of input, such as a closed stdin, and the next line
-                // then throws NullPointerException.
+                // readLine returns null at end of input, such as a closed stdin; the main thread
+                // then waits so the monitor keeps running until the process is ended.
                 String at = in.readLine();
+                if( at == null )
+                {
+                    try
+                    {
+                        Thread.currentThread().join();
+                    }
+                    catch( InterruptedException e )
+                    {
+                        break;
+                    }
+                }
                 // Matching ignores case, so "STOP" also ends the loop.
                 if( at.equalsIgnoreCase("stop") )
                     break;
