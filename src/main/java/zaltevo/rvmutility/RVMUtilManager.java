@@ -335,8 +335,8 @@ class RVMUtilManager {
             // the set.
             timeOut -= (System.currentTimeMillis() - iterationStart);
             if (timeOut <= 0) {
-                m_CmdSuccess = false;
-                m_CmdFailed = true;
+                // The budget is spent; any remaining pairs are checked without waiting.
+                m_StatusTimeOut = 0;
             }
             else {
                 // The cast binds to timeOut before the division, so the long is truncated to int
