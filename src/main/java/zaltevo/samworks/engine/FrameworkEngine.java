@@ -303,7 +303,12 @@ public class FrameworkEngine extends DefaultListModel
                 evt.getEventType() == 2 ||
                 evt.getEventType() == 6 ||
                 evt.getEventType() == 5) {
-                updateListModelElements();
+                SwingUtilities.invokeLater( new Runnable() {
+                        public void run()
+                        {
+                            updateListModelElements();
+                        }
+                    });
             }
         }
         // Update the linked nodes elements
@@ -353,15 +358,14 @@ public class FrameworkEngine extends DefaultListModel
             final FrameworkDevice fw = (FrameworkDevice)get(i);
 
             if (evtSrcNode.equals(fw.getDeviceNode()) ) {
-                // The field is read later on the event thread, so a second event before that runs
-                // makes both runnables update the newer device. Only the first matching device is
+                // The runnable updates the device matched here. Only the first matching device is
                 // updated.
                 m_FrameworkDevice = fw;
 
                 SwingUtilities.invokeLater( new Runnable() {
                         public void run()
                         {
-                            m_FrameworkDevice.update();
+                            fw.update();
                         }
                     });
 
@@ -444,9 +448,9 @@ public class FrameworkEngine extends DefaultListModel
             m_DmvDataStore = new DmvDataStore( true );
         }
         catch (DataStoreException e) {
-            // Error code 2 returns without throwing, leaving m_DmvDataStore null; the constructor
-            // then fails on it with a NullPointerException instead of a FrameworkEngineException.
+            // Error code 2 returns from the handler without throwing, so it is thrown here.
             handleDataStoreException(e);
+            throw new FrameworkEngineException(e.toString(), e);
         }
     }
 
@@ -479,6 +483,7 @@ public class FrameworkEngine extends DefaultListModel
         }
         catch (DataStoreException e) {
             handleDataStoreException(e);
+            throw new FrameworkEngineException(e.toString(), e);
         }
         catch (Exception e) {
             throw new FrameworkEngineException(e.toString(), e);
@@ -723,13 +728,13 @@ public class FrameworkEngine extends DefaultListModel
             // past the device.
             i--; // get right index back
 
-            // Shared with linkStateChanged; the runnable updates whichever device was stored last
-            // when it runs.
+            // The runnable updates the device found here.
             m_FrameworkDevice = device;
+            final FrameworkDevice updated = device;
             SwingUtilities.invokeLater( new Runnable() {
                     public void run()
                     {
-                        m_FrameworkDevice.update();
+                        updated.update();
                     }
                 });
 
