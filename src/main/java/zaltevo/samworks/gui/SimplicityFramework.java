@@ -622,6 +622,10 @@ public class SimplicityFramework extends ActionHandlerFramework
     {
         private String mi_Category;
         private String mi_Action;
+        private Component mi_Component;
+        private Icon mi_Icon;
+        private String mi_Tip;
+        private int mi_Index;
 
         public HidingPair(String a_Category, String a_Action)
         {
@@ -2296,7 +2300,7 @@ public class SimplicityFramework extends ActionHandlerFramework
             return;
         }
 
-        // Tabs are only removed here, never re-added.
+        // Tabs removed here are kept and re-added when the selected array supports them again.
         for (int i = 0; i < m_HidableCategories.size(); i++)
         {
             HidingPair pair = (HidingPair) m_HidableCategories.get(i);
@@ -2305,7 +2309,17 @@ public class SimplicityFramework extends ActionHandlerFramework
 
             if ((tabIndex >= 0) && !actionSupported)
             {
+                pair.mi_Component = m_CategoryTabPane.getComponentAt(tabIndex);
+                pair.mi_Icon = m_CategoryTabPane.getIconAt(tabIndex);
+                pair.mi_Tip = m_CategoryTabPane.getToolTipTextAt(tabIndex);
+                pair.mi_Index = tabIndex;
                 m_CategoryTabPane.removeTabAt(tabIndex);
+            }
+            else if ((tabIndex < 0) && actionSupported && (pair.mi_Component != null))
+            {
+                m_CategoryTabPane.insertTab(pair.getCategory(), pair.mi_Icon, pair.mi_Component, pair.mi_Tip,
+                        Math.min(pair.mi_Index, m_CategoryTabPane.getTabCount()));
+                pair.mi_Component = null;
             }
         }
 
@@ -2471,7 +2485,8 @@ public class SimplicityFramework extends ActionHandlerFramework
             m_HidableCategories.add(new HidingPair(a_TabName, a_DeselectAction));
         }
 
-        // This overload adds no tab, so it selects only a tab that already exists under the name.
+        // The tab is added before it is selected, so the change listener finds its toggle panel.
+        m_CategoryTabPane.addTab(a_TabName, icon, panel, a_HTMLTitle);
         m_CategoryTabPane.setSelectedTab(a_TabName);
     }
 
