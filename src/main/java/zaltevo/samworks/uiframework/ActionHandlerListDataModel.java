@@ -115,8 +115,12 @@ public class ActionHandlerListDataModel extends AbstractListModel
       }
       else if (m_SelectedIndex >= getSize())
       {
-        // Set selection to last item
-        setSelectedItem(getElementAt(getSize() - 1));
+        // Try to locate the element again, otherwise set selection to last item
+        m_SelectedIndex = indexOf(m_SelectedActionHandler);
+        if (m_SelectedIndex == -1)
+        {
+          setSelectedItem(getElementAt(getSize() - 1));
+        }
       }
       else if (!getElementAt(m_SelectedIndex).equals(m_SelectedActionHandler))
       {
