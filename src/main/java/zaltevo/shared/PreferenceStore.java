@@ -399,8 +399,8 @@ public class PreferenceStore extends Hashtable implements GenericPreferenceStore
         {
             if (Trace.isTracing(22))
                 Trace.println(22, "Data store has been updated, reloading...");
-            // The reload replaces in-memory tables, so cached per-array tables are put back on top
-            // to keep references held by callers tied to the store.
+            // The reload replaces in-memory tables, so cached per-array tables are refreshed from the
+            // reloaded data and put back to keep references held by callers tied to the store.
             m_DataStore.load(lock);
             processLegacyCachedObjects();
         }
@@ -415,6 +415,14 @@ public class PreferenceStore extends Hashtable implements GenericPreferenceStore
             Object value = m_ArraySpecificCache.get(key);
             try
             {
+                Object fresh = m_DataStore.get(key);
+                if (fresh instanceof Hashtable && fresh != value)
+                {
+                    Hashtable cached = (Hashtable)value;
+                    cached.clear();
+                    cached.putAll((Hashtable)fresh);
+                    cached.put(APPLICATION_PREFERENCES_KEY, m_PreferenceStore);
+                }
                 m_DataStore.put(key, value, false);
             }
             catch (DataStoreException dse)
