@@ -51,9 +51,13 @@ public class HandlersCache
 		while (loggers.hasMoreElements())
 		{
 			// LogManager keeps weak references to loggers, so getLogger can return null for a name
-			// that was just listed; the next line assumes it does not.
+			// that was just listed; such names are skipped.
 			name = (String) loggers.nextElement();
 			logger = logmgr.getLogger (name);
+			if (logger == null)
+			{
+				continue;
+			}
 			Handler[] handlers = logger.getHandlers();
 
 			for (int i = 0; i < handlers.length; i++)
@@ -95,8 +99,9 @@ public class HandlersCache
             }
             catch(IOException e)
             {
-                // On failure the default handler stays null and the file list stays null, so
-                // getFileHandler(String) would then throw NullPointerException.
+                // On failure the default handler stays null and the file list is created empty,
+                // so getFileHandler(String) can still create handlers.
+                m_FileHandlers = new ArrayList<FileHandler>();
                 e.printStackTrace();
             }
         }
