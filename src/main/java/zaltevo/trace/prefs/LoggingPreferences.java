@@ -469,9 +469,11 @@ public class LoggingPreferences extends DialogPanel implements TreeSelectionList
 						m_FileHandlerComboBox.setEnabled(false);
                         // Unchecking File clears only the file handler of the selected nodes;
                         // their level and console settings stay.
-                        removeCustomizedProperties(false,false,true);
-                        updateTreeNodes();
-                        updateProperties();
+                        if(!m_IsUpdating) {
+                            removeCustomizedProperties(false,false,true);
+                            updateTreeNodes();
+                            updateProperties();
+                        }
 					}
 				}
 			}
