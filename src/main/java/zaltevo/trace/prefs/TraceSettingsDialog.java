@@ -258,16 +258,15 @@ public class TraceSettingsDialog extends DialogPanel implements UserInterfaceCon
                                         new FileOutputStream( temporaryFile ) );
             properties.store( outputStream, null );
         }
-        catch( Exception exception ) { exception.printStackTrace(); }
+        catch( Exception exception ) { exception.printStackTrace(); temporaryFile = null; }
         finally
         {
             // Each stream is closed on its own with failures swallowed, so a failed input close
             // still lets the output close and the config path switch run.
             if( inputStream != null ) { try{ inputStream.close(); } catch( IOException ioe ) {} }
             if( outputStream != null ) { try{ outputStream.close(); } catch( IOException ioe ) {} }
-            // This runs from finally, so the logging config path is switched to the temp file even
-            // when loading or storing failed part way; in that case the file may be empty or hold
-            // only some keys.
+            // The temp file reference is cleared when loading or storing failed, so the logging
+            // config path is only switched to a fully written file.
             if( temporaryFile != null )
             {
                 System.setProperty( "java.util.logging.config.file", 
