@@ -401,11 +401,11 @@ class CreateVolumeAttributes
     setOwningController()
     {
         // The check below is skipped once m_Owner is already set, so an owner given in the script
-        // is never replaced. However, the loop still overwrites m_Owner when it finds a controller
-        // with status 1.
+        // is never replaced. The loop only looks for a controller with status 1 while m_Owner is
+        // unset.
         ControllerInfo[] l_Controllers = m_Facade.getStorageArrayInfo().getControllerInfos();
 
-        for (int i=0; i < l_Controllers.length; i++)
+        for (int i=0; m_Owner == null && i < l_Controllers.length; i++)
         {
             if (l_Controllers[i].getStatus().getValue() == 1)
             {
