@@ -117,7 +117,7 @@ public class RPCMessage
             }
             last = (header & LAST_FRAGMENT) != 0;
             int length = header & ~LAST_FRAGMENT;
-            if (record.size() + length > MAX_RECORD)
+            if (length > MAX_RECORD - record.size())
             {
                 throw new IOException("RPC record too long");
             }
