@@ -317,10 +317,9 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
     }
     else if (m_StorageArrayFacade.isLockedDown() == true)
     {
-        // A new lockdown frame is always created here, so the running-and-visible test below
-        // checks this fresh instance and the one built at 309 replaces it.
-        m_LockdownMain = new ControllerLockdownMainframe(m_StorageArrayFacade);
-        if (m_LockdownMain.isRunning() && m_LockdownMain.isVisible())
+        // An existing lockdown frame that is still running and visible is reused; otherwise a
+        // new one replaces it.
+        if (m_LockdownMain != null && m_LockdownMain.isRunning() && m_LockdownMain.isVisible())
         {
           Trace.println(23,
                    "createManagementApp : sam_running = true: returning existing SAM!");
@@ -333,7 +332,8 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
         }
         Trace.println(23,
                  "createManagementApp : sam_running = false: creating new SAM!");
-        m_LockdownMain.removeWindowListener(m_ClearSAMReference);
+        if (m_LockdownMain != null)
+          m_LockdownMain.removeWindowListener(m_ClearSAMReference);
         m_LockdownMain = new ControllerLockdownMainframe(m_StorageArrayFacade);
         m_LockdownMain.addWindowListener(m_ClearSAMReference);
         return m_LockdownMain;
