@@ -400,9 +400,7 @@ public class StorageArrayMenu extends BaseMenu
         m_MenuItemDeactivateRVM.setEnabled( m_StorageArrayLogic.getBit( 9 ) );
         m_MenuItemRecoveryGuru.setEnabled( m_StorageArrayLogic.getBit( 10 ) );
         m_MenuItemPassword.setEnabled( m_StorageArrayLogic.getBit( 12 ) );
-        // Default host type shares bit 1 with Locate Storage Array, so the two are always enabled
-        // together.
-        m_MenuItemDefaultHostType.setEnabled( m_StorageArrayLogic.getBit( 1 ) );
+        m_MenuItemDefaultHostType.setEnabled( m_StorageArrayLogic.getBit( 13 ) );
         m_MenuItemTrayOrder.setEnabled( m_StorageArrayLogic.getBit( 14 ) );
         m_MenuItemCacheSettings.setEnabled( m_StorageArrayLogic.getBit( 15 ) );
         m_MenuItemMediaScanSettings.setEnabled( m_StorageArrayLogic.getBit( 16 ) );
