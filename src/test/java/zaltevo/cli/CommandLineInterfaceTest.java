@@ -252,6 +252,9 @@ public class CommandLineInterfaceTest
         assertTrue(cli(18, "-e", "show storageSubsystem;", "-w", "0102").m_Output
                    .contains("No storage array with the world wide name 0102 is in the configuration."));
         assertTrue(cli(4, "-A", "127.0.0.62").m_Output.contains("No storage array was found at 127.0.0.62."));
+        // an address that fails does not keep the next one from being added
+        assertTrue(cli(4, "-A", "127.0.0.62", "127.0.0.61").m_Output.contains("No storage array was found at 127.0.0.62."));
+        assertTrue(cli(0, "-d", "-i").m_Output.contains("Backup\t127.0.0.61"));
         assertTrue(cli(4, "127.0.0.62", "-e", "show storageSubsystem;").m_Output
                    .contains("No storage array answered at 127.0.0.62."));
     }
@@ -320,6 +323,10 @@ public class CommandLineInterfaceTest
             assertTrue(run, run.contains("The operation needs the storage array's password."));
             cli(0, "127.0.1.22", "-e", "set storageSubsystem userLabel=\"South\";", "-p", "secret9");
             assertTrue(cli(0, "-d", "-i").m_Output.contains("South\t127.0.1.22"));
+            // the error report of a failed run keeps the arguments but not the password
+            cli(15, "127.0.1.22", "-e", "show storageSubsystem;", "-p", "secret9", "-p", "x");
+            String report = new String(java.nio.file.Files.readAllBytes(new File(m_Folder.getRoot(), "ErrorReport.txt").toPath()), "UTF-8");
+            assertTrue(report, report.contains("127.0.1.22") && !report.contains("secret9"));
         }
         finally
         {

@@ -127,6 +127,9 @@ public class MainScreenTest
         tab(s_Screen, 1);
         assertEquals(1, s_Screen.getSelectedTabIndex());
         assertTrue(find(s_Screen, TALPEMWPanel.class).get(0).isShowing());
+        // with no array, the task to manage one is off and the firmware task stays on
+        waitFor(() -> !link("MANAGE_STORAGE_ARRAY").isEnabled());
+        assertTrue(edt(() -> link("UPGRADE_CONTROLLER_FIRMWARE").isEnabled()));
         tab(s_Screen, 0);
     }
 
@@ -563,6 +566,15 @@ public class MainScreenTest
     private static void tab(Container c, int index) throws Exception
     {
         edt(() -> { find(c, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(index); return null; });
+    }
+
+    /** The task assistant's link with the label. */
+    private static AbstractButton link(String key)
+    {
+        for (AbstractButton b : find(find(s_Screen, TALPEMWPanel.class).get(0), AbstractButton.class))
+            if (Resource.getString(key).equals(b.getText()))
+                return b;
+        throw new AssertionError("no link " + key);
     }
 
     private static OverallHealthStatusPanel health()

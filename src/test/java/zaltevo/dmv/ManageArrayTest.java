@@ -134,6 +134,29 @@ public class ManageArrayTest
     }
 
     @Test
+    public void manageReusesTheOpenLockdownWindow() throws Exception
+    {
+        StandInArray array = standIn("127.0.0.48", "label=Locked", "lockedDown=true");
+        try
+        {
+            s_NodeProvider.discoverDevices(InetAddress.getByName("127.0.0.48"));
+            SADeviceNode node = node("127.0.0.48");
+            node.invokeManagementApp(0, 0);
+            Vector<MainFrame> windows = managementWindows();
+            assertEquals(1, windows.size());
+            node.invokeManagementApp(0, 0);
+            Vector<MainFrame> again = managementWindows();
+            assertEquals(1, again.size());
+            assertSame(windows.get(0), again.get(0));
+            again.get(0).dispose();
+        }
+        finally
+        {
+            array.stop();
+        }
+    }
+
+    @Test
     public void everyVersionsCouplerOpensItsWindow() throws Exception
     {
         String[] versions = {"v1015api00", "v1035api01", "v1036api01", "v1050api07"};
