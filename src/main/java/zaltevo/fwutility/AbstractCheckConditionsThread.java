@@ -26,7 +26,7 @@ public abstract class AbstractCheckConditionsThread
 	public static final String CHECK_ARRAY_ERROR = "ErrorOccurred";
 	public static final String CHECK_CORRUPT_SPM_DATABASE = "CorruptSPMDatabase";
 	public static final String CHECK_CONTROLLER_UNSYNCHRONIZED = "ControllerUnsynchronized";
-	public static final String CHECK_0BJECT_GRAPHS_INCONSISTENT = "ObjectGraphsInconsistent";
+	public static final String CHECK_OBJECT_GRAPHS_INCONSISTENT = "ObjectGraphsInconsistent";
 	public static final String CHECK_MEL_THRESHOLDS_EXCEEDED = "MELThresholdsExceeded";
 	public static final String CHECK_NONREDUNDANT_CABLING = "DriveTrayCablingIsNonRedundant";
 	public static final String CHECK_DRIVE_COUNT = "DriveCount";

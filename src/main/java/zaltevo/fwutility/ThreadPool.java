@@ -79,7 +79,7 @@ public class ThreadPool {
                         try {
                             m_Queue.wait();
                         }
-                        catch (InterruptedException ressumed) {
+                        catch (InterruptedException interrupted) {
                             // do nothing - this is expected
                         }
                     }

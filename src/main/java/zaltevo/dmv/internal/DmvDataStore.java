@@ -743,9 +743,9 @@ public class DmvDataStore implements java.lang.Runnable
 	      // though the store already holds the new one.
 	      AlertManager.setMailServerName(mailServer, false);
 	  	  
-	  }catch (UnknownHostException alsoGolfs)
+	  }catch (UnknownHostException unknownHost)
 	  {
-	      Trace.printStackTrace(43, alsoGolfs);
+	      Trace.printStackTrace(43, unknownHost);
 	  }
       }
       return(false);

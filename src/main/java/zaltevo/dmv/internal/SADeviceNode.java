@@ -2034,17 +2034,17 @@ public class SADeviceNode extends DomainNode implements IndicationListener, Seri
     */
 	public boolean hasIncompletePath() {
 
-		boolean discoveredAll = false;
+		boolean missingController = false;
 
 		Trace.println(19,"Entering SADeviceNode.hasIncompletePath()");
-		// The flag becomes true when any controller slot is null, despite its name.
+		// The flag becomes true when any controller slot is null.
 		for( int path = 0; path < m_Controllers.length; path++ ) {
 			if( null == m_Controllers[path] ) {
-				discoveredAll = true;
+				missingController = true;
 			}
 		}
-		Trace.println(19,"Exiting SADeviceNode.hasIncompletePath(): returns "+discoveredAll);
-		return discoveredAll;
+		Trace.println(19,"Exiting SADeviceNode.hasIncompletePath(): returns "+missingController);
+		return missingController;
 	}
 
 	/**

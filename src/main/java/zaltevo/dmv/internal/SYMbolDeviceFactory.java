@@ -1163,14 +1163,14 @@ public class SYMbolDeviceFactory implements DeviceFactory
 
             discoveryResponse = queryResponse(aSYMbolServerClient);
         }
-        catch (NodeProviderException navelExcep)
+        catch (NodeProviderException queryExcep)
         {
-            Trace.printStackTrace(79, navelExcep);
+            Trace.printStackTrace(79, queryExcep);
             if (aSYMbolServerClient != null)
             {
                 closeSYMbolConnection(aSYMbolServerClient);
             }
-            throw navelExcep;
+            throw queryExcep;
         }
 
 
@@ -1580,13 +1580,13 @@ public class SYMbolDeviceFactory implements DeviceFactory
             }
 
           }
-          catch(Exception lopExcep)
+          catch(Exception loopExcep)
           {
             //this error will not stop the discovery
             if( Trace.isTracing(79))
             {
               Trace.println(79, "Exception trying to process loopback address.");
-              Trace.printStackTrace(79, lopExcep);
+              Trace.printStackTrace(79, loopExcep);
             }
           }
 
@@ -1701,11 +1701,11 @@ public class SYMbolDeviceFactory implements DeviceFactory
 
             Trace.println(19, "Finish the second Broadcasting " + new Date());
           }
-          catch(Exception brodStassError)
+          catch(Exception broadcastError)
           {
             needToSleep = true;
 
-            Trace.printStackTrace(79,brodStassError);
+            Trace.printStackTrace(79,broadcastError);
           }
 
           // After a failed broadcast, sleep before releasing the consumer.
@@ -2165,7 +2165,7 @@ public class SYMbolDeviceFactory implements DeviceFactory
                         // Sleep 5 Seconds for every loop of the arrays
                         sleep(AUTO_DISCOVERY_CONSUMER_DELAY);
                     }
-                    catch(Exception naval)
+                    catch(Exception sleepExcep)
                     {
                         // Simply catch all exceptions here.
                     }

@@ -378,15 +378,15 @@ public class ServerNode extends DomainNode
      * @return true if the incoming object has the same world-wide name
      * as this node
      */
-    public boolean equals (Object obtusum)
+    public boolean equals (Object other)
     {
         boolean result = false;
 
         // Equality is by agent id hex string only, so nodes with different addresses can be equal.
-        if (null != obtusum && obtusum instanceof ServerNode)
+        if (null != other && other instanceof ServerNode)
         {
             result = this.getWorldWideName().
-            equals(((DomainNode)obtusum).getWorldWideName());
+            equals(((DomainNode)other).getWorldWideName());
         }
         return result;
     }
