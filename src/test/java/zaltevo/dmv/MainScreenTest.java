@@ -116,7 +116,7 @@ public class MainScreenTest
     }
 
     @Test
-    public void t01_windowComesUp_J1() throws Exception
+    public void t01_windowComesUp() throws Exception
     {
         click(window("Do not show the task assistant"), "Close");
         waitFor(() -> !text(health()).contains(SalsaResource.getString("TOOL_TIP_INITIALIZATION")));
@@ -134,7 +134,7 @@ public class MainScreenTest
     }
 
     @Test
-    public void t02_addArrayByAddress_J2() throws Exception
+    public void t02_addArrayByAddress() throws Exception
     {
         addArray("127.0.6.30", null);
         addArray("127.0.6.33", "Only one controller");
@@ -156,7 +156,7 @@ public class MainScreenTest
     }
 
     @Test
-    public void t03_automaticDiscovery_J3() throws Exception
+    public void t03_automaticDiscovery() throws Exception
     {
         click(menuItem(s_Screen.m_ToolsMenu, "MENU_ITEM_AUTO_DISCOVER"));
         click(window("Do you want to start automatic discovery"), "OK");
@@ -166,7 +166,7 @@ public class MainScreenTest
     }
 
     @Test
-    public void t04_sortBarsAndPartiallyManaged_J7() throws Exception
+    public void t04_sortBarsAndPartiallyManaged() throws Exception
     {
         select("All Storage Arrays");
         ViewMenu view = (ViewMenu) s_Screen.getJMenuBar().getMenu(1);
@@ -207,7 +207,7 @@ public class MainScreenTest
     }
 
     @Test
-    public void t05_comment_J6() throws Exception
+    public void t05_comment() throws Exception
     {
         select("Storage Array Alpha");
         click(s_Screen.m_EditMenu.m_CommentMenuItem);
@@ -218,7 +218,7 @@ public class MainScreenTest
     }
 
     @Test
-    public void t06_removeArrayDeviceAndConnection_J4() throws Exception
+    public void t06_removeArrayDeviceAndConnection() throws Exception
     {
         remove("Storage Array Beta", s_Screen.m_EditMenu.m_RemoveSAMenuItem);
         remove("Unidentified Device 127.0.6.35", s_Screen.m_EditMenu.m_RemoveSAMenuItem);
@@ -243,7 +243,7 @@ public class MainScreenTest
     }
 
     @Test
-    public void t07_refreshArrayAndRescanHost_J8() throws Exception
+    public void t07_refreshArrayAndRescanHost() throws Exception
     {
         select("Storage Array Alpha");
         click(s_Screen.m_ToolsMenu.m_RefreshMenuItem);
@@ -269,7 +269,7 @@ public class MainScreenTest
     }
 
     @Test
-    public void t08_aboutTraceHookAndHelp_J14_J23() throws Exception
+    public void t08_aboutTraceHookAndHelp() throws Exception
     {
         HelpMenu help = (HelpMenu) s_Screen.getJMenuBar().getMenu(3);
         click(help.m_HelpAbout);
@@ -303,8 +303,8 @@ public class MainScreenTest
         edt(() -> { find(prefs, JComboBox.class).get(1).setSelectedItem(traceFile); return null; });
         click(prefs, "OK");
         waitFor(() -> !prefs.isVisible());
-        Trace.println(8, "EMW trace line J23");
-        assertTrue(new String(Files.readAllBytes(file.toPath())).contains("[EDIT] INFO EMW trace line J23"));
+        Trace.println(8, "EMW trace line");
+        assertTrue(new String(Files.readAllBytes(file.toPath())).contains("[EDIT] INFO EMW trace line"));
         assertFalse(Trace.isTracing(43));
         // Off again: nothing more is traced.
         Window off = edt(() -> new LoggingPreferences().showDialog(s_Screen, false));
@@ -319,7 +319,7 @@ public class MainScreenTest
     }
 
     @Test
-    public void t09_alertDestinations_J15() throws Exception
+    public void t09_alertDestinations() throws Exception
     {
         ServerSocket mail = new ServerSocket(25, 1, InetAddress.getByName("127.0.6.1"));
         DatagramSocket traps = new DatagramSocket(162, InetAddress.getByName("127.0.6.1"));
@@ -437,7 +437,7 @@ public class MainScreenTest
      * shows it again, with the settings, comment and alerts kept.
      */
     @Test
-    public void t10_inheritExitAndRestart_J13_J16_J1_J6_J15() throws Exception
+    public void t10_inheritExitAndRestart() throws Exception
     {
         assertEquals("", child("exit"));
         String shown = child("show");

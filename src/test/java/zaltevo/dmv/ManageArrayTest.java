@@ -33,7 +33,7 @@ import zaltevo.v1060api09.sam.main.MainFrame;
 
 /**
  * Managing arrays from the EMW's node provider, as its menu handlers do: open the management
- * window (J9), rename (J5), locate (J10), and changes on the array reaching the node through the
+ * window, rename, locate, and changes on the array reaching the node through the
  * status monitor. Stand-in arrays: 127.0.0.40 (v1060, "Finance") and 127.0.0.41 (v1035, "Legacy").
  */
 public class ManageArrayTest

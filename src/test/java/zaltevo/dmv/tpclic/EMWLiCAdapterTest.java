@@ -26,7 +26,7 @@ import zaltevo.v1060api09.sam.main.MainFrame;
 import zaltevo.v1060api09.symbol.SYMbolProcedures;
 
 /**
- * The launch-in-context adapter (J20): the adapter is started as its users start it, and a
+ * The launch-in-context adapter: the adapter is started as its users start it, and a
  * request of the other application opens the management window of the array it names. The
  * stand-in array has its two controllers on 127.0.0.110 and 127.0.0.111.
  */

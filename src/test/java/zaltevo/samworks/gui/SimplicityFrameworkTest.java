@@ -44,8 +44,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The standalone Simplicity window (J21), run as a user runs it, against a stand-in v1035 array on
- * 127.0.0.50; the per-array window opened from the EMW's node (J22), against one on 127.0.5.20.
+ * The standalone Simplicity window, run as a user runs it, against a stand-in v1035 array on
+ * 127.0.0.50; the per-array window opened from the EMW's node, against one on 127.0.5.20.
  */
 public class SimplicityFrameworkTest
 {
@@ -70,7 +70,7 @@ public class SimplicityFrameworkTest
     }
 
     @Test
-    public void standaloneWindowBuildsItsTabsAndListsAnAddedArray_J21() throws Exception
+    public void standaloneWindowBuildsItsTabsAndListsAnAddedArray() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> s_Frame = new SimplicityFramework());
         SwingUtilities.invokeLater(() -> {
@@ -108,7 +108,7 @@ public class SimplicityFrameworkTest
     }
 
     @Test
-    public void managingAnArrayThatAsksForItOpensItsSimplicityWindow_J22() throws Exception
+    public void managingAnArrayThatAsksForItOpensItsSimplicityWindow() throws Exception
     {
         StandInArray array = standIn("127.0.5.20", "label=Legacy", "managementClass=zaltevo.v1035api01.Manager", "attributes=2,3");
         NodeProvider provider = new NodeProvider(new DmvDataStore(false));
