@@ -201,7 +201,7 @@ public class CFWDeviceCoupler implements CFWDeviceCouplerInterfaceV2
     public byte[] getStagedFirmwareByteArray()
     {
         byte[] staged = m_StorageArrayFacade.getStorageArrayInfo().getStagedFwVersion();
-        return staged.length > 0 ? staged : (byte[]) NO_VERSION.clone();
+        return staged.length > 0 ? staged : NO_VERSION.clone();
     }
 
     public byte[] getCurrentFirmwareByteArray()

@@ -23,6 +23,7 @@ import zaltevo.v1060api09.shared.MessageBox;
 import zaltevo.v1060api09.shared.wizard.ContentPanel;
 import zaltevo.v1060api09.symbol.CheckedPendingHost;
 import zaltevo.v1060api09.symbol.MatchedPendingHost;
+import zaltevo.v1060api09.symbol.PendingHostType;
 
 /**
  * The pending hosts of the storage array (hosts that have logged in to its host ports but are not
@@ -125,7 +126,7 @@ public class TopologyResolutionContentPanel extends ContentPanel
         {
             MatchedPendingHost host = m_PendingHosts[i].getMatchedPendingHost();
             String resolution;
-            if (m_PendingHosts[i].getType().getValue() == 2)
+            if (m_PendingHosts[i].getType().getValue() == PendingHostType.UNMATCHED)
             {
                 resolution = Resource.getString(m_PendingHosts[i].getUnmatchedPendingHost().getConflictingPorts().length > 0
                     ? "RESOLUTION_CONFLICT" : "RESOLUTION_NEW_HOST");

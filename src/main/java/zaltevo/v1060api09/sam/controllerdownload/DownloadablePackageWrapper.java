@@ -71,6 +71,6 @@ public class DownloadablePackageWrapper
      */
     public byte[] getFirmwareVersionAsBytes()
     {
-        return (byte[]) m_Version.clone();
+        return m_Version.clone();
     }
 }

@@ -218,7 +218,6 @@ public class DialogPanel extends JPanel implements ActionListener, FrameworkDial
      */
     public JButton addHelpButton(HelpBroker helpBroker)
     {
-        final HelpBroker broker = helpBroker;
         JButton button = new JButton(HELP_LABEL);
         button.setMnemonic(HELP_MNEMONIC);
         button.addActionListener(new ActionListener()
@@ -226,10 +225,10 @@ public class DialogPanel extends JPanel implements ActionListener, FrameworkDial
             public void actionPerformed(ActionEvent e)
             {
                 String topic = (m_ContentPanel == null) ? null : m_ContentPanel.getHelpString();
-                if (broker != null && topic != null && topic.length() > 0)
+                if (helpBroker != null && topic != null && topic.length() > 0)
                 {
-                    broker.setCurrentID(topic);
-                    broker.setDisplayed(true);
+                    helpBroker.setCurrentID(topic);
+                    helpBroker.setDisplayed(true);
                 }
             }
         });
