@@ -200,7 +200,7 @@ public class ConfigurationFiles
 		for (int i = 0; i < children.length; i++)
 		{
 			DomainNode[] parents = children[i].getDirectParentNodes();
-			if (parents.length == 1 && parents[0].getNodeType() == 10)
+			if (parents.length == 1 && parents[0].getNodeType() == DomainNode.NODE_TYPE_ALL_ARRAYS_ORGANIZER_NODE)
 			{
 				m_NodeProvider.removeNode(children[i], this);
 			}
@@ -258,7 +258,7 @@ public class ConfigurationFiles
 				for (int j = 0; j < tempArray.length; j++)
 				{
 					// the all-arrays organizer is not a path, as in displayDevices
-					if (tempArray[j].getNodeType() == 10)
+					if (tempArray[j].getNodeType() == DomainNode.NODE_TYPE_ALL_ARRAYS_ORGANIZER_NODE)
 					{
 						continue;
 					}

@@ -139,7 +139,7 @@ class SMTPNotifyThread extends Thread
 	try
 	{
 
-            m_SMTPSocket = new Socket(m_MessagePackager.getMailServerIP(), 25);
+            m_SMTPSocket = new Socket(m_MessagePackager.getMailServerIP(), AlertManager.SMTP_PORT);
 	}
 	catch(Exception e)
 	{
@@ -149,7 +149,7 @@ class SMTPNotifyThread extends Thread
 		Trace.println(43, "Exception occurred opening Socket to mail server.");
 		Trace.println(43, "Mail Server Name / IP is " + m_MessagePackager.getMailServerIP().getHostName()
 		+ " / " +  m_MessagePackager.getMailServerIP().getHostAddress()
-		+ ". Port used is " + 25);
+		+ ". Port used is " + AlertManager.SMTP_PORT);
 		Trace.println(43, e.toString());
 		Trace.printStackTrace(43, e);
 	    }

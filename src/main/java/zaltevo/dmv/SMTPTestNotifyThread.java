@@ -339,13 +339,13 @@ class SMTPTestNotifyThread extends BackgroundTask {
 	{
     	try {
     		// Port 25 is the standard SMTP port and is fixed here.
-    		m_SMTPSocket = new Socket(m_MailServerIP,25);
+    		m_SMTPSocket = new Socket(m_MailServerIP,AlertManager.SMTP_PORT);
     	}
     	catch(Exception e) {
     		if(Trace.isTracing(43)) {
                 Trace.println(43, "Exception occurred opening Socket to mail server.");
                 Trace.println(43, "Mail Server Name/IP is " + m_MailServerName + 
-                	" / " + m_MailServerIP.getHostAddress() + ". Port used is " + 25);
+                	" / " + m_MailServerIP.getHostAddress() + ". Port used is " + AlertManager.SMTP_PORT);
                 Trace.println(43, e.toString());
                 Trace.printStackTrace(43, e);
     		} //end-if

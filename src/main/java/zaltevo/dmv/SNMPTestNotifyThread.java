@@ -235,7 +235,7 @@ class SNMPTestNotifyThread extends BackgroundTask
 			
 			// Port 162 is the standard SNMP trap port; the socket is left unbound to any port, so
 			// the system picks the local one.
-			DatagramPacket datPack = new DatagramPacket(testMsg, testMsg.length, networkAddress,  162);
+			DatagramPacket datPack = new DatagramPacket(testMsg, testMsg.length, networkAddress,  AlertManager.SNMP_PORT);
 			try
 			{
 				// Codes used here: 10 for socket creation failure, 11 for send failure, 4 for any
@@ -371,7 +371,7 @@ class SNMPTestNotifyThread extends BackgroundTask
 				throw new TestNotifyException(10);
 			}
 			
-			DatagramPacket datPack = new DatagramPacket(testMsg, testMsg.length, networkAddress,  162);
+			DatagramPacket datPack = new DatagramPacket(testMsg, testMsg.length, networkAddress,  AlertManager.SNMP_PORT);
 			try
 			{
 				m_TestSocket.send(datPack);
