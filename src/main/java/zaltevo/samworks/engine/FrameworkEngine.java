@@ -67,8 +67,6 @@ public class FrameworkEngine extends DefaultListModel
 
     private boolean m_IsStandaloneMode;
 
-    private FrameworkDevice m_FrameworkDevice;
-
     /**
      * Standalone construction. Order matters: the data store must exist before the node provider
      * is built on it, and preferences are read from that store before processCommonConstruction,
@@ -360,8 +358,6 @@ public class FrameworkEngine extends DefaultListModel
             if (evtSrcNode.equals(fw.getDeviceNode()) ) {
                 // The runnable updates the device matched here. Only the first matching device is
                 // updated.
-                m_FrameworkDevice = fw;
-
                 SwingUtilities.invokeLater( new Runnable() {
                         public void run()
                         {
@@ -729,7 +725,6 @@ public class FrameworkEngine extends DefaultListModel
             i--; // get right index back
 
             // The runnable updates the device found here.
-            m_FrameworkDevice = device;
             final FrameworkDevice updated = device;
             SwingUtilities.invokeLater( new Runnable() {
                     public void run()
