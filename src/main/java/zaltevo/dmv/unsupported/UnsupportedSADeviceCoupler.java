@@ -79,7 +79,7 @@ public class UnsupportedSADeviceCoupler
     }
     try
     {
-      // Class lookups run before setDiscoveredControllers, which builds its constructor signature
+      // Class lookups run before createDiscoveredControllers, which builds its constructor signature
       // from m_ControllerRefClass, m_SaIdentifierClass and m_DiscoveredControllerClass; reordering
       // would pass null types.
       this.m_DiscoveredControllerClass = Class.forName(this.m_ManagementClassName + "sam.jal.DiscoveredController");
@@ -98,7 +98,7 @@ public class UnsupportedSADeviceCoupler
         this.m_PasswordEnterClass = Class.forName(this.m_ManagementClassName + "sam.util.PasswordEnter");
       }
       this.m_PasswordEntryClass = Class.forName(this.m_ManagementClassName + "sam.jal.PasswordEntry");
-      Object[] controllers = setDiscoveredControllers(paths);
+      Object[] controllers = createDiscoveredControllers(paths);
       // The facade constructor is looked up by the exact array type, so the controllers are copied
       // into a typed DiscoveredController[] rather than passed as Object[]; an Object[] would not
       // match the declared constructor.
@@ -172,7 +172,7 @@ public class UnsupportedSADeviceCoupler
     }
     try
     {
-      Object[] controllers = setDiscoveredControllers(paths);
+      Object[] controllers = createDiscoveredControllers(paths);
       // As in initialization, the facade method is looked up by the typed DiscoveredController[]
       // class.
       Object controllerArray = Array.newInstance(this.m_DiscoveredControllerClass, controllers.length);
@@ -522,7 +522,7 @@ public class UnsupportedSADeviceCoupler
    * constructorArgs are reused across iterations; this relies on each reflected call finishing
    * before they are overwritten.
    */
-  private Object[] setDiscoveredControllers(SALinkPath[] paths)
+  private Object[] createDiscoveredControllers(SALinkPath[] paths)
     throws Exception
   {
     Object unused1 = null;
@@ -550,7 +550,7 @@ public class UnsupportedSADeviceCoupler
       // Each controller gets exactly one address, the one on its path, even if the same controller
       // appears in several paths.
       InetAddress[] addresses = new InetAddress[] { paths[i].getIPAddress() };
-      Trace.println(23, "setDiscoveredControllers : Creating DiscoveredController object: " + i + " : " + addresses[0].getHostAddress());
+      Trace.println(23, "createDiscoveredControllers : Creating DiscoveredController object: " + i + " : " + addresses[0].getHostAddress());
       constructorArgs[0] = controllerRef;
       constructorArgs[1] = saIdentifier;
       constructorArgs[2] = addresses;

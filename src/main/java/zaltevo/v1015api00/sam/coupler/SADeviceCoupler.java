@@ -112,7 +112,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
         }
         // The facade is created with all given controllers at once; if it fails, the failure
         // becomes a DeviceCouplerCreationException carrying the return-code text.
-        DiscoveredController controllers[] = setDiscoveredControllers(linkPaths);
+        DiscoveredController controllers[] = createDiscoveredControllers(linkPaths);
 
         try
         {
@@ -174,12 +174,12 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
                 Trace.println(23, (new StringBuffer()).append("addLinkPathList : ").append(j).append(" Controller Ref = ").append(Trace.bytesToString(controllerRef.getRefToken())).toString());
             }
         }
-        DiscoveredController controllers[] = setDiscoveredControllers(paths);
+        DiscoveredController controllers[] = createDiscoveredControllers(paths);
         if(controllers != null)
             m_StorageArrayFacade.addDiscoveredControllers(controllers);
     }
 
-    private DiscoveredController[] setDiscoveredControllers(SALinkPath[] paths)
+    private DiscoveredController[] createDiscoveredControllers(SALinkPath[] paths)
     {
         Object unused0 = null;
         Object unused1 = null;
@@ -196,7 +196,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
             saIdentifier.setWorldWideName(paths[i].getSAId());
             InetAddress ipAddresses[] = new InetAddress[1];
             ipAddresses[0] = paths[i].getIPAddress();
-            Trace.println(23, (new StringBuffer()).append("setDiscoveredControllers : Creating DiscoveredController object: ").append(i).append(" : ").append(ipAddresses[0].getHostAddress()).toString());
+            Trace.println(23, (new StringBuffer()).append("createDiscoveredControllers : Creating DiscoveredController object: ").append(i).append(" : ").append(ipAddresses[0].getHostAddress()).toString());
             controllers[i] = new DiscoveredController(controllerRef, saIdentifier, ipAddresses);
         }
 

@@ -113,7 +113,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
         }
         
         // Every path becomes one DiscoveredController, in the same order as m_IPAddresses.
-        disCons = setDiscoveredControllers(List);
+        disCons = createDiscoveredControllers(List);
  
         try
         {
@@ -221,7 +221,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
         
         // Unlike initialization(), this only adds controllers to the existing facade and leaves
         // m_IPAddresses unchanged.
-        disCons = setDiscoveredControllers(paths);
+        disCons = createDiscoveredControllers(paths);
         
         if (disCons != null)
         {
@@ -233,7 +233,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
      * Builds one DiscoveredController per path with a single IP address each. The name says "set",
      * but no field is written, only a new array is returned.
      */
-    private DiscoveredController[] setDiscoveredControllers(SALinkPath[] Paths)
+    private DiscoveredController[] createDiscoveredControllers(SALinkPath[] Paths)
     {
         SAIdentifier SAIdentifier = null;
         ControllerRef ControllerRef = null;
@@ -249,7 +249,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
             SAIdentifier.setWorldWideName(Paths[i].getSAId());
             InetAddresses = new InetAddress[1];
             InetAddresses[0] = Paths[i].getIPAddress();
-            Trace.println(23, "setDiscoveredControllers : Creating DiscoveredController object: " + i + " : " + InetAddresses[0].getHostAddress());
+            Trace.println(23, "createDiscoveredControllers : Creating DiscoveredController object: " + i + " : " + InetAddresses[0].getHostAddress());
             disCon = new DiscoveredController(ControllerRef, SAIdentifier, InetAddresses);
             disCons[i] = disCon;
         }

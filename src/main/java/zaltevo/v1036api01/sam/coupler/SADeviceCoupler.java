@@ -124,7 +124,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
     }
 
     /* Set the discovered controller information to allow the login. */
-    discoveredControllers = setDiscoveredControllers(linkPaths);
+    discoveredControllers = createDiscoveredControllers(linkPaths);
            
     try {
       Trace.println(23, "initialization : creating new StorageArrayFacade");
@@ -228,9 +228,9 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
     }
     
     /* Set the discovered controller information to allow the login. */
-    discoveredControllers = setDiscoveredControllers(linkPaths);
+    discoveredControllers = createDiscoveredControllers(linkPaths);
     
-    // setDiscoveredControllers always returns an array, so this null check never fails.
+    // createDiscoveredControllers always returns an array, so this null check never fails.
     if (discoveredControllers != null) {
       m_StorageArrayFacade.addDiscoveredControllers(discoveredControllers);
     }
@@ -244,7 +244,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
    * @see DiscoveredController
    * @see SALinkPath
    */
-  private DiscoveredController[] setDiscoveredControllers(SALinkPath[] linkPaths) {
+  private DiscoveredController[] createDiscoveredControllers(SALinkPath[] linkPaths) {
     ControllerRef ctrlRef = null;
     SAIdentifier saId = null;
     InetAddress[] inetAddrs = null;
@@ -266,7 +266,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
       inetAddrs = new InetAddress[1];
       inetAddrs[0] = linkPaths[i].getIPAddress();
           
-      Trace.println(23, "setDiscoveredControllers : Creating DiscoveredController object: " + i + " : " + inetAddrs[0].getHostAddress());        
+      Trace.println(23, "createDiscoveredControllers : Creating DiscoveredController object: " + i + " : " + inetAddrs[0].getHostAddress());        
       discoveredControllers[i] = new DiscoveredController(ctrlRef, saId, inetAddrs);
     }
     

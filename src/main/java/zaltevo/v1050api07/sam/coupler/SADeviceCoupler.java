@@ -116,7 +116,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
            	}
       	}
         //get the discovered Controllers
-        discoveredControllers=setDiscoveredControllers(saLinkPathList);
+        discoveredControllers=createDiscoveredControllers(saLinkPathList);
 
         // The broker may be set before or after this point. initializeServices passes it on if the
         // facade already exists, and this block covers the opposite order.
@@ -222,7 +222,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
             	}
         }
     	//get the discovered Controllers
-        discoveredControllers=setDiscoveredControllers(linkPathList);
+        discoveredControllers=createDiscoveredControllers(linkPathList);
 
         //if there is no discoveredControllers , just return
         if (discoveredControllers ==null)
@@ -237,7 +237,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
      *
      * @param linkPathList The List of Link Paths
      */
-    private DiscoveredController[] setDiscoveredControllers(SALinkPath[] linkPathList) {
+    private DiscoveredController[] createDiscoveredControllers(SALinkPath[] linkPathList) {
             DiscoveredController[] discoveredControllers = null;
             ControllerRef controllerRef = null;
 
@@ -252,7 +252,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
                 id.setWorldWideName(linkPathList[i].getSAId());
                 InetAddress[] ip = new InetAddress[1];
                 ip[0] = linkPathList[i].getIPAddress();
-                Trace.println(23, "setDiscoveredControllers : Creating DiscoveredController object: " + i + " : " + ip[0].getHostAddress());
+                Trace.println(23, "createDiscoveredControllers : Creating DiscoveredController object: " + i + " : " + ip[0].getHostAddress());
                 discoveredControllers[i] = new DiscoveredController(controllerRef, id,
                                                                     ip);
             }

@@ -102,7 +102,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
     }
 
     // One DiscoveredController is built per link path, each carrying exactly one IP address.
-    dcArray = setDiscoveredControllers(SAInfoList);
+    dcArray = createDiscoveredControllers(SAInfoList);
 
     // set up internal structures for the array
     try
@@ -209,15 +209,15 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
       }
     }
 
-    dcArray = setDiscoveredControllers(linkpathList);
+    dcArray = createDiscoveredControllers(linkpathList);
 
-    // setDiscoveredControllers never returns null, so this check always passes.
+    // createDiscoveredControllers never returns null, so this check always passes.
     if (dcArray != null)
       m_StorageArrayFacade.addDiscoveredControllers(dcArray);
   }
 
   // convert a SALinkPath into an JAL DiscoveredController object
-  private DiscoveredController[] setDiscoveredControllers(SALinkPath[] discoveredControllers)
+  private DiscoveredController[] createDiscoveredControllers(SALinkPath[] discoveredControllers)
   {
     DiscoveredController[] dcArray = null;
     ControllerRef controllerRef    = null;
@@ -239,7 +239,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
       ipAddress[0] = discoveredControllers[i].getIPAddress();
 
       Trace.println (23,
-                     "setDiscoveredControllers : Creating DiscoveredController object: " + i + " : " + ipAddress[0].getHostAddress());
+                     "createDiscoveredControllers : Creating DiscoveredController object: " + i + " : " + ipAddress[0].getHostAddress());
 
       dcArray[i] = new DiscoveredController(controllerRef, saId, ipAddress);
     }
