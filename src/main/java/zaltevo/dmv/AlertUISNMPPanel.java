@@ -362,8 +362,8 @@ implements ActionListener
 				// Type 1 is an SNMP alert.
 				if (alertSettings[i].getType() == 1 )
 				{
-					Object SNMPAlertSetting = alertSettings[i].getDestination();
-					m_SNMPDestV.addElement(SNMPAlertSetting);
+					Object destination = alertSettings[i].getDestination();
+					m_SNMPDestV.addElement(destination);
 				}
 			}
 		}

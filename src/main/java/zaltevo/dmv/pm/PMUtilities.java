@@ -536,13 +536,13 @@ private static String setupFileHeaderInfo(File pFile, String wwn, String line, i
 		private static void createZipEntry(FileOutputStream fos, File addFile)
 		    {
 			FileInputStream fis = null;
-		    ZipOutputStream zOos = null;
+		    ZipOutputStream zipOut = null;
 		    byte buf[] = new byte[1024];
 			ZipEntry zEntry = null;
 			int len = 0;
-		    // Wraps fos, so closing zOos closes fos too; when the file is not readable zOos is
+		    // Wraps fos, so closing zipOut closes fos too; when the file is not readable zipOut is
 		    // never closed and fos stays open.
-		    zOos = new ZipOutputStream(fos);
+		    zipOut = new ZipOutputStream(fos);
 		    if(addFile.exists() && addFile.isFile() && addFile.canRead())
 		        {
 		        try
@@ -551,14 +551,14 @@ private static String setupFileHeaderInfo(File pFile, String wwn, String line, i
 		            zEntry = new ZipEntry(addFile.getName());
 		            zEntry.setSize(addFile.length());
 		            zEntry.setTime(addFile.lastModified());
-		            zOos.putNextEntry(zEntry);
+		            zipOut.putNextEntry(zEntry);
 		            // read returns 0 only for an empty buffer, so the loop ends on -1 at end of
 		            // file.
 		            while((len = fis.read(buf)) > -1)
 		                {
-		                zOos.write(buf, 0, len);
+		                zipOut.write(buf, 0, len);
 		                }
-		            zOos.closeEntry();
+		            zipOut.closeEntry();
 		            // Skipped when an exception is thrown, leaving fis open.
 		            fis.close();
 		            }
@@ -569,11 +569,11 @@ private static String setupFileHeaderInfo(File pFile, String wwn, String line, i
 		                Trace.println(79, "Gather Support Data can not zip: " + addFile.getName());
 		                }
 		            }
-		        if (zOos != null)
+		        if (zipOut != null)
 		            {
 		            try
 		                {
-		                zOos.close();
+		                zipOut.close();
 		                }
 		            catch (IOException ioe)
 		                {

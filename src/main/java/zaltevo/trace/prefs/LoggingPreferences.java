@@ -698,16 +698,16 @@ public class LoggingPreferences extends DialogPanel implements TreeSelectionList
     private final DefaultComboBoxModel createFileHandlerComboBoxModel(FileHandler exclude) {
         Iterator iterat = HandlersCache.getHandlersCache().getFileHandlers().iterator();
         DefaultComboBoxModel dcbm = new DefaultComboBoxModel();
-        FileHandler fltAppender;
+        FileHandler fileHandler;
 
         while (iterat.hasNext()) {
-            fltAppender = (FileHandler)iterat.next();
+            fileHandler = (FileHandler)iterat.next();
             // Leaving out the parent's handler keeps a node from choosing the handler it would
             // inherit anyway.
-            if ((exclude != null) && exclude.equals(fltAppender)) {
+            if ((exclude != null) && exclude.equals(fileHandler)) {
                 continue;
             }
-            dcbm.addElement(fltAppender);
+            dcbm.addElement(fileHandler);
         }
         // The browse entry is always the last element, so the list holds at least one item even
         // when the cache has no file handlers.

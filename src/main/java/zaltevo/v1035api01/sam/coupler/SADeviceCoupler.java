@@ -92,28 +92,27 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
     public void initialization(SALinkPath[] paths) throws DeviceCouplerCreationException
     {
         DiscoveredController[] disCons = null;
-        SALinkPath[] List = paths;
         // Sized from paths, so a null array throws NullPointerException here, before anything is
         // created. An empty array gives an empty address list and a facade with no controllers.
         m_IPAddresses = new InetAddress[paths.length];
-        for (int i = 0; i < List.length; i++) m_IPAddresses[i] = List[i].getIPAddress();
+        for (int i = 0; i < paths.length; i++) m_IPAddresses[i] = paths[i].getIPAddress();
         // The ControllerRef built in this loop only formats the token for tracing and is never
         // kept.
         if (Trace.isTracing(23))
         {
-            ControllerRef ControllerRef = null;
-            for (int i = 0; i < List.length; i++)
+            ControllerRef controllerRef = null;
+            for (int i = 0; i < paths.length; i++)
             {
-                InetAddress IPAddress = List[i].getIPAddress();
-                ControllerRef = new ControllerRef();
-                ControllerRef.setRefToken(List[i].getControllerRef());
-                Trace.println(23, "initialization : " + i + " IP Address  = " + IPAddress.getHostAddress());
-                Trace.println(23, "initialization : " + i + " Controller Ref = " + Trace.bytesToString(ControllerRef.getRefToken()));
+                InetAddress address = paths[i].getIPAddress();
+                controllerRef = new ControllerRef();
+                controllerRef.setRefToken(paths[i].getControllerRef());
+                Trace.println(23, "initialization : " + i + " IP Address  = " + address.getHostAddress());
+                Trace.println(23, "initialization : " + i + " Controller Ref = " + Trace.bytesToString(controllerRef.getRefToken()));
             }                    
         }
         
         // Every path becomes one DiscoveredController, in the same order as m_IPAddresses.
-        disCons = createDiscoveredControllers(List);
+        disCons = createDiscoveredControllers(paths);
  
         try
         {
