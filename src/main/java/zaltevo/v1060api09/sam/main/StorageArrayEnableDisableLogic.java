@@ -12,8 +12,9 @@ import zaltevo.v1060api09.sam.jal.TrayInfo;
  * Decides which items of the Storage Array menu may be used, from the array's last reading.
  * Bits: 0 profile, 1 locate, 2 stop indications, 3 automatic configuration, 4 save
  * configuration, 5 premium features, 8 and 9 activate and deactivate mirroring, 10 recovery guru, 12 password,
- * 13 default host type, 14 tray order, 15 cache settings, 16 media scan, 17 failover alert delay, 18 rename, 19 exit,
- * 20 controller tray ID, 21 alarm, 22 to 24 controller, combo and drive tray views, 26 batteries.
+ * 13 default host type, 14 tray order, 15 cache settings, 16 media scan, 17 failover alert delay,
+ * 18 rename, 19 exit, 20 controller tray ID, 21 alarm, 22 to 24 controller, combo and drive tray
+ * views, 26 batteries.
  * While the controllers are locked down only the profile and exit may be used.
  */
 public class StorageArrayEnableDisableLogic extends AbstractEnableDisableLogic
