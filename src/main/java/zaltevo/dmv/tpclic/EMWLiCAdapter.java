@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -285,6 +286,8 @@ public class EMWLiCAdapter
             try
             {
                 mi_MessageReader = new ObjectInputStream(mi_ConnectionSocket.getInputStream());
+                // the request is a map of strings; no other class is read from the connection
+                mi_MessageReader.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.HashMap;java.util.Hashtable;java.util.Map$Entry;java.lang.String;!*"));
             }
             catch (IOException ioeInReader) 
             {
