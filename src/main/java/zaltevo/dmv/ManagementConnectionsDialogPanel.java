@@ -277,13 +277,11 @@ public class ManagementConnectionsDialogPanel extends DialogPanel {
 							}
 						}
 					}
-					// The call sits inside the loop and nodePairsToRemove is never cleared, so
-					// with two selected rows the first call passes the first row's pairs and the
-					// second call passes both rows' pairs again.
-					DomainNodeFamilyPair pairArray[] = new DomainNodeFamilyPair[nodePairsToRemove.size()];
-					nodePairsToRemove.copyInto (pairArray);
-					m_DeviceModel.removeConnection (m_Instance, pairArray);
 				}
+				// every selected row's pairs go in one removal
+				DomainNodeFamilyPair pairArray[] = new DomainNodeFamilyPair[nodePairsToRemove.size()];
+				nodePairsToRemove.copyInto (pairArray);
+				m_DeviceModel.removeConnection (m_Instance, pairArray);
 				return;
 			} else {
 				// Every row is selected, so removing them all means removing the array itself.
