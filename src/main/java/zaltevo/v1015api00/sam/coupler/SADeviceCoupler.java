@@ -118,10 +118,10 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
         {
             Trace.println(23, "initialization : creating new StorageArrayFacade");
             m_StorageArrayFacade = new StorageArrayFacade(controllers);
-            // Services may be set up before initialization, so a broker that is already held is
-            // passed on here too.
+            // Services may be set up before initialization, so with a broker already held they
+            // are set up again here, with this facade.
             if(m_ServiceBroker != null)
-                m_StorageArrayFacade.setServiceBroker(m_ServiceBroker);
+                initializeServices(m_ServiceBroker);
         }
         catch(ManagementOperationFailedException exception)
         {
@@ -301,8 +301,8 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
         {
             Trace.println(23, "shutdown : shutting down m_SAStatusMonitor!");
             m_SAStatusMonitor.stop();
-            m_SAStatusMonitor = null;
         }
+        m_SAStatusMonitor = null;
         if(m_ManagementWindow != null)
         {
             Trace.println(23, "shutdown : shutting down Framework!");
@@ -348,8 +348,8 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
         m_ServiceBroker = serviceBroker;
         if(m_StorageArrayFacade != null)
             m_StorageArrayFacade.setServiceBroker(m_ServiceBroker);
-        // Each service is bound to the facade current at this call; a facade created later is not
-        // passed to them.
+        // Each service is bound to the facade current at this call; initialization() calls this
+        // again with the facade it creates.
         m_ServiceBroker.defineService("AddressService", this, new SAAddressService(m_StorageArrayFacade));
         m_ServiceBroker.defineService("ConfigGenerationService", this, new SAConfigGenerationService(m_StorageArrayFacade));
         m_ServiceBroker.defineService("MirrorStateService", this, new SAMirrorStateService(m_StorageArrayFacade));

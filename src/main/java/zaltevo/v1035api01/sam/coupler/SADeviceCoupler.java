@@ -118,11 +118,11 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
         {
             Trace.println(23, "initialization : creating new StorageArrayFacade");
             m_StorageArrayFacade = new StorageArrayFacade(disCons);
-            // initializeServices() may run before or after this method, so the broker is passed on
-            // in both places, whichever comes last.
+            // initializeServices() may run before or after this method; when it ran before, it
+            // runs again, so the broker and the services get this facade.
             if (m_ServiceBroker != null)
             {
-                m_StorageArrayFacade.setServiceBroker(m_ServiceBroker);
+                initializeServices(m_ServiceBroker);
             }
         }
         catch (ManagementOperationFailedException se)
@@ -392,14 +392,14 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
      */
     public void shutdown()
     {
-        // A monitor that has already stopped is left referenced, so a later createMonitor()
-        // returns that same stopped instance.
+        // A monitor that has already stopped is dropped too, so a later createMonitor() makes a
+        // new one.
         if (m_SAStatusMonitor != null && m_SAStatusMonitor.isRunning())
         {
             Trace.println(23, "shutdown : shutting down m_SAStatusMonitor!");
             m_SAStatusMonitor.stop();
-            m_SAStatusMonitor = null;
         }
+        m_SAStatusMonitor = null;
         if (m_ManagementWindow != null)
         {
             Trace.println(23, "shutdown : shutting down Framework!");            
@@ -414,6 +414,11 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
         }
         if (m_PasswordEnter != null)
             m_PasswordEnter = null;
+        if (m_DdcAutoSaveManager != null)
+        {
+            m_DdcAutoSaveManager.stop();
+            m_DdcAutoSaveManager = null;
+        }
         if (m_StorageArrayFacade != null)
         {
             Trace.println(23, "shutdown : shutting down m_StorageArrayFacade!");            
@@ -439,7 +444,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
     
     /**
      * Registers this coupler's per-device services. Each service is bound to the facade present
-     * now, which is null if initialization() has not yet run.
+     * now; if initialization() has not yet run, it binds them again to its facade.
      */
     public void initializeServices(ServiceBroker sb)
     {

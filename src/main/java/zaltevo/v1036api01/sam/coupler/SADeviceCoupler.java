@@ -130,10 +130,10 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
       Trace.println(23, "initialization : creating new StorageArrayFacade");
       m_StorageArrayFacade = new StorageArrayFacade(discoveredControllers);
 
-      // The broker may have been supplied earlier through initializeServices; it is passed on here
-      // so that the order of the two calls does not matter.
+      // The broker may have been supplied earlier through initializeServices; it runs again here,
+      // so that the broker and the services get this facade whatever the order of the two calls.
       if (m_ServiceBroker != null) {
-        m_StorageArrayFacade.setServiceBroker(m_ServiceBroker);
+        initializeServices(m_ServiceBroker);
       }
     }
     catch (ManagementOperationFailedException morEx) {
@@ -416,12 +416,12 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
    */
   public void shutdown() {
     // Components are stopped before the facade is closed, so none of them is still using the
-    // facade. A monitor that is no longer running is kept and not set to null.
+    // facade. A monitor that is no longer running is dropped too.
     if (m_SAStatusMonitor != null && m_SAStatusMonitor.isRunning()) {
       Trace.println(23, "shutdown : shutting down m_SAStatusMonitor!");      
       m_SAStatusMonitor.stop();
-      m_SAStatusMonitor = null;
     }
+    m_SAStatusMonitor = null;
     
     if (m_ManagementWindow != null) {
       Trace.println(23, "shutdown : shutting down Framework!");      
@@ -437,6 +437,11 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
     
     if (m_PasswordEnter != null) {
       m_PasswordEnter = null;
+    }
+    
+    if (m_DdcAutoSaveManager != null) {
+      m_DdcAutoSaveManager.stop();
+      m_DdcAutoSaveManager = null;
     }
     
     if (m_StorageArrayFacade != null) {
@@ -488,7 +493,8 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
     }
     m_ServiceBroker = serviceBroker;
     
-    // The facade may not exist yet; in that case initialization attaches the broker later.
+    // The facade may not exist yet; in that case initialization attaches the broker and the
+    // services later.
     if (m_StorageArrayFacade != null) {
       m_StorageArrayFacade.setServiceBroker(serviceBroker);
     }

@@ -119,7 +119,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
         discoveredControllers=createDiscoveredControllers(saLinkPathList);
 
         // The broker may be set before or after this point. initializeServices passes it on if the
-        // facade already exists, and this block covers the opposite order.
+        // facade already exists, and this block runs it again for the opposite order.
         try {
             Trace.println(23, "initialization : creating new StorageArrayFacade");
             // Create the StorageArrayFacade
@@ -127,7 +127,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
 
             // See if the service broker has already been set
             if (m_ServiceBroker != null) {
-                m_StorageArrayFacade.setServiceBroker(m_ServiceBroker);
+                initializeServices(m_ServiceBroker);
             }
         } catch (ManagementOperationFailedException e) {
              status = JALUtil.getErrorString(e.getJALReturnCode());
@@ -342,8 +342,7 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
         else {
             Trace.println(23, "createMonitor : m_MonitorControl == null : creating new Monitor!");
             m_SAStatusMonitor = new SAStatusMonitor(m_StorageArrayFacade);
-            // Started once and reused. Shutdown clears it only when it is running, so a stopped
-            // monitor stays cached and is returned again.
+            // Started once and reused until shutdown clears it.
             m_SAStatusMonitor.startMonitor();
         }
 
@@ -421,8 +420,8 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
             if (m_SAStatusMonitor.isRunning()) {
                 Trace.println(23, "shutdown : shutting down m_SAStatusMonitor!");
                 m_SAStatusMonitor.stop();
-                m_SAStatusMonitor = null;
             }
+            m_SAStatusMonitor = null;
         }
 
         if (m_ManagementWindow != null) {
@@ -439,6 +438,11 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport {
 
         if (m_PasswordEnter != null) {
             m_PasswordEnter = null;
+        }
+
+        if (m_DdcAutoSaveManager != null) {
+            m_DdcAutoSaveManager.stop();
+            m_DdcAutoSaveManager = null;
         }
 
         if (m_StorageArrayFacade != null) {

@@ -111,9 +111,9 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
       m_StorageArrayFacade = new StorageArrayFacade(dcArray);
 
       // If the serviceBroker exists, set it in the SAF so we can pass it
-      // up to the ScriptEngine.
+      // up to the ScriptEngine, and bind the services to the SAF.
       if (m_ServiceBroker != null)
-        m_StorageArrayFacade.setServiceBroker(m_ServiceBroker);
+        initializeServices(m_ServiceBroker);
     }
     catch (ManagementOperationFailedException e)
     {
@@ -424,15 +424,15 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
    */
   public void shutdown()
   {
-    // A monitor that exists but is not running is left referenced, not stopped.
+    // A monitor that exists but is not running is dropped, not stopped.
     if (m_SAStatusMonitor != null)
     {
       if (m_SAStatusMonitor.isRunning())
       {
         Trace.println(23,"shutdown : shutting down m_SAStatusMonitor!");
         m_SAStatusMonitor.stop();
-        m_SAStatusMonitor = null;
       }
+      m_SAStatusMonitor = null;
     }
 
     if (m_ManagementWindow != null)
@@ -459,6 +459,12 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
     if (m_PasswordEnter != null)
     {
       m_PasswordEnter = null;
+    }
+
+    if (m_DdcAutoSaveManager != null)
+    {
+      m_DdcAutoSaveManager.stop();
+      m_DdcAutoSaveManager = null;
     }
 
     if (m_StorageArrayFacade != null)
@@ -513,8 +519,8 @@ public class SADeviceCoupler implements DeviceCoupler, ServiceBrokerSupport
     if (m_StorageArrayFacade != null)
         m_StorageArrayFacade.setServiceBroker( broker );
 
-    // Services capture the facade as it is now; if this runs before initialization() they receive
-    // null.
+    // Services capture the facade as it is now; if this runs before initialization(), that runs
+    // this again with its facade.
     m_ServiceBroker.defineService("AddressService", this, new SAAddressService(m_StorageArrayFacade));
 
     m_ServiceBroker.defineService("ConfigGenerationService", this, new SAConfigGenerationService(m_StorageArrayFacade));

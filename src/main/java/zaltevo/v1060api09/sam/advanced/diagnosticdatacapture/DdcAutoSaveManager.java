@@ -28,4 +28,11 @@ public class DdcAutoSaveManager
     public void start()
     {
     }
+
+    /**
+     * Stops watching the array.
+     */
+    public void stop()
+    {
+    }
 }
