@@ -177,6 +177,10 @@ public class ConfigurationFiles
 			{
 				throw new CLIException(9);
 			} // if
+			else
+			{
+				throw new CLIException(3);
+			}
 		}
 		
 		// if the SAD device being removed is the last one for that direct managed SA then
