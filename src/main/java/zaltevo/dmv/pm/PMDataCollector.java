@@ -321,16 +321,19 @@ public class PMDataCollector extends Thread implements PMConstants
 				{
 					firstSlash = expirationDateTime.indexOf(DATE_SEPARATOR);
 					int lastSlash = expirationDateTime.lastIndexOf(DATE_SEPARATOR);
-					// The month is taken from before the first "/" and the day from between the
-					// first and last "/". An unparsable value throws out of this method.
+					// The month is taken from before the first "/", the day from between the
+					// first and last "/" and the two-digit year from after the last "/". An
+					// unparsable value throws out of this method.
 					month = Integer.parseInt(expirationDateTime.substring(0, firstSlash));
 					day = Integer.parseInt(expirationDateTime.substring(firstSlash + 1, lastSlash));
+					int year = Integer.parseInt(expirationDateTime.substring(lastSlash + 1, lastSlash + 3));
 	
 					expirationDateCal = Calendar.getInstance();
 	                // Calendar months are zero-based, so setting the raw month and then
-	                // subtracting one maps a 1-based month. For example, "03/15/..." becomes MONTH
-	                // 3, then 2, which is March 15.
-	                expirationDateCal.set(Calendar.MONTH, month);
+	                // subtracting one maps a 1-based month. For example, "03/15/26" becomes MONTH
+	                // 3, then 2, which is March 15, 2026. The day is 1 until the month is set, so
+	                // no month rolls over.
+	                expirationDateCal.set(expirationDateCal.get(Calendar.YEAR) / 100 * 100 + year, month, 1);
 	                // set expiration to one month prior to create date since
 	                // the purpose of this date is to save during the previous month
 	                expirationDateCal.add(Calendar.MONTH, -ONE_MONTH);

@@ -1,5 +1,6 @@
 package zaltevo.dmv.pm;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static zaltevo.TestSupport.standIn;
@@ -31,6 +32,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Properties;
 
@@ -157,13 +159,22 @@ public class EventMonitorTest
         hours.setProperty(PMConstants.RLS_CAPTURE_KEY, hour);
         hours.setProperty(PMConstants.SAS_ERROR_CAPTURE_KEY, hour);
         PMUtilities.writePropertyFile(hours);
+        // last year's counts, whose day of the year is still to come: they are past their date
+        File monitor = new File(s_Folder.getRoot(), PMConstants.DATA_COLLECTION_FILE_DIRECTORY);
+        monitor.mkdirs();
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.DATE, 1);
+        lastYear.add(Calendar.YEAR, -1);
+        File old = new File(monitor, PMConstants.SAS + "old.csv");
+        Files.write(old.toPath(), ("Data collected from: old through: "
+                                   + DateFormat.getDateInstance(DateFormat.SHORT).format(lastYear.getTime()) + ",\n").getBytes());
         startMonitor();
 
-        File monitor = new File(s_Folder.getRoot(), PMConstants.DATA_COLLECTION_FILE_DIRECTORY);
         String rls = waitForFile(new File(monitor, "RLS." + WWN + "14.csv"), "Drive 0/12,");
         assertTrue(rls, rls.contains("User Array Label: PMTest,") && rls.contains("Drive 0/1,0,0,0,0,0,2"));
         String sas = waitForFile(new File(monitor, "SAS." + WWN + "14.csv"), "Drive 0/12 ");
         assertTrue(sas, sas.contains("Drive 0/1 PHY 0,2,0,0,0"));
+        assertFalse(old.exists());
         String second = waitForFile(new File(monitor, "RLS." + WWN + "15.csv"), "Drive 0/12,");
         assertTrue(second, second.contains("User Array Label: PMTest2,") && second.contains("Drive 0/1,0,0,0,0,0,0"));
     }
