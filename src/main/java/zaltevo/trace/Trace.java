@@ -263,7 +263,7 @@ public class Trace implements TraceConstants
 				tag = TRACE_COMPONENTS[Integer.parseInt(last)].getComponentTag();
 			}
 			return String.format("%1$tT.%1$tL [%2$s] %3$s %4$s%n", record.getMillis(), tag,
-				record.getLevel().getName(), record.getMessage());
+				record.getLevel().getName(), formatMessage(record));
 		}
 	}
 }

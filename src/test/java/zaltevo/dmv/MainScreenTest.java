@@ -304,7 +304,9 @@ public class MainScreenTest
         click(prefs, "OK");
         waitFor(() -> !prefs.isVisible());
         Trace.println(8, "EMW trace line");
-        assertTrue(new String(Files.readAllBytes(file.toPath())).contains("[EDIT] INFO EMW trace line"));
+        Trace.println(8, Level.INFO, "EMW trace {0}", "argument");
+        String traced = new String(Files.readAllBytes(file.toPath()));
+        assertTrue(traced, traced.contains("[EDIT] INFO EMW trace line") && traced.contains("[EDIT] INFO EMW trace argument"));
         assertFalse(Trace.isTracing(43));
         // Off again: nothing more is traced.
         Window off = edt(() -> new LoggingPreferences().showDialog(s_Screen, false));
